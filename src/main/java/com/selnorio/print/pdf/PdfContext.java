@@ -1,0 +1,37 @@
+package com.selnorio.print.pdf;
+
+import java.io.Serializable;
+
+/**
+ * Per-document state: font map, resources, the xref table of object offsets, and the page number.
+ */
+public class PdfContext implements Serializable
+{
+  private FontMap fonts;
+  private ResourceList resources;
+  /**
+   * Every object writer records its byte offset here, which is later used to build the
+   * cross-reference table.
+   */
+  private XrefTable objects = new XrefTable();
+  private int pageNumber = 0;
+
+  public PdfContext(int pageNumber1)
+  {
+    fonts      = new FontMap();
+    resources  = new ResourceList();
+    pageNumber = pageNumber1;
+  }
+
+  public FontMap getFonts()
+  { return fonts; }
+
+  public ResourceList getResources()
+  { return resources; }
+
+  public int getPageNumber()
+  { return pageNumber; }
+
+  public XrefTable getObjects()
+  { return objects; }
+}

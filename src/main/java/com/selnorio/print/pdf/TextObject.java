@@ -1,0 +1,75 @@
+package com.selnorio.print.pdf;
+
+import java.awt.Color;
+import java.awt.Rectangle;
+import java.awt.geom.AffineTransform;
+import java.awt.geom.Area;
+import java.io.Serializable;
+
+/**
+ * PdfObject that knows how to render itself given a matrix and a string.
+ */
+public class TextObject extends ContentObject implements Serializable {
+
+    protected String text;
+    protected PdfFont font;
+    protected int fontSize;
+    protected AffineTransform textMatrix;
+
+    public TextObject(double x, double y, String text, PdfFont font, int fontSize, Color color, AffineTransform txt, Area clip, Rectangle boundRect, PdfPage page) {
+        super(x, y, color, clip, boundRect, page);
+        this.font = font;
+        this.fontSize = fontSize;
+        this.text = text;
+        this.textMatrix = new AffineTransform(txt);
+    }
+
+    /**
+     * Emits a font select and a literal string; parentheses and backslashes are escaped so they
+     * cannot end the string early. A null text writes an empty string.
+     */
+    protected String buildTextOperator() {
+        StringBuffer sb = new StringBuffer("/").append(font.getName()).append(" ").append(fontSize).append(" Tf\n");
+        sb.append('(');
+        if (text != null) {
+            for (int j = 0; j < text.length(); j++) {
+                char c = text.charAt(j);
+                if (c == '(' || c == ')' || c == '\\')
+                    sb.append('\\');
+                sb.append(c);
+            }
+        }
+        sb.append(") Tj\n");
+        return sb.toString();
+    }
+
+    public String toContentStream(ContentStream parrent, PdfContext context, int objectIdx) {
+        StringBuffer sb = beginObject(parrent, context, 1);
+        // The shear terms are negated and the x offset shifted by shearX times the page height to
+        // flip the top-down Java space into PDF's bottom-up space.
+        double dtMapXx = textMatrix.getScaleX();
+        double dtMapXy = textMatrix.getShearY();
+        double dtMapYx = textMatrix.getShearX();
+        double dtMapYy = textMatrix.getScaleY();
+        double dtMapDx = textMatrix.getTranslateX() + dtMapYx * getPageHeight();
+        int dtMapDy = 0;
+        sb.append("BT\n")
+                .append(dtMapXx).append(" ")
+                .append(-dtMapXy).append(" ")
+                .append(-dtMapYx).append(" ")
+                .append(dtMapYy).append(" ")
+                .append(dtMapDx).append(" ")
+                .append(dtMapDy).append(" ").append("Tm\n");
+
+        // Td is relative to the Tm origin; y is flipped, e.g. page height 792 and positionY 100
+        // gives 692.
+        sb.append(positionX)
+                .append(" ")
+                .append(getPageHeight() - positionY)
+                .append(" Td\n");
+        sb.append(buildTextOperator());
+        sb.append("ET\n");
+
+        return sb.toString();
+    }
+}
