@@ -64,8 +64,8 @@ public class AtImagePrinter implements Serializable {
     }
 
     /**
-     * Without an explicit resolution, 96 is used and stored in the file; the overload that takes a
-     * resolution passes false instead.
+     * Without an explicit resolution, 96 is used and stored in the file, as the overload that takes a
+     * resolution stores that one.
      */
     public void saveAsTIFF(AtAbstractPage[] pages, OutputStream out, boolean bilevel, int compression) throws AtReportException {
         int fax_res = 96;
@@ -73,7 +73,7 @@ public class AtImagePrinter implements Serializable {
     }
 
     public void saveAsTIFF(AtAbstractPage[] pages, OutputStream out, boolean bilevel, int compression, int resolution) throws AtReportException {
-        saveAsTIFF(pages, out, bilevel, compression, resolution, false);
+        saveAsTIFF(pages, out, bilevel, compression, resolution, true);
     }
 
     /**
@@ -81,7 +81,7 @@ public class AtImagePrinter implements Serializable {
      */
     public void saveAsTIFF(AtAbstractPage[] pages, OutputStream out, boolean bilevel, int compression, int resolution, boolean storeResolution) throws AtReportException {
         ImageExporter ipe = new ImageExporter();
-        ipe.writeTiff(pages, out, bilevel, compression, resolution, storeResolution);
+        ipe.writeTiff(pages, out, bilevel, compression, resolution, !storeResolution);
     }
 
     // save as PNG image

@@ -176,6 +176,7 @@ public class AtTiffPrinter extends AtAbstractPrinter
 		{
 			errorFlag = true;
 			errorMessage = e.getMessage();
+			return book;
 		}
 		errorFlag = false;
 		errorMessage = null;

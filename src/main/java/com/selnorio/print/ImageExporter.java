@@ -84,7 +84,7 @@ public class ImageExporter implements Serializable {
             param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
             param.setCompressionQuality(quality);
             writer.setOutput(out);
-            writer.write(iioImage);
+            writer.write(null, iioImage, param);
          }
          out.flush();
          // The caller's stream is closed here.
