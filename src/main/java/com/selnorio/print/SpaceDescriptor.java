@@ -6,12 +6,12 @@ import java.awt.FontMetrics;
 import javax.swing.text.AttributeSet;
 
 /**
- * <p>Title: Character Element Descriptor</p>
+ * <p>Title: Space Element Descriptor (a line break; ends its band and is not drawn)</p>
  * <p>Description: 宽度固定为 1 的文本元素描述符</p>
  */
-class CharDescriptor extends TextDescriptor {
+class SpaceDescriptor extends TextDescriptor {
 
-    public CharDescriptor(String value, int elementType,
+    public SpaceDescriptor(String value, int elementType,
                    Font font, FontMetrics fontMetrics,
                    AttributeSet attrSet) {
         super(value, elementType,font,fontMetrics, attrSet);
