@@ -191,7 +191,7 @@ public class AtGenericPrinter extends AtAbstractPrinter implements Serializable{
 	    }
 	    elmPage = new ElementPage(pageFormat);
 	    elmDesc.setAlignment(aLine.getValue().getAlignment());
-	    elmPage.addElement(elmDesc);
+	    elmPage.forceAddElement(elmDesc);
 	    return elmPage;
 	}
 

@@ -518,7 +518,7 @@ public class AtPdfPrinter extends AtAbstractPrinter implements java.io.Serializa
 				// Fixed numbering: 1 is the catalog, 2 the page tree (written last), 3 the
 				// procedure set, 4 the info dictionary, then fonts from 5, then resources, then
 				// pages.
-				context.getObjects().setOffset(1,out.getPosition());
+				context.getObjects().addEntry(1,out.getPosition());
 				out.writeString("1 0 obj\n"+
 								"<<\n"+
 								"/Type /Catalog\n"+
@@ -527,12 +527,12 @@ public class AtPdfPrinter extends AtAbstractPrinter implements java.io.Serializa
 								">>\n"+
 								"endobj\n");
 
-				context.getObjects().setOffset(3,out.getPosition());
+				context.getObjects().addEntry(3,out.getPosition());
 				out.writeString("3 0 obj\n"+
 								"[/PDF /Text]\n"+
 								"endobj\n");
 
-				context.getObjects().setOffset(4,out.getPosition());
+				context.getObjects().addEntry(4,out.getPosition());
 				out.writeString(getInfoDictionary());
 
 				int objs=0;
@@ -591,7 +591,7 @@ public class AtPdfPrinter extends AtAbstractPrinter implements java.io.Serializa
 				// The page tree is written after the pages because its /Kids list is known only
 				// then. The catalog may refer to it earlier because objects are located through
 				// the offset table.
-				context.getObjects().setOffset(2,out.getPosition());
+				context.getObjects().addEntry(2,out.getPosition());
 				out.writeString("2 0 obj\n"+
 								"<<\n"+
 								"/Type /Pages\n"+
@@ -609,13 +609,13 @@ public class AtPdfPrinter extends AtAbstractPrinter implements java.io.Serializa
 
 			void writeTrailer(PdfContext context,PdfOutputStream out) throws IOException{
 				// writes the cross-reference table and returns its start offset
-				long k=context.getObjects().writeCrossReference(out);
+				long k=context.getObjects().writeXref(out);
 
 				// /Size is the object count plus one for object 0, the head of the free list in
 				// the cross-reference table.
 				out.writeString("trailer\n"+
 								"<<\n"+
-								"/Size "+(context.getObjects().getCount()+1)+"\n"+
+								"/Size "+(context.getObjects().getEntryCount()+1)+"\n"+
 								"/Root 1 0 R\n"+
 								"/Info 4 0 R\n"+
 								">>\n"+
@@ -629,10 +629,10 @@ public class AtPdfPrinter extends AtAbstractPrinter implements java.io.Serializa
 			 * no fonts it returns objectNo unchanged.
 			 */
 			int writeFonts(int objectNo,PdfOutputStream out,PdfContext context) throws IOException{
-				Vector fonts=context.getFonts().getFontList();
+				Vector fonts=context.getFonts().getAvailableFonts();
 				int i=0;
 				for(i=0;i<fonts.size();i++){
-					context.getObjects().setOffset(objectNo+i,out.getPosition());
+					context.getObjects().addEntry(objectNo+i,out.getPosition());
 					PdfFont pdfFont=(PdfFont)fonts.elementAt(i);
 					out.writeString((objectNo+i)+" 0 obj\n"+
 									"<<\n"+
@@ -655,8 +655,8 @@ public class AtPdfPrinter extends AtAbstractPrinter implements java.io.Serializa
 			 */
 			int writeObjects(int objectNo,PdfOutputStream out,PdfContext context,boolean compress) throws IOException{
 				int len=0;
-				for(int i=0;i<context.getResources().getCount();i++){
-					int j=context.getResources().get(i).writeTo(objectNo,context,out,compress);
+				for(int i=0;i<context.getResources().size();i++){
+					int j=context.getResources().getResource(i).writeTo(objectNo,context,out,compress);
 					len+=j;
 					objectNo+=j;
 				}

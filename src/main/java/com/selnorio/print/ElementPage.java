@@ -55,19 +55,19 @@ public class ElementPage extends PrintBand
 			// font.
 			cordx -= agrowth2 / 4;
 			TextDescriptor elementDescriptor = (TextDescriptor)descriptor;
-			context.painter.drawText(g2d, elementDescriptor, cordy, cordx, null);
+			lines.line.drawText(g2d, elementDescriptor, cordy, cordx, null);
 		}
 		else if (type == 2)
 		{
-			context.painter.drawImage(g2d, (ImageDescriptor)descriptor, cordy, cordx, agrowth);
+			lines.line.drawImage(g2d, (ImageDescriptor)descriptor, cordy, cordx, agrowth);
 		}
 		else if (type == 3)
 		{
-			context.painter.drawComponent(g2d, (ComponentDescriptor)descriptor, cordy, cordx, agrowth);
+			lines.line.drawComponentElement(g2d, (ComponentDescriptor)descriptor, cordy, cordx, agrowth);
 		}
 		else if (type == 4)
 		{
-			context.painter.drawShape(g2d, (AtShapeElement)descriptor, cordy, cordx);
+			lines.line.drawShape(g2d, (AtShapeElement)descriptor, cordy, cordx);
 		}
 		if (descriptor.isDrawBorder())
 		{

@@ -38,19 +38,19 @@ public class JustifiedRow extends ElementRow {
         float h = ep.getLineHeight();
         float sAbove = ep.getMaxSpaceAbove();
         float sBelow = ep.getMaxSpaceBelow();
-        float avlH = ep.height - h;
-        // Example: ep.y 0, height 100, line height 20, space above 5, ratio 0.5 gives avlH 80 and
+        float avlH = height - h;
+        // Example: y 0, height 100, line height 20, space above 5, ratio 0.5 gives avlH 80 and
         // layoutY 45. With ratio 1, layoutY is 85; since 85 + 20 is more than 100, it is moved up
         // to 100 - 20 - space below.
-        float layoutY = sAbove + ep.y + alignRatio*avlH;
+        float layoutY = sAbove + y + alignRatio*avlH;
 
         /** 底对齐时对最后一行的修正*/
-        if( (layoutY + h) > (ep.y + ep.height))
-            layoutY = (ep.y + ep.height) - h - sBelow;
+        if( (layoutY + h) > (y + height))
+            layoutY = (y + height) - h - sBelow;
 
         /** 顶对齐时对第一行的修正*/
-        if(layoutY < ep.y)
-            layoutY = ep.y + sAbove;
+        if(layoutY < y)
+            layoutY = y + sAbove;
         // After drawing, cursorY points at the bottom of the band.
         this.cursorY = layoutY;
 

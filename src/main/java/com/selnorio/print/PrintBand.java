@@ -83,14 +83,14 @@ class PrintBand implements java.io.Serializable {
 	/**
 	 * Adds the element, splitting text that does not fit the remaining width
 	 */
-	public ElementPair addWithWrap(ElementDescriptor anElementDescriptor) {
+	public ElementPair tryAddElement(ElementDescriptor anElementDescriptor) {
 		return lines.line.addWithWrap(anElementDescriptor);
 	}
 
 	/**
 	 * Appends the element without checking the remaining width
 	 */
-	public ElementPair append(ElementDescriptor anElementDescriptor) {
+	public ElementPair forceAddElement(ElementDescriptor anElementDescriptor) {
 		return lines.line.append2(anElementDescriptor);
 	}
 

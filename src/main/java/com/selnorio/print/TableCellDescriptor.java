@@ -30,10 +30,10 @@ public class TableCellDescriptor extends TextDescriptor {
     
 
     /**
-     * 获得此表格单元格占用最大行数
+     * The cell alignment given to the constructor, kept in maxLines (11 centre, 12 right).
      * @return int
      */
-    public int getMaxLines() {
+    public int getCellAlignment() {
         return maxLines;
     }
 

@@ -12,14 +12,14 @@ import java.util.Locale;
 
 /**
  * One drawable item on a PdfPage that writes itself as PDF content-stream operators. FILL and
- * STROKE choose whether writeGraphicsState sets the fill color (rg) or the stroke color (RG).
+ * STROKE choose whether beginObject sets the fill color (rg) or the stroke color (RG).
  */
 public abstract class ContentObject implements Serializable {
 	static public final int FILL = 1;
 	static public final int STROKE = 2;
 
-	protected double baseY;
-	protected double baseX;
+	protected double positionX;
+	protected double positionY;
 	protected Area clip;
 	protected Color color;
 	/**
@@ -32,11 +32,11 @@ public abstract class ContentObject implements Serializable {
 	protected PdfPage page;
 
 
-	public ContentObject(double baseY, double baseX,
+	public ContentObject(double positionX, double positionY,
 	                     Color color, Area clip, Rectangle bounds, PdfPage page) {
 		this.page = page;
-		this.baseY = baseY;
-		this.baseX = baseX;
+		this.positionX = positionX;
+		this.positionY = positionY;
 		this.color = color;
 		this.clip = clip;
 		this.bounds = bounds;
@@ -140,13 +140,13 @@ public abstract class ContentObject implements Serializable {
 		return buildPath(context, pi, 0, 0, operator);
 	}
 
-	public abstract String writeContent(ContentStream es, PdfContext context, int target);
+	public abstract String toContentStream(ContentStream es, PdfContext context, int target);
 
 	/**
 	 * Emits only the state that differs from what the ContentStream last recorded, then updates
 	 * that record.
 	 */
-	public StringBuffer writeGraphicsState(ContentStream es, PdfContext c, int mode) {
+	public StringBuffer beginObject(ContentStream es, PdfContext c, int mode) {
 		StringBuffer result = new StringBuffer();
 		boolean performedRIR = false;
 

@@ -24,14 +24,14 @@ public class FilledRect extends ContentObject implements Serializable
     this.height = height;
   }
 
-  public String renderRect(ContentStream stream, PdfContext context, int bin)
+  public String toContentStream(ContentStream stream, PdfContext context, int bin)
   {
-    StringBuffer buffer = beginContent(stream, context, 1);
+    StringBuffer buffer = beginObject(stream, context, 1);
     
     // PDF puts its origin at the bottom left, so the top-left y is flipped to the rectangle's
     // lower edge; for example, page height 792 with y 100 and height 50 gives 642.
-    buffer.append(x).append(" ").
-           append(getPageHeight() - y - height).append(" ").
+    buffer.append(positionX).append(" ").
+           append(getPageHeight() - positionY - height).append(" ").
            append(width).append(" ").
            append(height).append(" re\n").
            append("f\n");

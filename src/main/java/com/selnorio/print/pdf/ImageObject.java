@@ -42,7 +42,7 @@ public class ImageObject extends ContentObject implements Serializable {
         // The q/Q pair keeps the cm matrix from leaking into later objects in the same stream.
         sb.append("q\n");
         if (background != null) {
-            sb.append(background.renderRect(parrent, context, objectIdx));
+            sb.append(background.toContentStream(parrent, context, objectIdx));
         }
 
         PageFormat pF = getPageFormat();

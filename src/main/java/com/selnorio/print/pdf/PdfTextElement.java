@@ -17,7 +17,7 @@ public class PdfTextElement extends ContentObject implements Serializable {
 
 	public PdfTextElement(double baseY, double baseX, Color color,
 	                      AffineTransform transform, Area clip, Rectangle bounds, PdfPage page) {
-		super(baseY, baseX, color, clip, bounds, page);
+		super(baseX, baseY, color, clip, bounds, page);
 		// PdfGraphics2D changes its transform in place, so a clone keeps this element's matrix
 		// fixed.
 		this.transform = (AffineTransform) transform.clone();
@@ -27,8 +27,8 @@ public class PdfTextElement extends ContentObject implements Serializable {
 		this.elements.addElement(te);
 	}
 
-	public String writeContent(ContentStream es, PdfContext c, int unused) {
-		StringBuffer result = writeGraphicsState(es, c, FILL);
+	public String toContentStream(ContentStream es, PdfContext c, int unused) {
+		StringBuffer result = beginObject(es, c, FILL);
 		// The shear terms are negated and the translation is offset by page height, mapping
 		// Java2D's downward y axis onto PDF's upward y axis.
 		result.append("BT\n" + transform.getScaleX() + " " + (-transform.getShearY()) + " " + (-transform.getShearX()) + " "
@@ -36,7 +36,7 @@ public class PdfTextElement extends ContentObject implements Serializable {
 				+ (transform.getTranslateX() + (792 * transform.getShearX())) + " "
 				+ (-transform.getTranslateY() - (getPageHeight() * ((transform.getScaleY()
 				- 1)))) + " Tm\n"
-				+ baseX + " " + (getPageHeight() - baseX) + " Td\n");
+				+ positionX + " " + (getPageHeight() - positionY) + " Td\n");
 
 		for (int i = 0; i < elements.size(); ++i) {
 			result.append( ((TextObject) elements.elementAt(i)).buildTextOperator());
