@@ -75,6 +75,17 @@ public class AtPreviewFrame extends AtPreviewPane{
 	}
 
 	/**
+	 * Sizes the frame (the printers' preview size); the pane itself only while it is built, before the frame exists.
+	 */
+	public void setSize(java.awt.Dimension d){
+		if(frame==null){
+			super.setSize(d);
+		}else{
+			frame.setSize(d);
+		}
+	}
+
+	/**
 	 * Make the frame visible.
 	 */
 	public void show(){

@@ -1196,7 +1196,7 @@ public class AtPreviewPane extends JPanel {
   }
 
   /**
-   * perc holds the zoom from before zoomIn(), and that value is what the controls are set from.
+   * perc is read back after zoomIn(), so the controls show the zoom the new pages are laid out at.
    */
   protected void zoominActionPerformed(ActionEvent e)
   {
@@ -1205,8 +1205,8 @@ public class AtPreviewPane extends JPanel {
     double perc = 100;
 
     if (this.printerClass != null) {
-      perc = this.printerClass.getZoomPercent();
       this.printerClass.zoomIn();
+      perc = this.printerClass.getZoomPercent();
     }
 
     toolbar.resetControls(perc, true);
@@ -1218,8 +1218,8 @@ public class AtPreviewPane extends JPanel {
     AtDebug.debug("zoomout action.");
     double perc = 100;
     if (this.printerClass != null) {
-      perc = this.printerClass.getZoomPercent();
       this.printerClass.zoomOut();
+      perc = this.printerClass.getZoomPercent();
     }
 
     toolbar.resetControls(perc, true);
@@ -1729,6 +1729,7 @@ public class AtPreviewPane extends JPanel {
           dispatchReportAction(ee);
         }catch(AtUserActionVetoException ex){
           AtDebug.debug("User action is vetowed by: " + ex.getClass().getName());
+          thumbnailsView.setVisible(true);
           return;
         }
       }
