@@ -89,7 +89,7 @@ public class AtBook implements Serializable {
         jtable.setFont(font);
         jtable.setForeground(foreground);
         jtable.setBackground(background);
-        TablePrintOptions tpo = new TablePrintOptions(jtable, repeatColumnHeaderOnEachPageEnabled, printJtableBorderEnabled, printColumnHeaderEnabled);
+        TablePrintOptions tpo = new TablePrintOptions(jtable, printColumnHeaderEnabled, printJtableBorderEnabled, repeatColumnHeaderOnEachPageEnabled);
         tpo.setWrapText(printWrapTextEnabled);
         tpo.setShrinkToFit(printShrinkToFitEnabled);
         this.elements.add(tpo);
@@ -111,7 +111,7 @@ public class AtBook implements Serializable {
     }
 
     public void append(JTable jtable, boolean printWrapTextEnabled, boolean printShrinkToFitEnabled, boolean printColumnHeaderEnabled, boolean repeatColumnHeaderOnEachPageEnabled, boolean printJtableBorderEnabled) {
-        TablePrintOptions tpo = new TablePrintOptions(jtable, repeatColumnHeaderOnEachPageEnabled, printJtableBorderEnabled, printColumnHeaderEnabled);
+        TablePrintOptions tpo = new TablePrintOptions(jtable, printColumnHeaderEnabled, printJtableBorderEnabled, repeatColumnHeaderOnEachPageEnabled);
         tpo.setWrapText(printWrapTextEnabled);
         tpo.setShrinkToFit(printShrinkToFitEnabled);
         this.elements.add(tpo);

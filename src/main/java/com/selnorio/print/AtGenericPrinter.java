@@ -314,9 +314,8 @@ public class AtGenericPrinter extends AtAbstractPrinter implements Serializable{
 		tablePrinter.setZoomPercent(getZoomPercent());
 		tablePrinter.setFitToPageWidth(tableOptions.isWrapText());
 		tablePrinter.setFitSmallerTableToPageWidth(tableOptions.isShrinkToFit());
-		tablePrinter.setDrawCellBorder(tableOptions.isShowHeaderRow());
-		tablePrinter.setRepeatHeader(tableOptions.isShowBorder());
-		tablePrinter.setHeaderBold(tableOptions.isRepeatHeader());
+		tablePrinter.setDrawCellBorder(tableOptions.isShowBorder());
+		tablePrinter.setRepeatHeader(tableOptions.isRepeatHeader());
 
 		tablePrinter.setPageFormat(getPageFormat());
 
@@ -328,7 +327,7 @@ public class AtGenericPrinter extends AtAbstractPrinter implements Serializable{
 		tableInfo = new TableInfo();
 		tableInfo.columnCount = vSplitCount;
 		tableInfo.table = tableOptions.table;
-		tableInfo.repeatHeader = tableOptions.isShowBorder();
+		tableInfo.repeatHeader = tableOptions.isRepeatHeader();
 
 		for (int j=0; j<vSplitCount; j++){
 		    tableInfo.bodyRows.add(new Vector());
@@ -353,7 +352,7 @@ public class AtGenericPrinter extends AtAbstractPrinter implements Serializable{
 			    tableInfo.headerRows.add((PrintBand) printBands[0]);
 			}
 			//later pages start with a header band only when it is repeated
-			if (!tableOptions.isShowBorder() && i > 0){
+			if (!tableOptions.isRepeatHeader() && i > 0){
 			    k=0;
 			}
 
@@ -792,7 +791,7 @@ public class AtGenericPrinter extends AtAbstractPrinter implements Serializable{
 
 	    /***
 	     * Lays out a table into the given row and as many further pages as needed,
-	     * repeating the column header on each new page.
+	     * repeating the column header on each new page when tableInfo.repeatHeader is set.
 	     * @return the row to continue filling after the table
 	     ***/
             ElementRow layoutTable(ArrayList aPagesList, ElementRow row,
@@ -835,8 +834,8 @@ public class AtGenericPrinter extends AtAbstractPrinter implements Serializable{
 		            	    row = new ElementRow((float) pf.getImageableX(), (float) pf.getImageableY(),
 					 (float) pf.getImageableHeight());
 				    // A band forced onto an empty row fills the whole page. The next page
-				    // therefore always starts with a copy of this split's header.
-				    row.addElement(headerRow.copy());
+				    // therefore starts with a copy of this split's header if it is repeated.
+				    if (tableInfo.repeatHeader) row.addElement(headerRow.copy());
 				} else {
 
 		            	    row.full = true;
@@ -848,7 +847,7 @@ public class AtGenericPrinter extends AtAbstractPrinter implements Serializable{
 					 (float) pf.getImageableHeight());
 				    // skipped is true only right after the header band (k == 0) went into an
 				    // existing row. In that case the new page starts without another header copy.
-				    if (skipped == false){
+				    if (skipped == false && tableInfo.repeatHeader){
 		                        row.addElement(headerRow.copy());
 					skipped = true;
 				    }
@@ -863,7 +862,7 @@ public class AtGenericPrinter extends AtAbstractPrinter implements Serializable{
 				        getZoom(), isAntialiased())); 
 		            	row = new ElementRow((float) pf.getImageableX(), (float) pf.getImageableY(),
 					 (float) pf.getImageableHeight());
-				if (skipped == false){
+				if (skipped == false && tableInfo.repeatHeader){
 		                    row.addElement(headerRow.copy());
 				    skipped = true;
 				}
