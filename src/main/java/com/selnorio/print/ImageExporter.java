@@ -163,8 +163,9 @@ public class ImageExporter implements Serializable {
 
          ImageEncoder encoder = ImageCodec.createImageEncoder(
                "TIFF", out, param);
-         for (int i = 0; bImages != null && i < bImages.length; i++) {
-            encoder.encode(bImages[i]);
+         // The first image carries the others as extra images, so one encode writes every page.
+         if (bImages != null && bImages.length > 0) {
+            encoder.encode(bImages[0]);
          }
          // The caller's stream is closed here.
          out.close();

@@ -17,6 +17,7 @@ import java.awt.print.Pageable;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -94,6 +95,8 @@ class ImageOutputTest {
             printer.saveAsTIFF(pages(), plain.getPath(), false);
             List<Object[]> read = readTiff(plain);
             assertEquals(2, read.size());
+            String bytes = new String(Files.readAllBytes(plain.toPath()), StandardCharsets.ISO_8859_1);
+            assertEquals(1, bytes.split("II\\*\u0000|MM\u0000\\*", -1).length - 1, "one TIFF in the file");
             assertPage((BufferedImage) read.get(0)[0], 40, 60, 0xFF0000);
             assertPage((BufferedImage) read.get(1)[0], 30, 50, 0xFF0000);
             assertEquals(1, tag(read.get(1), 259));
