@@ -240,7 +240,7 @@ public class AtComponentPrinter extends AtAbstractPrinter {
 
             /**
              * Copies every Printable from the Pageable into a Vector, in page order. A null
-             * Pageable yields an empty Vector.
+             * Pageable yields an empty Vector. The image is already zoomed, so it is cut at scale 1.
              */
             Vector createPagesFromImage(BufferedImage editorImage, int drawMode) {
                 Pageable pageable;
@@ -249,7 +249,7 @@ public class AtComponentPrinter extends AtAbstractPrinter {
 
                 ret = new Vector();
                 pageable = AtPrintUtil.createPagesFromImage(editorImage, 1, getPageNumberLocation(),
-                        getPageFormat(), getHeaderFooterListener(), getZoom());
+                        getPageFormat(), getHeaderFooterListener(), 1.0);
                 i = 0;
                 while (pageable != null && i < pageable.getNumberOfPages()) {
                     Printable printable = pageable.getPrintable(i);

@@ -628,8 +628,12 @@ public class AtGenericPrinter extends AtAbstractPrinter implements Serializable{
 		        ed = (ElementDescriptor) o;
 		        if (ed  != null){
 		    	        if (ed instanceof EmptyDescriptor){
-		    	            // Empty descriptors pass through untouched. createPageElements2 treats
-		    	            // them as page breaks.
+		    	            // A page break closes the open band first, so what came before it stays on
+		    	            // this page. createPageElements2 treats it as a page break.
+		    	            if (printBand.getElementCount() > 0){
+		    	                lineElements.add(printBand);
+		    	                printBand = new PrintBand(pf);
+		    	            }
 		    	            lineElements.add(ed);	
 		    	        } else if (ed instanceof SpaceDescriptor){
 			    	    printBand.overflowed = true;

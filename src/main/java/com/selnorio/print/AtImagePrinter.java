@@ -206,10 +206,11 @@ public class AtImagePrinter implements Serializable {
     }
 
     public Pageable getPageable(Image printableImage, int copies, PageFormat pf, PageHeaderFooterListener phf, double zoom) {
-        // Page numbering for the generated pages starts at 1.
+        // Page numbering for the generated pages starts at 1, at the default location (bottom
+        // centre); the pages are then repeated, collated, once per copy.
         int startPage = 1;
         Pageable p = null;
-        p = AtPrintUtil.createPagesFromImage(printableImage, startPage, copies, pf, phf, zoom);
-        return p;
+        p = AtPrintUtil.createPagesFromImage(printableImage, startPage, 0, pf, phf, zoom);
+        return AtPrintUtil.createCollatedCopiesForPrint((java.awt.print.Book) p, true, copies);
     }
 }

@@ -85,11 +85,12 @@ public class AtPrintableObjectPage extends AtAbstractPage {
     }
 
     /**
-     * Draws the page, including header, footer and page number, when the printer driver calls print().
+     * Draws the page, including header, footer and page number, in the format the printer driver
+     * gave print(), or else in the page's own format (preview, image export).
      */
     @Override
     public void draw(Graphics graphics) {
-        drawObject(graphics, this.pageFormat2, true);
+        drawObject(graphics, this.pageFormat2 != null ? this.pageFormat2 : getPageFormat(), true);
         drawHeaderFooterPageNumber(graphics);
     }
 

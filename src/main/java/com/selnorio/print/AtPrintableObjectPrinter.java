@@ -225,10 +225,9 @@ public class AtPrintableObjectPrinter extends AtAbstractPrinter {
                 // A null array gives an empty page list, not an exception.
                 PrintableObject[] printableObjects = (PrintableObject[]) getPrintObject();
                 for (int i = 0; (printableObjects != null && i < printableObjects.length); i++) {
-                    // Mode 2 is always passed here, whatever mode the caller used; createPage does
-                    // not read it.
+                    // createPage takes the running page number, starting at 1.
                     Vector rvPages =
-                            createPage(printableObjects[i], 2);
+                            createPage(printableObjects[i], i + 1);
                     for (int m = 0; (rvPages != null && m < rvPages.size()); m++)
                         pages.add((AtAbstractPage) rvPages.get(m));
                 }
@@ -248,13 +247,11 @@ public class AtPrintableObjectPrinter extends AtAbstractPrinter {
             }
 
             Vector createPage(PrintableObject printableObject,
-                              int mode /*printing or previewing*/) {
+                              int pageNumber) {
                 Vector pages = new Vector();
                 AtAbstractPage page;
-                // Every object gets page index 1 and page-number location 0 here; the real index
-                // comes from print() at print time.
-                page = new AtPrintableObjectPage(printableObject, 1 /* 1st page*/,
-                                                 0, getPageFormat(),
+                page = new AtPrintableObjectPage(printableObject, pageNumber,
+                                                 getPageNumberLocation(), getPageFormat(),
                                                  getHeaderFooterListener(),
                                                  getZoom(),
                                                  true
