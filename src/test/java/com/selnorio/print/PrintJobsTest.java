@@ -1,0 +1,258 @@
+package com.selnorio.print;
+
+import static com.selnorio.utils.AtCommonResource.MESSAGE_RESOURCE;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Graphics;
+import java.awt.Rectangle;
+import java.awt.geom.Rectangle2D;
+import java.awt.image.BufferedImage;
+import java.awt.print.Book;
+import java.awt.print.PageFormat;
+import java.awt.print.Pageable;
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.ImageIcon;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JTextPane;
+import javax.swing.text.SimpleAttributeSet;
+import javax.swing.text.StyleConstants;
+import javax.swing.text.StyledDocument;
+
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.cos.COSName;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
+import org.junit.jupiter.api.Test;
+
+/** The print and PDF jobs, through the printers as a caller uses them. */
+class PrintJobsTest {
+
+    /** A panel with a label, 300 x 1500: three pages tall on a default (Letter) page. */
+    private static JPanel tallPanel() {
+        JPanel panel = new JPanel(null);
+        panel.setBackground(Color.white);
+        JLabel label = new JLabel("Hello component");
+        label.setBounds(10, 10, 200, 20);
+        panel.add(label);
+        panel.setSize(300, 1500);
+        return panel;
+    }
+
+    /** A book of text, a line, an image, a page break and more text: two pages. */
+    private static AtBook book() {
+        AtBook book = new AtBook();
+        book.append("First page text\n");
+        book.append(new AtLineElement(200, 2, Color.black, true));
+        book.append(new ImageIcon(new BufferedImage(50, 30, BufferedImage.TYPE_INT_RGB)));
+        book.append(new AtPageBreak());
+        book.append("Second page text");
+        return book;
+    }
+
+    /** The text of each page of a PDF, which must parse. */
+    private static List<String> pdfPages(byte[] pdf) throws Exception {
+        List<String> pages = new ArrayList<>();
+        try (PDDocument doc = Loader.loadPDF(pdf)) {
+            PDFTextStripper stripper = new PDFTextStripper();
+            for (int i = 1; i <= doc.getNumberOfPages(); i++) {
+                stripper.setStartPage(i);
+                stripper.setEndPage(i);
+                pages.add(stripper.getText(doc));
+            }
+        }
+        return pages;
+    }
+
+    @Test
+    void pdfOfAComponentHasOneNumberedPagePerTile() throws Throwable {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        new AtPdfPrinter().print(tallPanel(), out);
+        List<String> pages = pdfPages(out.toByteArray());
+        assertEquals(3, pages.size());
+        assertEquals("3", pages.get(2).trim());
+    }
+
+    @Test
+    void pdfOfAStyledTextPaneHasItsTextOnTwoPages() throws Throwable {
+        JTextPane pane = new JTextPane();
+        StyledDocument doc = pane.getStyledDocument();
+        SimpleAttributeSet bold = new SimpleAttributeSet();
+        StyleConstants.setBold(bold, true);
+        StyleConstants.setForeground(bold, Color.red);
+        doc.insertString(0, "Bold red start\n", bold);
+        for (int i = 1; i <= 60; i++) {
+            doc.insertString(doc.getLength(), "Line " + i + "\n", null);
+        }
+        pane.setCaretPosition(doc.getLength());
+        pane.insertIcon(new ImageIcon(new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB)));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        new AtPdfPrinter().print(pane, out, 4);
+        List<String> pages = pdfPages(out.toByteArray());
+        assertEquals(2, pages.size());
+        assertTrue(pages.get(0).startsWith("Bold red start\nLine 1\n"), pages.get(0));
+        assertTrue(pages.get(1).contains("Line 60"), pages.get(1));
+        try (PDDocument pdf = Loader.loadPDF(out.toByteArray())) {
+            List<String> fonts = new ArrayList<>();
+            for (COSName name : pdf.getPage(0).getResources().getFontNames()) {
+                fonts.add(pdf.getPage(0).getResources().getFont(name).getName());
+            }
+            assertTrue(fonts.stream().anyMatch(f -> f.contains("Bold")), fonts.toString());
+            assertTrue(pdf.getPage(1).getResources().getXObjectNames().iterator().hasNext()); // the icon
+        }
+    }
+
+    @Test
+    void pdfOfAnAtBookBreaksWhereTheBookSays() throws Throwable {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        new AtPdfPrinter().print(book(), out, 4);
+        List<String> pages = pdfPages(out.toByteArray());
+        assertEquals(2, pages.size());
+        assertEquals("First page text", pages.get(0).trim());
+        assertEquals("Second page text", pages.get(1).trim());
+        // the image just before the break stays on the first page
+        try (PDDocument doc = Loader.loadPDF(out.toByteArray())) {
+            assertTrue(doc.getPage(0).getResources().getXObjectNames().iterator().hasNext());
+            assertTrue(!doc.getPage(1).getResources().getXObjectNames().iterator().hasNext());
+        }
+    }
+
+    @Test
+    void printersWriteOnePostScriptPagePerPage() throws Exception {
+        ByteArrayOutputStream ps = new ByteArrayOutputStream();
+        AtComponentPrinter componentPrinter = new AtComponentPrinter();
+        componentPrinter.setPrintService(TestSupport.postScriptService(ps));
+        componentPrinter.print(tallPanel(), 0, false, false);
+        assertEquals(3, TestSupport.postScriptPages(ps.toByteArray()));
+
+        ps = new ByteArrayOutputStream();
+        AtGenericPrinter bookPrinter = new AtGenericPrinter();
+        bookPrinter.setPrintService(TestSupport.postScriptService(ps));
+        bookPrinter.print(book());
+        assertEquals(2, TestSupport.postScriptPages(ps.toByteArray()));
+
+        ps = new ByteArrayOutputStream();
+        AtPrintableObjectPrinter objectPrinter = new AtPrintableObjectPrinter();
+        objectPrinter.setPrintService(TestSupport.postScriptService(ps));
+        // the third flag (isCentered) also opens the print dialog
+        objectPrinter.print(new PrintableObject[] {new Box(), new Box()}, 0, false, false);
+        assertEquals(2, TestSupport.postScriptPages(ps.toByteArray()));
+    }
+
+    @Test
+    void headerFooterListenerAndPageNumbersReachThePages() throws Throwable {
+        AtPdfPrinter printer = new AtPdfPrinter();
+        printer.setPageHeaderFooterListener(new PageHeaderFooterListener() {
+            public void setPageHeaderAndFooter(AtAbstractPage page) {
+                page.setFooter(new AtHeaderFooterElement("Footer of " + page.getPageNumber()));
+            }
+
+            public void drawHeader(Graphics g, Rectangle bbox, int pageNumber, int total, int loc, PageFormat pf,
+                    double zoom) {
+                g.drawString("Header " + pageNumber + " of " + total, bbox.x, bbox.y + bbox.height);
+            }
+
+            public void drawFooter(Graphics g, Rectangle bbox, int pageNumber, int total, int loc, PageFormat pf,
+                    double zoom) {
+                g.drawString("not drawn: the page has a footer element", bbox.x, bbox.y);
+            }
+        });
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        printer.print(book(), out, 2);
+        // the page number (top centre), the listener's header and the footer element it set
+        String[] second = pdfPages(out.toByteArray()).get(1).trim().split("\\R");
+        Arrays.sort(second);
+        assertEquals(List.of("2", "Footer of 2", "Header 2 of 2", "Second page text"), Arrays.asList(second));
+    }
+
+    @Test
+    void pdfOfNullObjectOrToNullStreamThrowsTheResourceMessage() {
+        AtPdfPrinter printer = new AtPdfPrinter();
+        assertEquals(MESSAGE_RESOURCE.getText("PASSED_NULL_OBJECT_FOR_PDF_CREATION"), assertThrows(
+                NullPointerException.class, () -> printer.print((Component) null, new ByteArrayOutputStream()))
+                .getMessage());
+        assertEquals(MESSAGE_RESOURCE.getText("COULD_NOT_PRODUCE_OUTPUT_TO_NULL_STREAM"),
+                assertThrows(NullPointerException.class, () -> printer.print(book(), null)).getMessage());
+    }
+
+    @Test
+    void zoomCopiesAndNumbersReachTheirPlaces() {
+        // a component at 150% is drawn once at 150%
+        AtComponentPrinter componentPrinter = new AtComponentPrinter();
+        componentPrinter.setZoomPercent(150);
+        JPanel panel = tallPanel();
+        panel.setSize(200, 100);
+        ImagePage tile = (ImagePage) componentPrinter.getPageable(panel, 0).getPrintable(0);
+        assertEquals(300, tile.image.getWidth(null));
+
+        // printable objects are numbered in turn at the asked location, and draw outside a print job
+        Box box = new Box();
+        Pageable objects = new AtPrintableObjectPrinter().getPageable(new PrintableObject[] {box, box}, 3);
+        AtAbstractPage second = (AtAbstractPage) objects.getPrintable(1);
+        assertEquals(2, second.getPageNumber());
+        assertEquals(3, second.getPageNumberLocation());
+        second.draw(new BufferedImage(612, 792, BufferedImage.TYPE_INT_RGB).createGraphics());
+        assertEquals(1, box.drawn);
+
+        // an image in two copies: each page twice, numbered at the default location
+        Book pages = (Book) new AtImagePrinter().getPageable(new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB),
+                2, new PageFormat(), null, 1.0);
+        assertEquals(2, pages.getNumberOfPages());
+        AtAbstractPage copy = (AtAbstractPage) pages.getPrintable(1);
+        assertEquals(1, copy.getPageNumber());
+        assertEquals(0, copy.getPageNumberLocation());
+    }
+
+    @Test
+    void printableTextCellRendererDrawsItsTextShrunkIntoTheCell() {
+        DefaultPrintableTextCellRenderer renderer = new DefaultPrintableTextCellRenderer(new AtTablePrinter());
+        BufferedImage img = new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB);
+        Graphics g = img.createGraphics();
+        g.setColor(Color.white);
+        g.fillRect(0, 0, 300, 200);
+        renderer.setForeground(Color.black);
+        renderer.draw(g, null, "some words that need more than one line in this narrow cell", 0, 0, true,
+                new Rectangle(100, 50, 80, 40), 1.0);
+        int dark = 0;
+        for (int x = 0; x < 300; x++) {
+            for (int y = 0; y < 200; y++) {
+                if ((img.getRGB(x, y) & 0xff) < 128) {
+                    assertTrue(x >= 100 && x < 180 && y >= 50 && y < 90, x + "," + y);
+                    dark++;
+                }
+            }
+        }
+        assertNotEquals(0, dark);
+    }
+
+    /** A printable object 100 x 50 that counts its drawings. */
+    static class Box implements PrintableObject {
+        int drawn;
+
+        public void draw(Graphics g) {
+            drawn++;
+            g.fillRect(0, 0, 100, 50);
+        }
+
+        public boolean isFitToPage() {
+            return true;
+        }
+
+        public Rectangle2D.Double getBounds() {
+            return new Rectangle2D.Double(0, 0, 100, 50);
+        }
+
+        public int getPageBreakRule() {
+            return HORIZONTAL_BREAK;
+        }
+    }
+}
