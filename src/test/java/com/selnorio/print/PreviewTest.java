@@ -13,6 +13,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.selnorio.common.AtUserActionVetoException;
 import com.selnorio.print.watermark.WatermarkProducer;
+import com.selnorio.swing.AtPrinterSelectionFrame;
 import com.selnorio.swing.ImageOutputSetupDialog;
 import com.selnorio.swing.PageSelectionDialog;
 import com.selnorio.utils.AtCommonResource;
@@ -24,7 +25,6 @@ import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -127,19 +127,14 @@ class PreviewTest {
         assertEquals("100%", pane.percentCombo.getSelectedItem().toString());
     }
 
-    /**
-     * The Print button offers only the services that PrintServiceLookup lists, and it never lists a
-     * stream service; so the range goes through the parse the button uses (getSelectedPages) and
-     * the pane's printPages(pages, service, copies).
-     */
     @Test
-    void printingARangeSendsThosePagesToTheService() throws Throwable {
+    void printPrintsThePagesOfTheRangeOnThePrinterChosenInTheSelectionDialog() throws Throwable {
+        TestSupport.listPrinter();
+        TestSupport.PRINTED.reset();
         pane.printField.setText("2-3");
-        List<AtAbstractPage> pages = new ArrayList<>();
-        for (Object n : pane.getSelectedPages()) pages.add(pane.getPageAt((Integer) n - 1));
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        pane.printPages(pages.toArray(new AtAbstractPage[0]), TestSupport.postScriptService(out), 1);
-        assertEquals(2, TestSupport.postScriptPages(out.toByteArray()));
+        answer(w -> w instanceof AtPrinterSelectionFrame, null, "Print");
+        press(AtPreviewPane.PRINT_CMD);
+        assertEquals(2, TestSupport.postScriptPages(TestSupport.PRINTED.toByteArray()));
     }
 
     @Test

@@ -3,13 +3,19 @@ package com.selnorio.print;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.util.function.Predicate;
 
 import javax.print.DocFlavor;
+import javax.print.MultiDocPrintService;
+import javax.print.PrintService;
+import javax.print.PrintServiceLookup;
 import javax.print.StreamPrintService;
 import javax.print.StreamPrintServiceFactory;
+import javax.print.attribute.AttributeSet;
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
@@ -23,6 +29,40 @@ public final class TestSupport {
     public static StreamPrintService postScriptService(OutputStream out) {
         return StreamPrintServiceFactory.lookupStreamPrintServiceFactories(DocFlavor.SERVICE_FORMATTED.PAGEABLE,
                 "application/postscript")[0].getPrintService(out);
+    }
+
+    /** What the listed printer has printed, as PostScript. */
+    public static final ByteArrayOutputStream PRINTED = new ByteArrayOutputStream();
+    private static PrintService printer;
+
+    /**
+     * Lists a printer, the default, with PrintServiceLookup, as a machine with a printer does: a plain
+     * PrintService (lookups list no stream services) that hands on to the PostScript stream
+     * service writing into PRINTED.
+     */
+    public static synchronized void listPrinter() {
+        if (printer != null) return;
+        StreamPrintService ps = postScriptService(PRINTED);
+        printer = (PrintService) Proxy.newProxyInstance(PrintService.class.getClassLoader(),
+                new Class<?>[] {PrintService.class},
+                (proxy, m, args) -> m.getName().equals("equals") ? proxy == args[0] : m.invoke(ps, args));
+        PrintServiceLookup.registerServiceProvider(new PrintServiceLookup() {
+            public PrintService[] getPrintServices(DocFlavor flavor, AttributeSet attributes) {
+                return new PrintService[] {printer};
+            }
+
+            public PrintService[] getPrintServices() {
+                return new PrintService[] {printer};
+            }
+
+            public MultiDocPrintService[] getMultiDocPrintServices(DocFlavor[] flavors, AttributeSet attributes) {
+                return new MultiDocPrintService[0];
+            }
+
+            public PrintService getDefaultPrintService() {
+                return printer;
+            }
+        });
     }
 
     /** The number of pages in PostScript output. */

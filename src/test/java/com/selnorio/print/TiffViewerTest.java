@@ -320,11 +320,15 @@ class TiffViewerTest {
         waitPages(pane, 3);
         JTextField range = find(frame, JTextField.class, t -> t.getText().equals("1-3"));
         onEdt(() -> range.setText("2-3"));
-        assertEquals(List.of(2, 3), new ArrayList<>(pane.getSelectedPages()));
-        AtTiffPage[] pages = {pane.getPageAt(1), pane.getPageAt(2)};
-        ByteArrayOutputStream ps = new ByteArrayOutputStream();
-        pane.printPages(pages, TestSupport.postScriptService(ps), pane.getDefaultPrinterPageFormat(), 1);
-        assertEquals(2, TestSupport.postScriptPages(ps.toByteArray()));
+        TestSupport.listPrinter();
+        TestSupport.PRINTED.reset();
+        // the fit question, then the JDK's print and page dialogs
+        TestSupport.press("Yes");
+        TestSupport.press("Print");
+        TestSupport.press("OK");
+        click(button(frame, AtTiffViewPane.PRINT_CMD));
+        for (int i = 0; i < 100 && TestSupport.postScriptPages(TestSupport.PRINTED.toByteArray()) < 2; i++) Thread.sleep(100);
+        assertEquals(2, TestSupport.postScriptPages(TestSupport.PRINTED.toByteArray()));
     }
 
     @Test
