@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.selnorio.swing.AtPrintDialog;
+
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Graphics;
@@ -23,6 +25,7 @@ import java.util.List;
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JRadioButton;
 import javax.swing.JTextPane;
 import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.StyleConstants;
@@ -146,6 +149,17 @@ class PrintJobsTest {
         // the third flag (isCentered) also opens the print dialog
         objectPrinter.print(new PrintableObject[] {new Box(), new Box()}, 0, false, false);
         assertEquals(2, TestSupport.postScriptPages(ps.toByteArray()));
+    }
+
+    @Test
+    void printSetupDialogSendsThePagesInTheChosenFormatToTheChosenPrinter() throws Exception {
+        TestSupport.listPrinter();
+        TestSupport.PRINTED.reset();
+        TestSupport.answer(w -> w instanceof AtPrintDialog,
+                w -> TestSupport.find(w, JRadioButton.class, r -> "Landscape".equals(r.getText())).doClick(), "OK");
+        new AtComponentPrinter().print(tallPanel());
+        // landscape Letter holds less of the 1500-unit-tall panel: four pages, not three
+        assertEquals(4, TestSupport.postScriptPages(TestSupport.PRINTED.toByteArray()));
     }
 
     @Test
