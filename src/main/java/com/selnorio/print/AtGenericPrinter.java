@@ -426,7 +426,9 @@ public class AtGenericPrinter extends AtAbstractPrinter implements Serializable{
 			        } else {
 			            zoomedVector.add(theObject);
 			        }
-    		            } 
+    		            } else {
+			        zoomedVector.add(theObject);
+		            }
     		        } else {
 		            zoomedVector.add(theObject);
 			}
