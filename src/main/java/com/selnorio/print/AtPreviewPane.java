@@ -2778,7 +2778,7 @@ public class AtPreviewPane extends JPanel {
             Vector expandedRange = expandRange(tok2);
             pageNumbers.addAll(expandedRange);
           } else {
-            int page = Integer.parseInt(tok2);
+            int page = Integer.parseInt(tok2.replace("-", ""));
             pageNumbers.add(new Integer(page));
           }
         }
