@@ -128,6 +128,20 @@ class PreviewTest {
     }
 
     @Test
+    void zoomKeepsTheTablesOfTheBook() throws Throwable {
+        AtBook book = new AtBook();
+        book.append(TablePrinterTest.table(60, 3));
+        onEdt(() -> {
+            pane.getFrame().dispose();
+            printer.preview(book, null);
+        });
+        pane = printer.getPreviewWindow();
+        int pages = pane.getPageCount();
+        onEdt(() -> pane.percentCombo.setSelectedIndex(12)); // 200 %
+        assertTrue(pane.getPageCount() > pages);
+    }
+
+    @Test
     void printPrintsThePagesOfTheRangeOnThePrinterChosenInTheSelectionDialog() throws Throwable {
         TestSupport.listPrinter();
         TestSupport.PRINTED.reset();
@@ -149,7 +163,7 @@ class PreviewTest {
 
     @Test
     void pngWritesOneImagePerPageOfTheRange() throws Throwable {
-        pane.printField.setText("1,3");
+        pane.printField.setText("1,3-"); // "3-" is page 3
         answer(w -> w instanceof ImageOutputSetupDialog, w -> {
             find(w, JTextField.class, f -> true).setText(new File(dir, "shot.png").getPath());
             find(w, JRadioButton.class, b -> b.getText().startsWith("Pages")).setSelected(true);

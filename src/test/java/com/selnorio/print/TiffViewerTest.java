@@ -367,7 +367,7 @@ class TiffViewerTest {
     }
 
     @Test
-    void showsHelpAndAboutFromTheDialog() throws Exception {
+    void showsHelpAndAboutFromTheDialogAndFileCloseClosesIt() throws Exception {
         Frame owner = new Frame();
         AtTiffViewDialog[] d = new AtTiffViewDialog[1];
         onEdt(() -> {
@@ -390,5 +390,7 @@ class TiffViewerTest {
         click(menuItem(d[0].getJMenuBar(), "About"));
         assertEquals("Version: " + licence.version, labels[0]);
         assertEquals("Licensed to: " + licence.licensedTo, labels[1]);
+        click(menuItem(d[0].getJMenuBar(), "Close"));
+        assertFalse(d[0].isDisplayable());
     }
 }
