@@ -462,6 +462,7 @@ public abstract class AtAbstractPrinter implements Serializable {
 				// method still reports true.
 				try {
 					AtAbstractPrinter.this.printerJob.setJobName(AtAbstractPrinter.this.getJobName());
+					AtAbstractPrinter.this.printerJob.setCopies(AtAbstractPrinter.this.getCopies());
 					AtAbstractPrinter.this.printerJob.setPrintService(AtAbstractPrinter.this.printService);
 				} catch (Throwable e) {};
 				

@@ -327,7 +327,8 @@ public class AtGenericPrinter extends AtAbstractPrinter implements Serializable{
 		tableInfo = new TableInfo();
 		tableInfo.columnCount = vSplitCount;
 		tableInfo.table = tableOptions.table;
-		tableInfo.repeatHeader = tableOptions.isRepeatHeader();
+		tableInfo.repeatHeader = tableOptions.isRepeatHeader() && tableOptions.isShowHeaderRow();
+		tableInfo.showHeaderRow = tableOptions.isShowHeaderRow();
 
 		for (int j=0; j<vSplitCount; j++){
 		    tableInfo.bodyRows.add(new Vector());
@@ -807,7 +808,7 @@ public class AtGenericPrinter extends AtAbstractPrinter implements Serializable{
 		    Vector bodyRows = (Vector) tableInfo.bodyRows.get(i);
 		    Vector elements = new Vector();
 		    // A copy is used because the same header band may be placed on several pages.
-		    elements.add(headerRow.copy());
+		    if (tableInfo.showHeaderRow) elements.add(headerRow.copy());
 		    elements.addAll(bodyRows);
 		    //an empty line between vertical splits
 		    if (i < tableInfo.columnCount-1){

@@ -136,7 +136,7 @@ public class AtPrintableObjectPrinter extends AtAbstractPrinter {
 
                 setPageNumberLocation(pageNumberLocation);
                 // Returns false when the user cancels the setup dialog, so nothing is printed.
-                boolean isContinue = showPrintSetup(attrSet, pageFormat, isFitToPrintableArea, showDialog);
+                boolean isContinue = showPrintSetup(attrSet, pageFormat, showDialog, showDialog);
                 if (!isContinue)
                     return;
 

@@ -21,6 +21,9 @@ public class TableInfo implements Serializable {
     /** 表格标题行是否在各页重复 */
     public boolean repeatHeader = false;
 
+    /** whether the table's header row is printed at all */
+    public boolean showHeaderRow = true;
+
     /**
      * Both Vectors hold PrintBand objects. The getters cast, so any other type causes a
      * ClassCastException, and a bad index throws ArrayIndexOutOfBoundsException.

@@ -27,6 +27,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextPane;
+import javax.swing.Timer;
 import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.StyleConstants;
 import javax.swing.text.StyledDocument;
@@ -130,25 +131,42 @@ class PrintJobsTest {
     }
 
     @Test
-    void printersWriteOnePostScriptPagePerPage() throws Exception {
+    void printersWriteOnePostScriptPagePerPageInTheirCopies() throws Exception {
         ByteArrayOutputStream ps = new ByteArrayOutputStream();
         AtComponentPrinter componentPrinter = new AtComponentPrinter();
         componentPrinter.setPrintService(TestSupport.postScriptService(ps));
+        componentPrinter.setCopies(3);
         componentPrinter.print(tallPanel(), 0, false, false);
         assertEquals(3, TestSupport.postScriptPages(ps.toByteArray()));
+        String printed = ps.toString();
 
         ps = new ByteArrayOutputStream();
         AtGenericPrinter bookPrinter = new AtGenericPrinter();
         bookPrinter.setPrintService(TestSupport.postScriptService(ps));
+        bookPrinter.setCopies(3);
         bookPrinter.print(book());
         assertEquals(2, TestSupport.postScriptPages(ps.toByteArray()));
+        printed += ps;
 
         ps = new ByteArrayOutputStream();
         AtPrintableObjectPrinter objectPrinter = new AtPrintableObjectPrinter();
         objectPrinter.setPrintService(TestSupport.postScriptService(ps));
-        // the third flag (isCentered) also opens the print dialog
-        objectPrinter.print(new PrintableObject[] {new Box(), new Box()}, 0, false, false);
+        objectPrinter.setCopies(3);
+        // isCentered opens no dialog: were one to open, the timer cancels it and nothing prints
+        Timer noDialog = TestSupport.press("Cancel");
+        objectPrinter.print(new PrintableObject[] {new Box(), new Box()}, 0, true, false);
+        noDialog.stop();
         assertEquals(2, TestSupport.postScriptPages(ps.toByteArray()));
+        printed += ps;
+
+        ps = new ByteArrayOutputStream();
+        AtTablePrinter tablePrinter = new AtTablePrinter();
+        tablePrinter.setPrintService(TestSupport.postScriptService(ps));
+        tablePrinter.setCopies(3);
+        tablePrinter.print(TablePrinterTest.table(5, 3), 0, false, false);
+        printed += ps;
+        // each job is spooled in the copies set on its printer
+        assertEquals(4, printed.split("/NumCopies 3 ", -1).length - 1);
     }
 
     @Test

@@ -112,5 +112,15 @@ class TablePrinterTest {
                     .filter(t -> t instanceof Operator && ((Operator) t).getName().equals("S")).count();
             assertTrue(strokes >= 2 * first.split("r\\d{3}c01", -1).length - 2, strokes + " strokes");
         }
+
+        // without its header row the table prints none, on any page, even when asked to repeat it
+        book = new AtBook();
+        book.append(table(100, 2), false, true, true);
+        out = new ByteArrayOutputStream();
+        new AtPdfPrinter().print(book, out);
+        try (PDDocument doc = Loader.loadPDF(out.toByteArray())) {
+            String all = new PDFTextStripper().getText(doc);
+            assertTrue(all.contains("r099c01") && !all.contains("Head"), all);
+        }
     }
 }
