@@ -483,12 +483,12 @@ public class AtPdfPrinter extends AtAbstractPrinter implements java.io.Serializa
 						sap.setAntiAliased(isAntialised);
 					}
 
-					// AtAbstractPage printables get -1 as the page index. Other Printables get a
-					// 1-based index, so the third page receives 3.
+					// AtAbstractPage printables get -1 as the page index. Other Printables get the
+					// page's own zero-based index, so the third page receives 2.
 					if(printable instanceof com.selnorio.print.AtAbstractPage){
 						printable.print(g2,pageFormat,-1);
 					}else{
-						printable.print(g2,pageFormat,i+1);
+						printable.print(g2,pageFormat,i);
 					}
 
 					pages.addElement(page);

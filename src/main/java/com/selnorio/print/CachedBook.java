@@ -4,6 +4,7 @@ import com.selnorio.utils.AtDebug;
 
 import java.awt.print.Book;
 import java.awt.print.PageFormat;
+import java.awt.print.Paper;
 import java.awt.print.Printable;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -272,13 +273,13 @@ public class CachedBook extends Book
 	}
 	
 	/**
-	 * An inner class, so serializing it also needs the enclosing book to be serializable; the
-	 * printable and page format must be serializable too.
+	 * A static class, so serializing it does not take the book along; the printable must be
+	 * serializable, and the page format, which is not, is kept as its paper and orientation values.
 	 */
-	class CachedPage implements Serializable
+	static class CachedPage implements Serializable
 	{
 		private Printable printable;
-		private PageFormat pageFormat;
+		private double[] pageFormat;
 		private String fileName;
 		
 		/**
@@ -289,7 +290,9 @@ public class CachedBook extends Book
 		public CachedPage(Printable printable, PageFormat pageFormat)
 		{
 			this.printable = printable;
-			this.pageFormat = pageFormat;
+			Paper paper = pageFormat.getPaper();
+			this.pageFormat = new double[] {paper.getWidth(), paper.getHeight(), paper.getImageableX(), paper.getImageableY(),
+					paper.getImageableWidth(), paper.getImageableHeight(), pageFormat.getOrientation()};
 		}
 		/**
 		 * @return Returns the printable.
@@ -303,7 +306,13 @@ public class CachedBook extends Book
 		 */
 		public PageFormat getPageFormat2() 
 		{
-			return pageFormat;
+			Paper paper = new Paper();
+			paper.setSize(pageFormat[0], pageFormat[1]);
+			paper.setImageableArea(pageFormat[2], pageFormat[3], pageFormat[4], pageFormat[5]);
+			PageFormat format = new PageFormat();
+			format.setPaper(paper);
+			format.setOrientation((int)pageFormat[6]);
+			return format;
 		}
 	}
 }

@@ -10,14 +10,20 @@ import com.selnorio.swing.AtPrintDialog;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Font;
 import java.awt.Graphics;
+import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.awt.print.Book;
 import java.awt.print.PageFormat;
 import java.awt.print.Pageable;
+import java.awt.print.Paper;
+import java.awt.print.Printable;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -32,9 +38,12 @@ import javax.swing.text.StyleConstants;
 import javax.swing.text.StyledDocument;
 
 import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.contentstream.operator.Operator;
+import org.apache.pdfbox.cos.COSBase;
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
+import org.apache.pdfbox.text.TextPosition;
 import org.junit.jupiter.api.Test;
 
 /** The print and PDF jobs, through the printers as a caller uses them. */
@@ -74,6 +83,26 @@ class PrintJobsTest {
             }
         }
         return pages;
+    }
+
+    /** The first glyph of each text run on a PDF page; an operator the reader cannot apply throws. */
+    private static List<TextPosition> textStarts(byte[] pdf, int page) throws Exception {
+        List<TextPosition> starts = new ArrayList<>();
+        try (PDDocument doc = Loader.loadPDF(pdf)) {
+            PDFTextStripper stripper = new PDFTextStripper() {
+                protected void writeString(String text, List<TextPosition> positions) {
+                    starts.add(positions.get(0));
+                }
+
+                protected void operatorException(Operator op, List<COSBase> operands, IOException e) throws IOException {
+                    throw e;
+                }
+            };
+            stripper.setStartPage(page + 1);
+            stripper.setEndPage(page + 1);
+            stripper.getText(doc);
+        }
+        return starts;
     }
 
     @Test
@@ -246,6 +275,42 @@ class PrintJobsTest {
             }
         }
         assertNotEquals(0, dark);
+    }
+
+    @Test
+    void pdfOfACachedBookOfPrintablesHasEachPageByItsIndexInItsFormat() throws Throwable {
+        CachedBook book = new CachedBook();
+        PageFormat landscape = new PageFormat();
+        Paper paper = new Paper();
+        paper.setSize(500, 700);
+        paper.setImageableArea(100, 50, 300, 400);
+        landscape.setPaper(paper);
+        landscape.setOrientation(PageFormat.LANDSCAPE);
+        book.append(new Numbered(), landscape);
+        book.append(new Numbered(), new PageFormat());
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        new AtPdfPrinter().printPageable(out, book);
+        assertEquals(List.of("Page 0\n", "Page 1\n"), pdfPages(out.toByteArray()));
+        try (PDDocument doc = Loader.loadPDF(out.toByteArray())) {
+            assertEquals(700, doc.getPage(0).getMediaBox().getWidth());
+        }
+        // at the landscape imageable origin (700 - 50 - 400, 100), 10 units down at scale 2
+        TextPosition text = textStarts(out.toByteArray(), 0).get(0);
+        assertEquals(250, text.getXDirAdj(), 0.01);
+        assertEquals(120, text.getYDirAdj(), 0.01);
+    }
+
+    /** Draws "Page " and its index at its imageable origin, scaled by 2; two pages. */
+    static class Numbered implements Printable, Serializable {
+        public int print(Graphics g, PageFormat pf, int index) {
+            if (index > 1) return NO_SUCH_PAGE;
+            Graphics2D g2 = (Graphics2D) g;
+            g2.setFont(new Font("Serif", Font.PLAIN, 10));
+            g2.translate(pf.getImageableX(), pf.getImageableY());
+            g2.scale(2, 2);
+            g2.drawString("Page " + index, 0, 10);
+            return PAGE_EXISTS;
+        }
     }
 
     /** A printable object 100 x 50 that counts its drawings. */

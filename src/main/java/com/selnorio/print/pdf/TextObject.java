@@ -45,14 +45,14 @@ public class TextObject extends ContentObject implements Serializable {
 
     public String toContentStream(ContentStream parrent, PdfContext context, int objectIdx) {
         StringBuffer sb = beginObject(parrent, context, 1);
-        // The shear terms are negated and the x offset shifted by shearX times the page height to
-        // flip the top-down Java space into PDF's bottom-up space.
+        // The text matrix is flip * transform * flip, flip mapping (x, y) to (x, pageHeight - y),
+        // so text is placed by the same transform as shapes; the Td below is in flipped space.
         double dtMapXx = textMatrix.getScaleX();
         double dtMapXy = textMatrix.getShearY();
         double dtMapYx = textMatrix.getShearX();
         double dtMapYy = textMatrix.getScaleY();
         double dtMapDx = textMatrix.getTranslateX() + dtMapYx * getPageHeight();
-        int dtMapDy = 0;
+        double dtMapDy = (1 - dtMapYy) * getPageHeight() - textMatrix.getTranslateY();
         sb.append("BT\n")
                 .append(dtMapXx).append(" ")
                 .append(-dtMapXy).append(" ")
