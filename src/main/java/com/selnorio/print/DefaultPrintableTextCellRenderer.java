@@ -13,6 +13,7 @@ import javax.swing.JTable;
 import javax.swing.JTextPane;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableCellRenderer;
+import javax.swing.text.DefaultStyledDocument;
 import javax.swing.text.Document;
 import javax.swing.text.JTextComponent;
 
@@ -82,9 +83,9 @@ public class DefaultPrintableTextCellRenderer extends DefaultTableCellRenderer
 
 		PageFormat pf = tablePrinter.getPageFormat();
 		Paper paper = new Paper();
-		// The paper is made as large as possible so only the imageable area set below limits the
-		// text layout.
-		paper.setSize(Integer.MAX_VALUE, Integer.MAX_VALUE);
+		// The paper is the table page's size, so what the cell page draws stays on it; only the
+		// imageable area set below limits the text layout.
+		paper.setSize(pf.getWidth(), pf.getHeight());
 
 		// Padding is taken from both sides horizontally but only from the top vertically. Example:
 		// bBox (10,20,100,40) with padding 5 gives (15,25,90,35).
@@ -106,6 +107,8 @@ public class DefaultPrintableTextCellRenderer extends DefaultTableCellRenderer
 		format.setPaper(paper);
 
 		if(cellObject instanceof String){
+			// a document of the pane's own, not a caller's document set by an earlier cell
+			textHolder.setDocument(new DefaultStyledDocument());
 			textHolder.setText((String)cellObject);
 			textHolder.setFont(getFont());
 			textHolder.setBackground(this.getBackground());
@@ -146,9 +149,11 @@ public class DefaultPrintableTextCellRenderer extends DefaultTableCellRenderer
 
 	public int getCellHeight(JTable table, int row, int col, boolean printing)
 	{
-		// Height comes from the renderer's current text, not from the value at row and col, and is
-		// measured at zoom 1.0.
-		Object cellObject = super.getText();
+		// Height comes from the text of the value at row and col, a text component's own text and
+		// not its toString(), or for a header cell from the renderer's current text; measured at
+		// zoom 1.0.
+		Object value = printing ? null : table.getValueAt(row, col);
+		Object cellObject = value instanceof JTextComponent ? ((JTextComponent)value).getText() : super.getText();
 		double newCellHeight = 0;
 
 		int cellWidth = getCellWidth(table, row, col, printing);

@@ -32,6 +32,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
+import javax.swing.JTable;
 import javax.swing.JTextPane;
 import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.StyleConstants;
@@ -298,6 +299,26 @@ class PrintJobsTest {
         TextPosition text = textStarts(out.toByteArray(), 0).get(0);
         assertEquals(250, text.getXDirAdj(), 0.01);
         assertEquals(120, text.getYDirAdj(), 0.01);
+    }
+
+    @Test
+    void pdfOfATableOfTextPanesKeepsTheirTextAndGivesEachRowItsHeight() throws Throwable {
+        JTextPane one = new JTextPane();
+        one.setText("beta");
+        JTextPane three = new JTextPane();
+        three.setText("gamma\nsecond\nthird");
+        JTable table = new JTable(new Object[][] {{"alpha"}, {one}, {three}, {"delta"}}, new Object[] {"Head"});
+        table.setDefaultRenderer(Object.class, new DefaultPrintableTextCellRenderer(new AtTablePrinter()));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        new AtPdfPrinter().print(table, out);
+        assertEquals("gamma\nsecond\nthird", three.getText());
+        List<Float> y = new ArrayList<>();
+        for (TextPosition p : textStarts(out.toByteArray(), 0)) {
+            if ("abgd".contains(p.getUnicode())) y.add(p.getYDirAdj());
+        }
+        // a one-line pane's row is as high as a one-line string's, a three-line one's higher
+        assertEquals(y.get(1) - y.get(0), y.get(2) - y.get(1), 0.01);
+        assertTrue(y.get(3) - y.get(2) > y.get(2) - y.get(1), y.toString());
     }
 
     /** Draws "Page " and its index at its imageable origin, scaled by 2; two pages. */
