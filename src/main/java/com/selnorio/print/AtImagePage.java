@@ -11,6 +11,7 @@ import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.Shape;
 import java.awt.SystemColor;
+import java.awt.geom.AffineTransform;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
@@ -40,8 +41,8 @@ public class AtImagePage extends AtAbstractPage {
     }
 
     /**
-     * The copy shares the image but clones the printer format, so orientation changes drawPage
-     * makes on one page do not reach the other.
+     * The copy shares the image but clones the printer format, so a change to one page's format
+     * does not reach the other.
      */
     public AtAbstractPage newInstance() {
         AtImagePage inst = new AtImagePage();
@@ -156,12 +157,16 @@ public class AtImagePage extends AtAbstractPage {
             imageHeight = pageImage.getHeight();
         }
 
-        // This changes the passed format itself, which is printerPageFormat, so a wide image
-        // leaves it in landscape for later draws too.
-        if (imageWidth > imageHeight && !isHeaderFooterGraphics) pf.setOrientation(PageFormat.LANDSCAPE);
-
         double pw = pf.getWidth();
         double ph = pf.getHeight();
+        // A wide image on a tall page is laid out on a landscape copy of the format and drawn
+        // turned onto the page, so the passed format stays as it is for later draws.
+        AffineTransform toPage = new AffineTransform();
+        if (imageWidth > imageHeight && pf.getImageableWidth() < pf.getImageableHeight() && !isHeaderFooterGraphics) {
+            pf = AtComponentUtil.getClonedPageFormat(pf);
+            pf.setOrientation(PageFormat.LANDSCAPE);
+            toPage = new AffineTransform(pf.getMatrix());
+        }
         double imageableWidth = pf.getImageableWidth();
         double imageableHeight = pf.getImageableHeight();
         double imageableX = pf.getImageableX();
@@ -221,7 +226,6 @@ public class AtImagePage extends AtAbstractPage {
         //clear the whole page area
         Rectangle clipRect = new Rectangle(0, 0, (int) pw, (int) ph);
         _g.setClip(clipRect);
-        _g.scale(scaleToUse, scaleToUse);
         _g.setColor(SystemColor.white);
         _g.fill(clipRect);
 
@@ -232,9 +236,10 @@ public class AtImagePage extends AtAbstractPage {
         AtDebug.debug("scaled_imageW=" + scaled_imageW + ", scaled_imageH=" + scaled_imageH);
         AtDebug.debug("imageableX=" + imageableX + ", imageableY=" + imageableY);
 
-        //now draw the image.
-        _g.drawImage(pageImage, (int) mediaImageStartPoint.x, (int) mediaImageStartPoint.y, null);
-        _g.scale(1.0, 1.0);
+        //now draw the image, scaled at the start point.
+        toPage.translate(mediaImageStartPoint.x, mediaImageStartPoint.y);
+        toPage.scale(scaleToUse, scaleToUse);
+        _g.drawImage(pageImage, toPage, null);
 
         // The colour, font and clip captured at entry are restored before the header and footer
         // are drawn.

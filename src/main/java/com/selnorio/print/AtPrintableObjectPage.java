@@ -6,6 +6,7 @@ import com.selnorio.utils.AtDebug;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
+import java.awt.geom.AffineTransform;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.awt.print.PageFormat;
@@ -64,8 +65,7 @@ public class AtPrintableObjectPage extends AtAbstractPage {
         // fills in the inherited state.
         AtPrintableObjectPage page = new AtPrintableObjectPage();
         page.printableObject = this.printableObject;
-        // Cloned so that setting the orientation on the copy in drawObject leaves the original's
-        // format as it was.
+        // Cloned, so the copy and the original never share the format the driver gave print().
         page.pageFormat2 = AtComponentUtil.getClonedPageFormat(this.pageFormat2);
         super.copyAttributes(page);
         return page;
@@ -85,21 +85,22 @@ public class AtPrintableObjectPage extends AtAbstractPage {
     }
 
     /**
-     * Draws the page, including header, footer and page number, in the format the printer driver
-     * gave print(), or else in the page's own format (preview, image export).
+     * Draws the page, including watermark, header, footer and page number, in the format the
+     * printer driver gave print(), or else in the page's own format (preview, image export).
      */
     @Override
     public void draw(Graphics graphics) {
+        clipPrintableArea(graphics);
         drawObject(graphics, this.pageFormat2 != null ? this.pageFormat2 : getPageFormat(), true);
         drawHeaderFooterPageNumber(graphics);
     }
 
     /**
      * Draws the printable object on one page.
-     * The page is switched to landscape when the object only fits with width and height swapped,
+     * The object is turned to landscape when it only fits with width and height swapped,
      * the object is scaled down when it does not fit either way, and it is centered in the printable area.
      *
-     * @param pageFormat the PageFormat passed in by the printer driver
+     * @param pageFormat the PageFormat passed in by the printer driver, only logged
      * @param isFitToPrintableArea only logged
      */
     protected void drawObject(Graphics graphics, PageFormat pageFormat,
@@ -109,9 +110,8 @@ public class AtPrintableObjectPage extends AtAbstractPage {
         Graphics2D graphics2D = (Graphics2D) graphics;
         try {
             int pageFormatOrientation = PageFormat.PORTRAIT;
-            // Both formats are forced to portrait first, so the fit test always starts from the
-            // unrotated imageable area.
-            pageFormat.setOrientation(pageFormatOrientation);
+            // A copy of the page's format is forced to portrait first, so the fit test always
+            // starts from the unrotated imageable area; the passed format is left as it is.
             PageFormat printerPageFormat = getPageFormat();
             printerPageFormat.setOrientation(pageFormatOrientation);
 
@@ -177,12 +177,14 @@ public class AtPrintableObjectPage extends AtAbstractPage {
                 }
             }
 
-            // The orientation is switched on both formats so the imageable width and height read
-            // below are the rotated ones.
+            // The orientation is switched on the copy so the imageable width and height read
+            // below are the rotated ones, and a portrait page is turned to draw in them.
+            AffineTransform toObject = new AffineTransform();
             if (isLandscape) {
                 //Reverse page
-                pageFormat.setOrientation(PageFormat.LANDSCAPE);
                 printerPageFormat.setOrientation(PageFormat.LANDSCAPE);
+                if (getPageFormat().getOrientation() == PageFormat.PORTRAIT)
+                    toObject = new AffineTransform(printerPageFormat.getMatrix());
             }
 
             AtDebug.debug("isLandscape=" + isLandscape + ", " + "useScale=" + useScale);
@@ -255,13 +257,12 @@ public class AtPrintableObjectPage extends AtAbstractPage {
                           "pageWidth=" + printerPageFormat.getWidth() + ", " +
                           "pageHeight=" + printerPageFormat.getHeight());
 
-            //Scale, then move the object's origin to the centered start point
-            graphics2D.scale(scale, scale);
-            // Both translates run after scale(), so the object offset and the start point are
-            // multiplied by scale too; at scale 1 this is plain centering.
-            graphics2D.translate(-objectBbox.getX(),
-                                 -objectBbox.getY());
-            graphics2D.translate(mediaImageStartPoint.x, mediaImageStartPoint.y);
+            //Move to the centered start point, then scale, then move the object's origin there
+            toObject.translate(mediaImageStartPoint.x, mediaImageStartPoint.y);
+            toObject.scale(scale, scale);
+            toObject.translate(-objectBbox.getX(),
+                               -objectBbox.getY());
+            graphics2D.transform(toObject);
 
             RepaintManager currentManager = RepaintManager.currentManager(null);
             // Swing double buffering is switched off while drawing, so components paint straight
@@ -271,6 +272,9 @@ public class AtPrintableObjectPage extends AtAbstractPage {
 
             //Draw object...
             printableObject.draw(graphics2D);
+            // The transform is undone, so header, footer and page number are drawn in page
+            // coordinates.
+            graphics2D.transform(toObject.createInverse());
 
             // This is skipped if draw throws, and double buffering then stays disabled.
             currentManager.setDoubleBufferingEnabled(true);

@@ -83,10 +83,11 @@ class ImagePage extends AtAbstractPage
      */
     public void draw(Graphics g)
     {
-        // Clip is set first so the image cannot spill into the margins; the header and footer are
-        // drawn afterwards, on top of the image.
+        // Clip is set first so the image cannot spill into the margins; the watermark, header and
+        // footer are drawn afterwards, on top of the opaque image.
         clipPrintableArea(g);
         g.drawImage(image, originX, originY, null);
+        if (watermark != null && isDrawWatermark()) watermark.applyWatermark(g, this);
         drawHeaderFooterPageNumber(g);
     }
 }

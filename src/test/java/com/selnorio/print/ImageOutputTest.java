@@ -8,9 +8,11 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.selnorio.print.postscript.AtJava2PostScriptPrinter;
+import com.selnorio.print.watermark.Watermark;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
+import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Pageable;
@@ -85,6 +87,22 @@ class ImageOutputTest {
         assertEquals(dark, out.getRGB(10, 25) & 0xFFFFFF);
     }
 
+    /** The bounds of the dark pixels of img within area; empty when there are none. */
+    static Rectangle dark(BufferedImage img, Rectangle area) {
+        Rectangle r = new Rectangle(0, 0, -1, -1);
+        for (int x = area.x; x < area.x + area.width; x++) {
+            for (int y = area.y; y < area.y + area.height; y++) {
+                if ((img.getRGB(x, y) & 0xFF) < 128) r = r.union(new Rectangle(x, y, 1, 1));
+            }
+        }
+        return r;
+    }
+
+    /** A plain blue 200 x 200 watermark. */
+    static Watermark blueWatermark() {
+        return Watermark.createIconWatermark(new BufferedImage(200, 200, BufferedImage.TYPE_INT_ARGB), Color.blue);
+    }
+
     @Nested
     class PagesOut {
         AtImagePrinter printer = new AtImagePrinter();
@@ -151,6 +169,33 @@ class ImageOutputTest {
             BufferedImage[] images = AtImageFactory.getImagesForPages(pages());
             assertEquals(2, images.length);
             assertPage(images[1], 30, 50, 0xFF0000);
+        }
+
+        @Test
+        void fittedWideAndTiledPagesShowWholeCentredAndWatermarked() throws Throwable {
+            // on Letter (imageable 72,72 468 x 648) both fit as 432 x 648, the wide one turned
+            for (AtImagePage page : new AtImagePage[] {new AtTiffPage(new BufferedImage(300, 450, BufferedImage.TYPE_INT_RGB)),
+                    new AtTiffPage(new BufferedImage(600, 400, BufferedImage.TYPE_INT_RGB))}) {
+                page.setPrinterPageFormat(new PageFormat());
+                page.setFitToPage(true);
+                for (int print = 1; print <= 2; print++) {
+                    BufferedImage sheet = new BufferedImage(612, 792, BufferedImage.TYPE_INT_RGB);
+                    page.print(sheet.createGraphics(), page.getPrinterPageFormat(), 0);
+                    assertEquals(new Rectangle(90, 72, 432, 648), dark(sheet, new Rectangle(612, 792)), "print " + print);
+                }
+            }
+            // a wide page fits its own wide format as it is
+            AtTiffPage wide = new AtTiffPage(new BufferedImage(600, 400, BufferedImage.TYPE_INT_RGB));
+            BufferedImage sheet = new BufferedImage(602, 402, BufferedImage.TYPE_INT_RGB);
+            wide.print(sheet.createGraphics(), wide.getPageFormat(), 0);
+            assertEquals(new Rectangle(1, 1, 600, 400), dark(sheet, new Rectangle(602, 402)));
+
+            // a component tile is opaque: its watermark is drawn over it
+            ImagePage tile = new ImagePage(new BufferedImage(612, 792, BufferedImage.TYPE_INT_RGB), 0, 0, new PageFormat(), 1, 4,
+                    null, 1.0, false);
+            tile.setWatermark(blueWatermark());
+            tile.setDrawWatermark(true);
+            assertEquals(0x0000FF, AtImageFactory.getImagesForPages(new AtAbstractPage[] {tile})[0].getRGB(306, 396) & 0xFFFFFF);
         }
 
         @Test

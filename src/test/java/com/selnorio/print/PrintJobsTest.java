@@ -2,6 +2,7 @@ package com.selnorio.print;
 
 import static com.selnorio.utils.AtCommonResource.MESSAGE_RESOURCE;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -227,6 +228,27 @@ class PrintJobsTest {
     }
 
     @Test
+    void printableObjectPagesAreCentredWholeNumberedAndWatermarked() throws Throwable {
+        // on Letter (imageable 72,72 468 x 648) one fits as it is, one is scaled down, one only fits turned
+        Pageable book = new AtPrintableObjectPrinter().getPageable(
+                new PrintableObject[] {new Box(), new Box(1000, 1400), new Box(700, 300)}, 0);
+        AtAbstractPage first = (AtAbstractPage) book.getPrintable(0);
+        first.setWatermark(ImageOutputTest.blueWatermark());
+        first.setDrawWatermark(true);
+        Rectangle[] boxes = {new Rectangle(256, 371, 100, 50), new Rectangle(75, 72, 462, 648),
+                new Rectangle(167, 72, 278, 648)};
+        for (int i = 0; i < 3; i++) {
+            BufferedImage page = AtImageFactory.getImagesForPages(new AtAbstractPage[] {(AtAbstractPage) book.getPrintable(i)})[0];
+            assertEquals(boxes[i], ImageOutputTest.dark(page, new Rectangle(0, 0, 612, 721)), "object on page " + (i + 1));
+            assertFalse(ImageOutputTest.dark(page, new Rectangle(0, 721, 612, 71)).isEmpty(), "number on page " + (i + 1));
+        }
+        assertEquals(0x0000FF, AtImageFactory.getImagesForPages(new AtAbstractPage[] {first})[0].getRGB(306, 300) & 0xFFFFFF);
+        // printing the turned page leaves the job's format for the next copy as it was
+        book.getPrintable(2).print(new BufferedImage(612, 792, BufferedImage.TYPE_INT_RGB).createGraphics(), book.getPageFormat(2), 2);
+        assertEquals(PageFormat.PORTRAIT, book.getPageFormat(2).getOrientation());
+    }
+
+    @Test
     void printableTextCellRendererDrawsItsTextShrunkIntoTheCell() {
         DefaultPrintableTextCellRenderer renderer = new DefaultPrintableTextCellRenderer(new AtTablePrinter());
         BufferedImage img = new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB);
@@ -248,13 +270,24 @@ class PrintJobsTest {
         assertNotEquals(0, dark);
     }
 
-    /** A printable object 100 x 50 that counts its drawings. */
+    /** A black printable object, 100 x 50 unless sized, that counts its drawings. */
     static class Box implements PrintableObject {
         int drawn;
+        int w = 100;
+        int h = 50;
+
+        Box() {
+        }
+
+        Box(int w, int h) {
+            this.w = w;
+            this.h = h;
+        }
 
         public void draw(Graphics g) {
             drawn++;
-            g.fillRect(0, 0, 100, 50);
+            g.setColor(Color.black);
+            g.fillRect(0, 0, w, h);
         }
 
         public boolean isFitToPage() {
@@ -262,7 +295,7 @@ class PrintJobsTest {
         }
 
         public Rectangle2D.Double getBounds() {
-            return new Rectangle2D.Double(0, 0, 100, 50);
+            return new Rectangle2D.Double(0, 0, w, h);
         }
 
         public int getPageBreakRule() {
