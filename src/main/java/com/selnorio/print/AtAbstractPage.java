@@ -450,7 +450,7 @@ public abstract class AtAbstractPage implements Printable, PageNoPainter, PageHe
 	/**
 	 * Print the watermark.
 	 */
-	private void paintWatermark(Graphics g) {
+	void paintWatermark(Graphics g) {
 		// The watermark is painted only when one is present and the drawWatermark flag is on.
 		if (watermark != null && isDrawWatermark())
 			watermark.applyWatermark(g, this);

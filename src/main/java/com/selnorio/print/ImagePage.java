@@ -87,7 +87,7 @@ class ImagePage extends AtAbstractPage
         // footer are drawn afterwards, on top of the opaque image.
         clipPrintableArea(g);
         g.drawImage(image, originX, originY, null);
-        if (watermark != null && isDrawWatermark()) watermark.applyWatermark(g, this);
+        paintWatermark(g);
         drawHeaderFooterPageNumber(g);
     }
 }

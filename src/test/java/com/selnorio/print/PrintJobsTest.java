@@ -3,7 +3,6 @@ package com.selnorio.print;
 import static com.selnorio.utils.AtCommonResource.MESSAGE_RESOURCE;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -306,16 +305,9 @@ class PrintJobsTest {
         renderer.setForeground(Color.black);
         renderer.draw(g, null, "some words that need more than one line in this narrow cell", 0, 0, true,
                 new Rectangle(100, 50, 80, 40), 1.0);
-        int dark = 0;
-        for (int x = 0; x < 300; x++) {
-            for (int y = 0; y < 200; y++) {
-                if ((img.getRGB(x, y) & 0xff) < 128) {
-                    assertTrue(x >= 100 && x < 180 && y >= 50 && y < 90, x + "," + y);
-                    dark++;
-                }
-            }
-        }
-        assertNotEquals(0, dark);
+        // some dark pixels, all of them inside the cell
+        Rectangle dark = ImageOutputTest.dark(img, new Rectangle(300, 200));
+        assertTrue(new Rectangle(100, 50, 80, 40).contains(dark), dark.toString());
     }
 
     @Test
