@@ -474,6 +474,7 @@ public class AtPdfPrinter extends AtAbstractPrinter implements java.io.Serializa
 
 					PdfPage page=new PdfPage(pageFormat);
 					PdfGraphics2D g2=new PdfGraphics2D(context.getFonts(),context.getResources(),page);
+					g2.initForPage(page);
 
 					// Antialiasing is applied only to AtAbstractPage printables; other Printables
 					// draw with their own settings.

@@ -3,6 +3,7 @@ package com.selnorio.print;
 import static com.selnorio.utils.AtCommonResource.MESSAGE_RESOURCE;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -29,6 +30,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.ImageIcon;
+import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
@@ -44,6 +46,7 @@ import org.apache.pdfbox.contentstream.operator.Operator;
 import org.apache.pdfbox.cos.COSBase;
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDResources;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.apache.pdfbox.text.TextPosition;
 import org.junit.jupiter.api.Test;
@@ -351,6 +354,59 @@ class PrintJobsTest {
         // a one-line pane's row is as high as a one-line string's, a three-line one's higher
         assertEquals(y.get(1) - y.get(0), y.get(2) - y.get(1), 0.01);
         assertTrue(y.get(3) - y.get(2) > y.get(2) - y.get(1), y.toString());
+    }
+
+    @Test
+    void pdfOfACallersSwingPrintablesHoldsTheirTextInsideThePage() throws Throwable {
+        PageFormat landscape = new PageFormat();
+        landscape.setOrientation(PageFormat.LANDSCAPE);
+        for (PageFormat pf : new PageFormat[] {new PageFormat(), landscape}) {
+            JPanel panel = new JPanel();
+            panel.add(new JLabel("First label"));
+            panel.add(new JLabel("Second label"));
+            panel.add(new JButton("Press"));
+            panel.setSize(panel.getPreferredSize());
+            panel.doLayout();
+            JTable table = new JTable(new Object[][] {{"a1", "b1"}, {"a2", "b2"}}, new Object[] {"A", "B"});
+            table.setSize(table.getPreferredSize());
+            table.getTableHeader().setSize(table.getTableHeader().getPreferredSize());
+            Printable[] printables = {(g, f, i) -> {
+                g.translate((int) f.getImageableX(), (int) f.getImageableY());
+                panel.printAll(g);
+                return Printable.PAGE_EXISTS;
+            }, table.getPrintable(JTable.PrintMode.NORMAL, null, null), (g, f, i) -> {
+                g.drawString("No font set", 100, 100);
+                return Printable.PAGE_EXISTS;
+            }};
+            String[] texts = {"First label,Second label,Press", "A,B,a1,b1,a2,b2", "No font set"};
+            for (int p = 0; p < 3; p++) {
+                Book book = new Book();
+                book.append(printables[p], pf);
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                new AtPdfPrinter().printPageable(out, book);
+                String text = pdfPages(out.toByteArray()).get(0);
+                for (String part : texts[p].split(",")) assertTrue(text.contains(part), text);
+                for (TextPosition t : textStarts(out.toByteArray(), 0)) {
+                    assertTrue(new Rectangle2D.Double(0, 0, pf.getWidth(), pf.getHeight()).contains(t.getXDirAdj(), t.getYDirAdj()));
+                }
+                try (PDDocument doc = Loader.loadPDF(out.toByteArray())) {
+                    PDResources res = doc.getPage(0).getResources();
+                    assertNotNull(res.getFont(res.getFontNames().iterator().next()));
+                }
+            }
+        }
+    }
+
+    @Test
+    void pdfOfAScaledPrintableObjectWritesPlainNumbersAndItsPageNumber() throws Throwable {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        new AtPdfPrinter().printPageable(out,
+                new AtPrintableObjectPrinter().getPageable(new PrintableObject[] {new Box(1000, 1400)}, 1));
+        try (PDDocument doc = Loader.loadPDF(out.toByteArray())) {
+            String content = new String(doc.getPage(0).getContents().readAllBytes());
+            assertFalse(content.matches("(?s).*\\dE-?\\d.*"), content);
+        }
+        assertEquals("1", pdfPages(out.toByteArray()).get(0).trim());
     }
 
     /** Draws "Page " and its index at its imageable origin, scaled by 2; two pages. */

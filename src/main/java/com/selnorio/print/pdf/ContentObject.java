@@ -23,11 +23,11 @@ public abstract class ContentObject implements Serializable {
 	protected Area clip;
 	protected Color color;
 	/**
-	 * Locale.US keeps '.' as the decimal separator whatever the default locale is. "0.##" keeps at
-	 * most two decimals and drops trailing zeros: 3.0 gives "3", 72.5 gives "72.5", 1.006 gives
-	 * "1.01".
+	 * Locale.US keeps '.' as the decimal separator whatever the default locale is. PDF numbers
+	 * have no exponent, so every number is written as a plain decimal: "0.######" keeps at most six
+	 * decimals and drops trailing zeros: 3.0 gives "3", 72.5 gives "72.5", 8.79E-14 gives "0".
 	 */
-	protected static DecimalFormat numberFormat = new DecimalFormat("0.##", new DecimalFormatSymbols(Locale.US));
+	protected static DecimalFormat numberFormat = new DecimalFormat("0.######", new DecimalFormatSymbols(Locale.US));
 	protected Rectangle bounds;
 	protected PdfPage page;
 
@@ -54,7 +54,7 @@ public abstract class ContentObject implements Serializable {
 		return page.getPageFormat();
 	}
 
-	private String formatNumber(double d) {
+	protected String formatNumber(double d) {
 		return numberFormat.format(d);
 	}
 

@@ -30,8 +30,8 @@ public class FilledRect extends ContentObject implements Serializable
     
     // PDF puts its origin at the bottom left, so the top-left y is flipped to the rectangle's
     // lower edge; for example, page height 792 with y 100 and height 50 gives 642.
-    buffer.append(positionX).append(" ").
-           append(getPageHeight() - positionY - height).append(" ").
+    buffer.append(formatNumber(positionX)).append(" ").
+           append(formatNumber(getPageHeight() - positionY - height)).append(" ").
            append(width).append(" ").
            append(height).append(" re\n").
            append("f\n");

@@ -65,12 +65,12 @@ public class ImageObject extends ContentObject implements Serializable {
                 imgMapping.getTranslateX(),
                 imgMapping.getTranslateY()
         };
-        sb.append(x[0]).append(" ")
-                .append(x[1]).append(" ")
-                .append(x[2]).append(" ")
-                .append(x[3]).append(" ")
-                .append(x[4]).append(" ")
-                .append(x[5]).append(" cm\n");
+        sb.append(formatNumber(x[0])).append(" ")
+                .append(formatNumber(x[1])).append(" ")
+                .append(formatNumber(x[2])).append(" ")
+                .append(formatNumber(x[3])).append(" ")
+                .append(formatNumber(x[4])).append(" ")
+                .append(formatNumber(x[5])).append(" cm\n");
         // Needs the page to list this image under /XObject by the same name, or the Do operator
         // has nothing to draw.
         sb.append("/").append(image.imageName()).append(" Do\nQ\n");

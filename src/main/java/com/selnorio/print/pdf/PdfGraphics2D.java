@@ -1,7 +1,6 @@
 package com.selnorio.print.pdf;
 
 import com.selnorio.print.AtPrintUtil;
-import com.selnorio.utils.AtComponentUtil;
 
 import java.awt.AlphaComposite;
 import java.awt.BasicStroke;
@@ -35,7 +34,6 @@ import java.awt.image.BufferedImageOp;
 import java.awt.image.ImageObserver;
 import java.awt.image.RenderedImage;
 import java.awt.image.renderable.RenderableImage;
-import java.awt.print.PageFormat;
 import java.text.AttributedCharacterIterator;
 import java.text.CharacterIterator;
 import java.util.HashSet;
@@ -71,9 +69,8 @@ public class PdfGraphics2D extends Graphics2D {
 		this.page = page;
 		this.imageRegistry = imageRegistry;
 		this.fontFactory = fontFactory;
-		// Until initForPage runs, clipArea is empty and initialTransform is null. With an empty
-		// clipArea, clip() and clipRect() always produce an empty area. With a null
-		// initialTransform, create() and setTransform() fail.
+		// Until initForPage runs, clipArea is empty and initialTransform is null, so the writer
+		// calls initForPage on each new page.
 		this.fontResource = fontFactory.getDefaultFont();
 		this.defaultFont = new Font("Times New Roman", Font.PLAIN, 12);
 		this.font = defaultFont;
@@ -122,17 +119,14 @@ public class PdfGraphics2D extends Graphics2D {
 	}
 
 	/**
-	 * The copy draws onto a new PdfPage built from a cloned PageFormat, not onto this page. Fields
-	 * are assigned after initForPage so that they override its defaults. The transform and
-	 * initialTransform are cloned. The renderingHints object is shared, so setRenderingHint on
-	 * either graphics changes both.
+	 * The copy draws onto this page. Fields are assigned after initForPage so that they override
+	 * its defaults. The transform and initialTransform are cloned. The renderingHints object is
+	 * shared, so setRenderingHint on either graphics changes both.
 	 */
 	public Graphics create() {
 		PdfGraphics2D result = new PdfGraphics2D(this.fontFactory,
 				this.imageRegistry, this.page);
-		PageFormat pf = AtComponentUtil.getClonedPageFormat(page.getPageFormat());
-		PdfPage clonedPage = new PdfPage(pf);
-		result.initForPage(clonedPage);
+		result.initForPage(this.page);
 		result.font = this.font;
 		result.fontResource = this.fontResource;
 		result.stroke = this.stroke;
@@ -149,12 +143,11 @@ public class PdfGraphics2D extends Graphics2D {
 	}
 
 	/**
-	 * This also disposes the page. Every field used by drawing is nulled, so any drawing call
-	 * afterwards throws NullPointerException.
+	 * The page is left to the writer, since copies share it. Every field used by drawing is
+	 * nulled, so any drawing call afterwards throws NullPointerException.
 	 */
 	public void dispose() {
 		this.fontFactory = null;
-		this.page.dispose();
 		this.page = null;
 
 		this.imageRegistry = null;
@@ -521,22 +514,18 @@ public class PdfGraphics2D extends Graphics2D {
 		return this.background;
 	}
 
-	/**
-	 * Returns the live clip in device space, not user space.
-	 */
 	public Shape getClip() {
-		return this.clipArea;
-	}
-
-	public Rectangle getClipBounds() {
 		try {
 			// Maps the device-space clip back into user space. A non-invertible transform, such as
 			// a zero scale, ends in a RuntimeException.
-			return clipArea.createTransformedArea(transform.createInverse())
-					.getBounds();
+			return clipArea.createTransformedArea(transform.createInverse());
 		} catch (NoninvertibleTransformException e) {
 			throw new RuntimeException("Error");
 		}
+	}
+
+	public Rectangle getClipBounds() {
+		return getClip().getBounds();
 	}
 
 	public Color getColor() {
@@ -584,7 +573,7 @@ public class PdfGraphics2D extends Graphics2D {
 	}
 
 	public AffineTransform getTransform() {
-		return this.transform;
+		return new AffineTransform(this.transform);
 	}
 
 	public boolean hit(Rectangle rect, Shape s, boolean onStroke) {
@@ -594,8 +583,7 @@ public class PdfGraphics2D extends Graphics2D {
 	}
 
 	/**
-	 * rotate, scale, shear, translate and transform change the current AffineTransform in place. A
-	 * reference obtained from getTransform sees these changes.
+	 * rotate, scale, shear, translate and transform change the current AffineTransform in place.
 	 */
 	public void rotate(double theta) {
 		AffineTransform xform = new AffineTransform();
@@ -648,23 +636,24 @@ public class PdfGraphics2D extends Graphics2D {
 	}
 
 	/**
-	 * Resets every drawing state for a new page. The clip becomes the paper's imageable area. The
-	 * PageFormat matrix becomes both the starting transform and the base for setTransform.
+	 * Resets every drawing state for a new page. The clip becomes the format's imageable area. The
+	 * page is written in its format's own coordinates (PdfPage swaps the media box of a landscape
+	 * page), so the starting transform and the base for setTransform are the identity.
 	 */
 	public void initForPage(PdfPage page) {
 		this.font = defaultFont;
-		this.fontResource = fontFactory.getDefaultFont();
+		this.fontResource = fontFactory.lookupFont(defaultFont);
 		this.page = page;
 		this.page.addFont(fontResource);
 		this.color = Color.BLACK;
 		this.background = Color.WHITE;
-		Rectangle2D.Double rect =new Rectangle2D.Double(page.getPageFormat().getPaper().getImageableX(),
-				page.getPageFormat().getPaper().getImageableY(),
-				page.getPageFormat().getPaper().getImageableWidth(),
-				page.getPageFormat().getPaper().getImageableHeight());
+		Rectangle2D.Double rect =new Rectangle2D.Double(page.getPageFormat().getImageableX(),
+				page.getPageFormat().getImageableY(),
+				page.getPageFormat().getImageableWidth(),
+				page.getPageFormat().getImageableHeight());
 		this.clipArea = new Area(rect);
-		this.initialTransform = new AffineTransform(page.getPageFormat().getMatrix());
-		this.transform = new AffineTransform(page.getPageFormat().getMatrix());
+		this.initialTransform = new AffineTransform();
+		this.transform = new AffineTransform();
 		this.fontRenderContext = new FontRenderContext(null, true, true);
 		this.stroke = defaultStroke;
 		this.composite = AlphaComposite.SrcOver;
@@ -698,8 +687,7 @@ public class PdfGraphics2D extends Graphics2D {
 	}
 
 	public void setTransform(AffineTransform t) {
-		// t is applied after the page's orientation matrix. Passing the result of getTransform
-		// back in therefore applies that matrix twice, unless it is the identity.
+		// t is applied after the page's starting transform, the identity.
 		this.transform = (AffineTransform) this.initialTransform.clone();
 		this.transform.concatenate(t);
 	}

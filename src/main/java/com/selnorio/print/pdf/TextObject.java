@@ -54,18 +54,18 @@ public class TextObject extends ContentObject implements Serializable {
         double dtMapDx = textMatrix.getTranslateX() + dtMapYx * getPageHeight();
         double dtMapDy = (1 - dtMapYy) * getPageHeight() - textMatrix.getTranslateY();
         sb.append("BT\n")
-                .append(dtMapXx).append(" ")
-                .append(-dtMapXy).append(" ")
-                .append(-dtMapYx).append(" ")
-                .append(dtMapYy).append(" ")
-                .append(dtMapDx).append(" ")
-                .append(dtMapDy).append(" ").append("Tm\n");
+                .append(formatNumber(dtMapXx)).append(" ")
+                .append(formatNumber(-dtMapXy)).append(" ")
+                .append(formatNumber(-dtMapYx)).append(" ")
+                .append(formatNumber(dtMapYy)).append(" ")
+                .append(formatNumber(dtMapDx)).append(" ")
+                .append(formatNumber(dtMapDy)).append(" ").append("Tm\n");
 
         // Td is relative to the Tm origin; y is flipped, e.g. page height 792 and positionY 100
         // gives 692.
-        sb.append(positionX)
+        sb.append(formatNumber(positionX))
                 .append(" ")
-                .append(getPageHeight() - positionY)
+                .append(formatNumber(getPageHeight() - positionY))
                 .append(" Td\n");
         sb.append(buildTextOperator());
         sb.append("ET\n");
