@@ -2753,8 +2753,8 @@ public class AtPreviewPane extends JPanel {
       /**
        * Parses the print range into one-based page numbers, in the order written. Letters give an
        * error dialog and null. Duplicates are kept ("1,1" gives [1, 1]). Numbers outside
-       * 1..pages.length are dropped. Example: "1-3,5" with 4 pages gives [1, 2, 3]. An empty
-       * result means that nothing valid was selected.
+       * 1..pages.length are dropped, and a token of dashes alone ("-") gives none. Example: "1-3,5"
+       * with 4 pages gives [1, 2, 3]. An empty result means that nothing valid was selected.
        */
       Vector parsePageSelection()
       {
@@ -2777,7 +2777,7 @@ public class AtPreviewPane extends JPanel {
           if (isRangeSpec(tok2)) {
             Vector expandedRange = expandRange(tok2);
             pageNumbers.addAll(expandedRange);
-          } else {
+          } else if (!tok2.replace("-", "").isEmpty()) {
             int page = Integer.parseInt(tok2.replace("-", ""));
             pageNumbers.add(new Integer(page));
           }

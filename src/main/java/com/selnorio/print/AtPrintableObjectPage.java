@@ -97,7 +97,7 @@ public class AtPrintableObjectPage extends AtAbstractPage {
 
     /**
      * Draws the printable object on one page.
-     * The object is turned to landscape when it only fits with width and height swapped,
+     * The object is turned when it only fits with width and height swapped,
      * the object is scaled down when it does not fit either way, and it is centered in the printable area.
      *
      * @param pageFormat the PageFormat passed in by the printer driver, only logged
@@ -151,8 +151,9 @@ public class AtPrintableObjectPage extends AtAbstractPage {
                                               width, height);
 
                 // First test: does the object fit as it is? If so, it stays portrait and is drawn
-                // unscaled.
-                if (!pf.contains(noInterchangePF)) {
+                // unscaled; on a landscape page it stays landscape when it fits that way.
+                if (!pf.contains(noInterchangePF) || getPageFormat().getOrientation() != PageFormat.PORTRAIT
+                        && pf.contains(new Rectangle2D.Double(pf.x, pf.y, height, width))) {
                     Rectangle2D.Double interchangePF =
                             new Rectangle2D.Double(printerPageFormat.getImageableX(),
                                                   printerPageFormat.getImageableY(),
@@ -178,14 +179,16 @@ public class AtPrintableObjectPage extends AtAbstractPage {
             }
 
             // The orientation is switched on the copy so the imageable width and height read
-            // below are the rotated ones, and a portrait page is turned to draw in them.
+            // below are the rotated ones, and a portrait page is turned to draw in them; a
+            // landscape page is turned back to draw in portrait.
             AffineTransform toObject = new AffineTransform();
             if (isLandscape) {
                 //Reverse page
                 printerPageFormat.setOrientation(PageFormat.LANDSCAPE);
                 if (getPageFormat().getOrientation() == PageFormat.PORTRAIT)
                     toObject = new AffineTransform(printerPageFormat.getMatrix());
-            }
+            } else if (getPageFormat().getOrientation() != PageFormat.PORTRAIT)
+                toObject = new AffineTransform(getPageFormat().getMatrix()).createInverse();
 
             AtDebug.debug("isLandscape=" + isLandscape + ", " + "useScale=" + useScale);
 

@@ -21,6 +21,7 @@ import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.JToggleButton;
 import javax.swing.JTree;
+import javax.swing.text.JTextComponent;
 
 /**
  * Prints or previews a JTable. The columns are cut into blocks that fit the imageable width and
@@ -229,6 +230,8 @@ public class AtTablePrinter extends AtAbstractPrinter {
             width = ((Icon) value).getIconWidth() * zoom;
         else if (value instanceof Image)
             width = ((Image) value).getWidth(table) * zoom;
+        else if (value instanceof JTextComponent)
+            width = fm.stringWidth(((JTextComponent) value).getText());
         else if (comp instanceof JLabel)
             width = AtPrintUtil.getJLabelWidth((JLabel) comp, fm);
         else if (comp instanceof JToggleButton)

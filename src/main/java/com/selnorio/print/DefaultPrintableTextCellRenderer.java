@@ -16,6 +16,7 @@ import javax.swing.table.TableCellRenderer;
 import javax.swing.text.DefaultStyledDocument;
 import javax.swing.text.Document;
 import javax.swing.text.JTextComponent;
+import javax.swing.text.SimpleAttributeSet;
 
 /**
  * Cell renderer that prints a cell's text by laying it out with an AtDocumentPrinter on a page the
@@ -107,8 +108,10 @@ public class DefaultPrintableTextCellRenderer extends DefaultTableCellRenderer
 		format.setPaper(paper);
 
 		if(cellObject instanceof String){
-			// a document of the pane's own, not a caller's document set by an earlier cell
+			// a document of the pane's own and cleared input attributes, not a caller's document
+			// or the styling an earlier styled cell left behind
 			textHolder.setDocument(new DefaultStyledDocument());
+			textHolder.setCharacterAttributes(SimpleAttributeSet.EMPTY, true);
 			textHolder.setText((String)cellObject);
 			textHolder.setFont(getFont());
 			textHolder.setBackground(this.getBackground());

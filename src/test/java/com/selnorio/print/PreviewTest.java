@@ -19,6 +19,7 @@ import com.selnorio.swing.PageSelectionDialog;
 import com.selnorio.utils.AtCommonResource;
 
 import java.awt.Component;
+import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.Rectangle;
@@ -34,9 +35,11 @@ import java.util.List;
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
+import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
+import javax.swing.Timer;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -149,6 +152,16 @@ class PreviewTest {
         answer(w -> w instanceof AtPrinterSelectionFrame, null, "Print");
         press(AtPreviewPane.PRINT_CMD);
         assertEquals(2, TestSupport.postScriptPages(TestSupport.PRINTED.toByteArray()));
+    }
+
+    @Test
+    void aRangeOfADashAloneGivesTheRangeMessage() throws Throwable {
+        pane.printField.setText("-");
+        String message = AtCommonResource.MESSAGE_RESOURCE.getText("RANGE_FORMAT_ERROR_MSG");
+        Timer shown = answer(w -> find(w, JLabel.class, l -> message.equals(l.getText())) != null, null, "OK");
+        press(AtPreviewPane.PRINT_CMD);
+        assertFalse(shown.isRunning());
+        assertEquals(Cursor.DEFAULT_CURSOR, pane.getFrame().getCursor().getType());
     }
 
     @Test

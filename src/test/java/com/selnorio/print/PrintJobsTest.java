@@ -293,6 +293,18 @@ class PrintJobsTest {
         // printing the turned page leaves the job's format for the next copy as it was
         book.getPrintable(2).print(new BufferedImage(612, 792, BufferedImage.TYPE_INT_RGB).createGraphics(), book.getPageFormat(2), 2);
         assertEquals(PageFormat.PORTRAIT, book.getPageFormat(2).getOrientation());
+
+        // on landscape Letter (imageable 72,72 648 x 468) one fits upright, one only fits turned
+        AtPrintableObjectPrinter printer = new AtPrintableObjectPrinter();
+        PageFormat landscape = new PageFormat();
+        landscape.setOrientation(PageFormat.LANDSCAPE);
+        printer.setPageFormat(landscape);
+        book = printer.getPageable(new PrintableObject[] {new Box(200, 300), new Box(300, 600)}, 0);
+        boxes = new Rectangle[] {new Rectangle(296, 156, 200, 300), new Rectangle(96, 156, 600, 300)};
+        for (int i = 0; i < 2; i++) {
+            BufferedImage page = AtImageFactory.getImagesForPages(new AtAbstractPage[] {(AtAbstractPage) book.getPrintable(i)})[0];
+            assertEquals(boxes[i], ImageOutputTest.dark(page, new Rectangle(0, 0, 792, 541)), "landscape page " + (i + 1));
+        }
     }
 
     @Test
@@ -308,6 +320,31 @@ class PrintJobsTest {
         // some dark pixels, all of them inside the cell
         Rectangle dark = ImageOutputTest.dark(img, new Rectangle(300, 200));
         assertTrue(new Rectangle(100, 50, 80, 40).contains(dark), dark.toString());
+    }
+
+    @Test
+    void aStringCellAfterAStyledCellIsDrawnInTheRenderersColourOnATableOnePageWide() throws Throwable {
+        JTextPane rich = new JTextPane();
+        SimpleAttributeSet red = new SimpleAttributeSet();
+        StyleConstants.setBold(red, true);
+        StyleConstants.setForeground(red, Color.red);
+        rich.getStyledDocument().insertString(0, "RICH red bold", red);
+        JTable table = TablePrinterTest.table(3, 3);
+        table.setValueAt(rich, 0, 2);
+        AtTablePrinter printer = new AtTablePrinter();
+        table.setDefaultRenderer(Object.class, new DefaultPrintableTextCellRenderer(printer));
+        Pageable pages = printer.getPageable(table, 0);
+        assertEquals(1, pages.getNumberOfPages());
+        BufferedImage page = AtImageFactory.getImagesForPages(new AtAbstractPage[] {(AtAbstractPage) pages.getPrintable(0)})[0];
+        // red only in the styled cell (its two lines), none in the string cells of the rows below
+        Rectangle reds = new Rectangle(0, 0, -1, -1);
+        for (int x = 0; x < page.getWidth(); x++) {
+            for (int y = 0; y < page.getHeight(); y++) {
+                int c = page.getRGB(x, y);
+                if ((c >> 16 & 0xFF) - (c & 0xFF) > 100) reds.add(new Rectangle(x, y, 1, 1));
+            }
+        }
+        assertTrue(!reds.isEmpty() && reds.height < 40, reds.toString());
     }
 
     @Test
