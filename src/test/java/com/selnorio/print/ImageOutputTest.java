@@ -23,6 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.IntPredicate;
 
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
@@ -89,10 +90,15 @@ class ImageOutputTest {
 
     /** The bounds of the dark pixels of img within area; empty when there are none. */
     static Rectangle dark(BufferedImage img, Rectangle area) {
+        return pixels(img, area, rgb -> (rgb & 0xFF) < 128);
+    }
+
+    /** The bounds of the pixels in the area whose colour passes the test. */
+    static Rectangle pixels(BufferedImage img, Rectangle area, IntPredicate test) {
         Rectangle r = new Rectangle(0, 0, -1, -1);
         for (int x = area.x; x < area.x + area.width; x++) {
             for (int y = area.y; y < area.y + area.height; y++) {
-                if ((img.getRGB(x, y) & 0xFF) < 128) r = r.union(new Rectangle(x, y, 1, 1));
+                if (test.test(img.getRGB(x, y))) r = r.union(new Rectangle(x, y, 1, 1));
             }
         }
         return r;

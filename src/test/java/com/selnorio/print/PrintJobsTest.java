@@ -340,13 +340,8 @@ class PrintJobsTest {
         assertEquals(1, pages.getNumberOfPages());
         BufferedImage page = AtImageFactory.getImagesForPages(new AtAbstractPage[] {(AtAbstractPage) pages.getPrintable(0)})[0];
         // red only in the styled cell (its two lines), none in the string cells of the rows below
-        Rectangle reds = new Rectangle(0, 0, -1, -1);
-        for (int x = 0; x < page.getWidth(); x++) {
-            for (int y = 0; y < page.getHeight(); y++) {
-                int c = page.getRGB(x, y);
-                if ((c >> 16 & 0xFF) - (c & 0xFF) > 100) reds.add(new Rectangle(x, y, 1, 1));
-            }
-        }
+        Rectangle reds = ImageOutputTest.pixels(page, new Rectangle(page.getWidth(), page.getHeight()),
+                c -> (c >> 16 & 0xFF) - (c & 0xFF) > 100);
         assertTrue(!reds.isEmpty() && reds.height < 40, reds.toString());
     }
 
