@@ -3,16 +3,15 @@ package com.selnorio.swing;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static com.selnorio.print.TestSupport.answer;
+import static com.selnorio.print.TestSupport.find;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.io.File;
-import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JTextField;
-import javax.swing.Timer;
 import javax.swing.text.Document;
 
 import org.junit.jupiter.api.Test;
@@ -35,52 +34,24 @@ class SwingControlsTest {
         // no owner and modal false, as the callers pass them: the dialog must still block
         ImageOutputSetupDialog dialog = new ImageOutputSetupDialog((Frame) null, "PNG", "png", "PNG files", false);
         boolean[] stayedOpenWithoutName = new boolean[1];
-        whenShown(dialog, () -> {
+        answer(w -> w == dialog, w -> {
             button(dialog, "OK").doClick();
             stayedOpenWithoutName[0] = dialog.isShowing();
-            ((JTextField) find(dialog, c -> c instanceof JTextField)).setText(new File(dir, "out").getPath());
+            find(dialog, JTextField.class, t -> true).setText(new File(dir, "out").getPath());
             button(dialog, "All pages").doClick();
-            button(dialog, "OK").doClick();
-        });
+        }, "OK");
         dialog.setVisible(true);
         assertTrue(stayedOpenWithoutName[0]);
         assertTrue(dialog.isOkPressed());
         assertEquals(new File(dir, "out.png").getAbsolutePath(), dialog.getFileName());
         assertEquals(102, dialog.getOuputMode());
 
-        whenShown(dialog, () -> button(dialog, "Cancel").doClick());
+        answer(w -> w == dialog, null, "Cancel");
         dialog.setVisible(true);
         assertFalse(dialog.isOkPressed());
     }
 
-    /** Runs the action on the event thread once the dialog shows. */
-    private static void whenShown(Component dialog, Runnable action) {
-        Timer timer = new Timer(50, null);
-        timer.addActionListener(e -> {
-            if (dialog.isShowing()) {
-                timer.stop();
-                action.run();
-            }
-        });
-        timer.start();
-    }
-
     private static AbstractButton button(Container c, String text) {
-        return (AbstractButton) find(c, b -> b instanceof AbstractButton && text.equals(((AbstractButton) b).getText()));
-    }
-
-    private static Component find(Container c, Predicate<Component> match) {
-        for (Component child : c.getComponents()) {
-            if (match.test(child)) {
-                return child;
-            }
-            if (child instanceof Container) {
-                Component found = find((Container) child, match);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return find(c, AbstractButton.class, b -> text.equals(b.getText()));
     }
 }
