@@ -362,6 +362,9 @@ public abstract class AtAbstractPage implements Printable, PageNoPainter, PageHe
 	 */
 	public void setPageFormat(PageFormat pageFormat) {
 		this.pageFormat = pageFormat;
+		// The cached header and footer boxes belong to the old format.
+		headerBBox = null;
+		footerBBox = null;
 		if (pageFormat != null)
 			size = new Dimension((int)pageFormat.getWidth(), (int)pageFormat.getHeight());
 	}
@@ -509,8 +512,8 @@ public abstract class AtAbstractPage implements Printable, PageNoPainter, PageHe
 					AtComponentUtil.applyAntiAlias(g);
 				}
 				((Graphics2D)g).setClip(defaultClipBounds());
-				// The boxes are cached once and then reused. They are not recomputed when
-				// setPageFormat changes the format, unless headerBBox and footerBBox are null.
+				// The boxes are cached once and then reused until setPageFormat changes the
+				// format.
 				headerBBox = lazyHeaderBBox();
 				footerBBox = lazyFooterBBox();
 				// The caller's color and font are restored after antialiasing and clipping. The

@@ -415,7 +415,7 @@ public abstract class AtAbstractPrinter implements Serializable {
 					printDialog.setCopiesEnabled(pageSetupPrintPropertiesEnabled);
 					printDialog.setStatusPropertyEnabled(pageSetupPrintPropertiesEnabled);
 					printDialog.setJobsPropertyEnabled(pageSetupPrintPropertiesEnabled);
-					printDialog.setCollate(pageSetupPrintPropertiesEnabled);
+					printDialog.setCollate(AtAbstractPrinter.this.isCollate());
 					printDialog.setCollateEnabled(pageSetupPrintPropertiesEnabled);
 					printDialog.setVisible(true);
 

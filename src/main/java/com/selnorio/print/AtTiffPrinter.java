@@ -268,7 +268,7 @@ public class AtTiffPrinter extends AtAbstractPrinter
 	///////////////////////////////////////////////// shorthand methods
 	public void print(File file, PageFormat pageFormat, boolean fitToPage) throws AtReportException{
 		try{
-			Pageable pages = getPageable(file, 4);
+			Pageable pages = getPageable(file);
 			// The job is created before buildBook so the page format is validated against this
 			// job's default print service.
 			PrinterJob printerJob = PrinterJob.getPrinterJob();
@@ -282,7 +282,7 @@ public class AtTiffPrinter extends AtAbstractPrinter
 	}
 	public void print(File file, PageFormat pageFormat, boolean fitToPage, PrintRequestAttributeSet printRequestAttSet) throws AtReportException{
 		try{
-			Pageable pages = getPageable(file, 4);
+			Pageable pages = getPageable(file);
 			PrinterJob printerJob = PrinterJob.getPrinterJob();
 			pages = buildBook(pages, printerJob.getPrintService(), pageFormat,fitToPage);
 			printerJob.setPageable(pages);
@@ -298,7 +298,7 @@ public class AtTiffPrinter extends AtAbstractPrinter
 	 */
 	public void print(File file, PrintService printService, PageFormat pageFormat, boolean fitToPage, PrintRequestAttributeSet printRequestAttSet) throws AtReportException{
 			try{
-				Pageable pages = getPageable(file, 4);
+				Pageable pages = getPageable(file);
 				pages = buildBook(pages, printService, pageFormat,fitToPage);
 
 				PrinterJob printerJob = PrinterJob.getPrinterJob();
@@ -313,7 +313,7 @@ public class AtTiffPrinter extends AtAbstractPrinter
 
 	public void print(File file, DocPrintJob docPrintJob, PageFormat pageFormat, boolean fitToPage, PrintRequestAttributeSet printRequestAttSet) throws AtReportException{
 		try{
-			Pageable pages = getPageable(file, 4);
+			Pageable pages = getPageable(file);
 			pages = buildBook(pages, docPrintJob.getPrintService(), pageFormat,fitToPage);
 			// The Book is submitted as a service-formatted pageable with no document attributes,
 			// and each page's format travels inside the Book.
@@ -327,7 +327,7 @@ public class AtTiffPrinter extends AtAbstractPrinter
 
 	public void print(URL url, PageFormat pageFormat, boolean fitToPage) throws AtReportException{
 		try{
-			Pageable pages = getPageable(url, 4);
+			Pageable pages = getPageable(url);
 			PrinterJob printerJob = PrinterJob.getPrinterJob();
 			pages = buildBook(pages, printerJob.getPrintService(), pageFormat,fitToPage);
 			printerJob.setPageable(pages);
@@ -340,7 +340,7 @@ public class AtTiffPrinter extends AtAbstractPrinter
 
 	public void print(URL url, PageFormat pageFormat, boolean fitToPage, PrintRequestAttributeSet printRequestAttSet) throws AtReportException{
 		try{
-			Pageable pages = getPageable(url, 4);
+			Pageable pages = getPageable(url);
 			PrinterJob printerJob = PrinterJob.getPrinterJob();
 			pages = buildBook(pages, printerJob.getPrintService(), pageFormat,fitToPage);
 			printerJob.setPageable(pages);
@@ -353,7 +353,7 @@ public class AtTiffPrinter extends AtAbstractPrinter
 
 	public void print(URL url, PrintService printService, PageFormat pageFormat, boolean fitToPage, PrintRequestAttributeSet printRequestAttSet) throws AtReportException{
 		try{
-			Pageable pages = getPageable(url, 4);
+			Pageable pages = getPageable(url);
 			pages = buildBook(pages, printService, pageFormat,fitToPage);
 			PrinterJob printerJob = PrinterJob.getPrinterJob();
 			printerJob.setPrintService(printService);
@@ -367,7 +367,7 @@ public class AtTiffPrinter extends AtAbstractPrinter
 
 	public void print(URL url, DocPrintJob docPrintJob, PageFormat pageFormat, boolean fitToPage, PrintRequestAttributeSet printRequestAttSet) throws AtReportException{
 		try{
-			Pageable pages = getPageable(url, 4);
+			Pageable pages = getPageable(url);
 			pages = buildBook(pages, docPrintJob.getPrintService(), pageFormat,fitToPage);
 			SimpleDoc simpleDoc = new SimpleDoc(pages, DocFlavor.SERVICE_FORMATTED.PAGEABLE, null);
 			docPrintJob.print(simpleDoc, printRequestAttSet);
@@ -379,7 +379,7 @@ public class AtTiffPrinter extends AtAbstractPrinter
 
 	public void print(byte[] bytes, PageFormat pageFormat, boolean fitToPage) throws AtReportException{
 		try{
-			Pageable pages = getPageable(bytes, 4);
+			Pageable pages = getPageable(bytes);
 			PrinterJob printerJob = PrinterJob.getPrinterJob();
 			pages = buildBook(pages, printerJob.getPrintService(), pageFormat,fitToPage);
 			printerJob.setPageable(pages);
@@ -392,7 +392,7 @@ public class AtTiffPrinter extends AtAbstractPrinter
 
 	public void print(byte[] bytes, PageFormat pageFormat, boolean fitToPage, PrintRequestAttributeSet printRequestAttSet) throws AtReportException{
 		try{
-			Pageable pages = getPageable(bytes, 4);
+			Pageable pages = getPageable(bytes);
 			PrinterJob printerJob = PrinterJob.getPrinterJob();
 			pages = buildBook(pages, printerJob.getPrintService(), pageFormat,fitToPage);
 			printerJob.setPageable(pages);
@@ -405,7 +405,7 @@ public class AtTiffPrinter extends AtAbstractPrinter
 
 	public void print(byte[] bytes, PrintService printService, PageFormat pageFormat, boolean fitToPage, PrintRequestAttributeSet printRequestAttSet) throws AtReportException{
 		try{
-			Pageable pages = getPageable(bytes, 4);
+			Pageable pages = getPageable(bytes);
 			pages = buildBook(pages, printService, pageFormat,fitToPage);
 			PrinterJob printerJob = PrinterJob.getPrinterJob();
 			printerJob.setPrintService(printService);
@@ -419,7 +419,7 @@ public class AtTiffPrinter extends AtAbstractPrinter
 
 	public void print(byte[] bytes, DocPrintJob docPrintJob, PageFormat pageFormat, boolean fitToPage, PrintRequestAttributeSet printRequestAttSet) throws AtReportException{
 		try{
-			Pageable pages = getPageable(bytes, 4);
+			Pageable pages = getPageable(bytes);
 			pages = buildBook(pages, docPrintJob.getPrintService(), pageFormat,fitToPage);
 			SimpleDoc simpleDoc = new SimpleDoc(pages, DocFlavor.SERVICE_FORMATTED.PAGEABLE, null);
 			docPrintJob.print(simpleDoc, printRequestAttSet);

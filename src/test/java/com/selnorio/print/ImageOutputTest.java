@@ -289,8 +289,10 @@ class ImageOutputTest {
             assertTrue(printer.hasError());
             assertNotNull(printer.getErrorMessage());
 
-            assertThrows(AtReportException.class, () -> printer.print(png, TestSupport.postScriptService(new ByteArrayOutputStream()),
-                    new PageFormat(), true, new HashPrintRequestAttributeSet()));
+            // printing reports the decoding failure, not the missing book
+            AtReportException printing = assertThrows(AtReportException.class, () -> printer.print(png,
+                    TestSupport.postScriptService(new ByteArrayOutputStream()), new PageFormat(), true, new HashPrintRequestAttributeSet()));
+            assertTrue(printing.getMessage().contains(printer.getErrorMessage()), printing.getMessage());
         }
     }
 }

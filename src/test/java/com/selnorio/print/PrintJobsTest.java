@@ -214,6 +214,43 @@ class PrintJobsTest {
     }
 
     @Test
+    void printSetupDialogKeepsThePrintersCollateSetting() {
+        TestSupport.listPrinter();
+        AtComponentPrinter printer = new AtComponentPrinter();
+        TestSupport.answer(w -> w instanceof AtPrintDialog, null, "OK");
+        assertTrue(printer.showPrintSetup());
+        assertFalse(printer.isCollate());
+    }
+
+    @Test
+    void headerAndFooterBoxesFollowAFormatSetAfterThePageWasDrawn() {
+        List<Rectangle> boxes = new ArrayList<>();
+        AtAbstractPage page = (AtAbstractPage) new AtPrintableObjectPrinter().getPageable(new PrintableObject[] {new Box()}, 0)
+                .getPrintable(0);
+        page.setHeaderFooterListener(new PageHeaderFooterListener() {
+            public void setPageHeaderAndFooter(AtAbstractPage p) {
+            }
+
+            public void drawHeader(Graphics g, Rectangle bbox, int pageNumber, int total, int loc, PageFormat pf, double zoom) {
+                boxes.add(bbox);
+            }
+
+            public void drawFooter(Graphics g, Rectangle bbox, int pageNumber, int total, int loc, PageFormat pf, double zoom) {
+                boxes.add(bbox);
+            }
+        });
+        PageFormat landscape = new PageFormat();
+        landscape.setOrientation(PageFormat.LANDSCAPE);
+        for (PageFormat pf : new PageFormat[] {new PageFormat(), landscape}) {
+            page.setPageFormat(pf);
+            page.draw(new BufferedImage(792, 792, BufferedImage.TYPE_INT_RGB).createGraphics());
+        }
+        // in the 72-unit margins of Letter, then of landscape Letter
+        assertEquals(List.of(new Rectangle(6, 6, 600, 60), new Rectangle(6, 726, 600, 60), new Rectangle(6, 6, 780, 60),
+                new Rectangle(6, 546, 780, 60)), boxes);
+    }
+
+    @Test
     void headerFooterListenerAndPageNumbersReachThePages() throws Throwable {
         AtPdfPrinter printer = new AtPdfPrinter();
         printer.setPageHeaderFooterListener(new PageHeaderFooterListener() {
