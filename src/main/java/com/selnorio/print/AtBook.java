@@ -157,6 +157,7 @@ public class AtBook implements Serializable {
 
         comp.paint(g2d);
         comp.paintAll(g2d);
+        g2d.dispose();
         ImageIcon iconImage = new ImageIcon(image);
         this.append(iconImage);
     }

@@ -25,8 +25,10 @@ import javax.imageio.stream.ImageOutputStream;
 public class AtImageFactory implements Serializable {
 
     public static void saveAsPNG(AtAbstractPage page, String imageFileName) throws Throwable {
-        // The stream opened here is closed by the OutputStream overload.
-        AtImageFactory.saveAsPNG(page, new FileOutputStream(imageFileName));
+        // The stream opened here is closed by the OutputStream overload, or here when it fails.
+        try (FileOutputStream output = new FileOutputStream(imageFileName)) {
+            AtImageFactory.saveAsPNG(page, output);
+        }
     }
 
     /**

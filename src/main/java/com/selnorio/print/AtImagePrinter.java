@@ -86,8 +86,7 @@ public class AtImagePrinter implements Serializable {
 
     // save as PNG image
     public void saveAsPNG(AtAbstractPage page, String fileName) throws AtReportException {
-        try {
-            OutputStream out = new FileOutputStream(fileName);
+        try (OutputStream out = new FileOutputStream(fileName)) {
             saveAsPNG(page, out);
         } catch (Throwable ex) {
             throw new AtReportException(ex);

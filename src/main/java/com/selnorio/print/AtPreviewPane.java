@@ -2973,7 +2973,7 @@ public class AtPreviewPane extends JPanel {
 
         // The suffix is appended only when it appears nowhere in the name, tested with
         // lastIndexOf. A name that contains the suffix earlier is left as it is.
-        if (fn != null && fn.lastIndexOf(exts[0]) < 0) {
+        if (fn != null && file.getName().lastIndexOf(exts[0]) < 0) {
           fn = fn + "." + exts[0];
           AtDebug.debug("filename after adding extension: " + fn);
         }

@@ -480,7 +480,7 @@ public final class AtPrintUtil {
     								tempRenderer.getTableCellRendererComponent(table, tmpVal,
     								false, false, row, k);
     					}
-    					if(tempRendererComponent != null) {
+    					if(tempRendererComponent != null && tempRendererComponent.getHeight() > 0) {
     						rowHeight=(int)(tempRendererComponent.getHeight() * scaleFactor);
     					}else {
     						rowHeight = fm.getHeight();
@@ -569,10 +569,10 @@ public final class AtPrintUtil {
         		AtDebug.debug("Filename before adding extension: "
         		+ filenameStr);
         		if(filenameStr != null){
-        		    // The extension is appended only if its text appears nowhere in the path.
-        		    // Example: "report" with "pdf" becomes "report.pdf", but a path already
+        		    // The extension is appended only if its text appears nowhere in the file name.
+        		    // Example: "report" with "pdf" becomes "report.pdf", but a name already
         		    // containing "pdf" anywhere is kept as it is.
-        		    int ind = filenameStr.lastIndexOf(extensions[0]);
+        		    int ind = selectedFile.getName().lastIndexOf(extensions[0]);
         		    if(ind < 0){
         		        filenameStr = filenameStr + "." + extensions[0];
                 		AtDebug.debug("filename after adding extension: "

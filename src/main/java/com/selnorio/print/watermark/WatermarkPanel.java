@@ -303,10 +303,9 @@ public abstract class WatermarkPanel extends JPanel {
 		} else if (currentPaint.equals(AtCommonResource.MESSAGE_RESOURCE.getText("REPORT_Texture"))) {
 			//set paint to texture color
 			Color color = getNormalColor();
-			// Builds a 2x2 tile of the gradient-start color with an oval in the normal color.
-			// Fills larger than the tile are clipped, and TexturePaint scales the tile to repeat
-			// every 3 pixels.
-			BufferedImage bImg = new BufferedImage(2, 2, BufferedImage.TYPE_INT_RGB);
+			// Builds a 3x3 tile of the gradient-start color with an oval in the normal color,
+			// which TexturePaint repeats every 3 pixels.
+			BufferedImage bImg = new BufferedImage(3, 3, BufferedImage.TYPE_INT_RGB);
 			Graphics2D gg = bImg.createGraphics();
 			gg.setColor(color1);
 			gg.fillRect(0, 0, 3, 3);
