@@ -15,6 +15,8 @@ import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
+import java.awt.font.TextAttribute;
+import java.awt.geom.AffineTransform;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.awt.print.Book;
@@ -25,6 +27,7 @@ import java.awt.print.Printable;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.Serializable;
+import java.text.AttributedString;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -47,6 +50,7 @@ import org.apache.pdfbox.cos.COSBase;
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDResources;
+import org.apache.pdfbox.rendering.PDFRenderer;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.apache.pdfbox.text.TextPosition;
 import org.junit.jupiter.api.Test;
@@ -88,6 +92,22 @@ class PrintJobsTest {
             }
         }
         return pages;
+    }
+
+    /** A one-page PDF of the printable on a default (Letter) page. */
+    private static byte[] pdf(Printable printable) throws Throwable {
+        Book book = new Book();
+        book.append(printable, new PageFormat());
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        new AtPdfPrinter().printPageable(out, book);
+        return out.toByteArray();
+    }
+
+    /** The bounds of the red pixels on the first page of a PDF drawn at one pixel a point. */
+    private static Rectangle reds(byte[] pdf, Rectangle area) throws Exception {
+        try (PDDocument doc = Loader.loadPDF(pdf)) {
+            return ImageOutputTest.pixels(new PDFRenderer(doc).renderImage(0), area, c -> (c >> 16 & 0xFF) - (c & 0xFF) > 100);
+        }
     }
 
     /** The first glyph of each text run on a PDF page; an operator the reader cannot apply throws. */
@@ -439,6 +459,65 @@ class PrintJobsTest {
             assertFalse(content.matches("(?s).*\\dE-?\\d.*"), content);
         }
         assertEquals("1", pdfPages(out.toByteArray()).get(0).trim());
+    }
+
+    @Test
+    void pdfOfARenderedImageHasItsPixelsWhereItsTransformPutsThem() throws Throwable {
+        BufferedImage red = new BufferedImage(20, 10, BufferedImage.TYPE_INT_RGB);
+        Graphics g = red.getGraphics();
+        g.setColor(Color.red);
+        g.fillRect(0, 0, 20, 10);
+        byte[] pdf = pdf((page, f, i) -> {
+            ((Graphics2D) page).drawRenderedImage(red, new AffineTransform(2, 0, 0, 2, 100, 200));
+            return Printable.PAGE_EXISTS;
+        });
+        assertEquals(new Rectangle(100, 200, 40, 20), reds(pdf, new Rectangle(612, 792)));
+    }
+
+    @Test
+    void pdfOfAttributedTextKeepsItsSizeAndItsFamilyWhenBold() throws Throwable {
+        Object[][] attributes = {{TextAttribute.SIZE, 48f}, {TextAttribute.FAMILY, "Monospaced"},
+                {TextAttribute.FAMILY, "Monospaced", TextAttribute.WEIGHT, TextAttribute.WEIGHT_BOLD}};
+        List<Rectangle> ink = new ArrayList<>();
+        for (Object[] a : attributes) {
+            AttributedString text = new AttributedString("iiiiiiiiii");
+            for (int k = 0; k < a.length; k += 2) text.addAttribute((TextAttribute) a[k], a[k + 1]);
+            byte[] pdf = pdf((page, f, i) -> {
+                page.setColor(Color.red);
+                page.drawString(text.getIterator(), 100, 100);
+                return Printable.PAGE_EXISTS;
+            });
+            ink.add(reds(pdf, new Rectangle(612, 792)));
+        }
+        // at the default 12 points the text is 9 high; bold Monospaced is as wide as plain
+        assertTrue(ink.get(0).height > 30, ink.toString());
+        assertEquals(ink.get(1).width, ink.get(2).width, 3, ink.toString());
+    }
+
+    @Test
+    void pdfOfAPrintableThatClearsItsClipHasItsText() throws Throwable {
+        byte[] pdf = pdf((g, f, i) -> {
+            g.setClip(null);
+            g.drawString("Cleared", 100, 100);
+            return Printable.PAGE_EXISTS;
+        });
+        assertEquals("Cleared", pdfPages(pdf).get(0).trim());
+    }
+
+    @Test
+    void pdfOfALineDrawnAfterAClipChangeKeepsItsColour() throws Throwable {
+        byte[] pdf = pdf((g, f, i) -> {
+            g.setColor(Color.red);
+            g.drawLine(100, 100, 300, 100);
+            g.setClip(50, 50, 400, 400);
+            g.setColor(Color.blue);
+            g.fillRect(100, 150, 50, 50);
+            g.setColor(Color.red);
+            g.drawLine(100, 300, 300, 300);
+            return Printable.PAGE_EXISTS;
+        });
+        // the clip change writes Q, which resets both colours; the second line is still red
+        assertFalse(reds(pdf, new Rectangle(0, 250, 612, 100)).isEmpty());
     }
 
     /** Draws "Page " and its index at its imageable origin, scaled by 2; two pages. */

@@ -152,8 +152,10 @@ public abstract class ContentObject implements Serializable {
 
 		if ((!clip.equals(es.getClipArea()))) {
 			// "Q" restores the saved state and "q" saves it again. This resets the clip, and it
-			// also resets the colors.
+			// also resets both colors to the page's starting black.
 			result.append("Q\nq\n");
+			es.setFillColor(Color.BLACK);
+			es.setStrokeColor(Color.BLACK);
 
 			if (clip != null) {
 				es.setClipArea(clip);
@@ -164,8 +166,7 @@ public abstract class ContentObject implements Serializable {
 
 		if (color != null) {
 			if (mode == FILL) {
-				// After a Q the stream's real color no longer matches the cached one, so the color
-				// is always re-sent.
+				// After a Q the color is always re-sent.
 				if (performedRIR || (!color.equals(es.getFillColor()))) {
 					// Components are written as fractions of 255, so 255 becomes 1.0 and 0 becomes
 					// 0.0. Alpha is not written.

@@ -323,8 +323,8 @@ public class PdfGraphics2D extends Graphics2D {
 		Image bufferedImage = new BufferedImage((int) img.getWidth(),
 				(int) img.getHeight(), BufferedImage.TYPE_INT_ARGB);
 		Graphics g = ((BufferedImage) bufferedImage).createGraphics();
-		g.drawImage((BufferedImage) bufferedImage, 0, 0, null);
-		this.drawImage(((BufferedImage) bufferedImage), 0, 0,
+		((Graphics2D) g).drawRenderableImage(img, new AffineTransform());
+		this.drawImage(((BufferedImage) bufferedImage), xform,
 				(ImageObserver) null);
 	}
 
@@ -333,8 +333,8 @@ public class PdfGraphics2D extends Graphics2D {
 				BufferedImage.TYPE_INT_ARGB);
 
 		Graphics g = ((BufferedImage) bufferedImage).createGraphics();
-		g.drawImage((BufferedImage) bufferedImage, 0, 0, null);
-		this.drawImage(((BufferedImage) bufferedImage), 0, 0,
+		((Graphics2D) g).drawRenderedImage(img, new AffineTransform());
+		this.drawImage(((BufferedImage) bufferedImage), xform,
 				(ImageObserver) null);
 	}
 
@@ -406,9 +406,9 @@ public class PdfGraphics2D extends Graphics2D {
 
 			Font f = null;
 
-			// Without a FONT attribute the run starts from defaultFont. Each later rule replaces
-			// the font chosen earlier: FAMILY, then a bold weight, then oblique posture. So bold
-			// or oblique discard the family and use defaultFont's family.
+			// Without a FONT attribute the run starts from defaultFont. Each later rule derives
+			// from the font chosen earlier: FAMILY, then SIZE, then a bold weight, then oblique
+			// posture.
 			if (iterator.getAttribute(TextAttribute.FONT) == null) {
 				f = this.defaultFont;
 				default_font_size = this.defaultFont.getSize();
@@ -424,6 +424,7 @@ public class PdfGraphics2D extends Graphics2D {
 					Float size = (Float) iterator
 							.getAttribute(TextAttribute.SIZE);
 					default_font_size = size.intValue();
+					f = f.deriveFont(size.floatValue());
 				}
 
 				if (iterator.getAttribute(TextAttribute.WEIGHT) != null) {
@@ -435,14 +436,14 @@ public class PdfGraphics2D extends Graphics2D {
 							|| TextAttribute.WEIGHT_EXTRABOLD.equals(weight)
 							|| TextAttribute.WEIGHT_HEAVY.equals(weight)
 							|| TextAttribute.WEIGHT_ULTRABOLD.equals(weight)) {
-						f = defaultFont.deriveFont(Font.BOLD);
+						f = f.deriveFont(f.getStyle() | Font.BOLD);
 					}
 				}
 
 				if ((iterator.getAttribute(TextAttribute.POSTURE) != null)
 						&& TextAttribute.POSTURE_OBLIQUE.equals(iterator
 						.getAttribute(TextAttribute.POSTURE))) {
-					f = defaultFont.deriveFont(Font.ITALIC);
+					f = f.deriveFont(f.getStyle() | Font.ITALIC);
 				}
 			} else {
 				f = (Font) iterator.getAttribute(TextAttribute.FONT);
@@ -616,7 +617,9 @@ public class PdfGraphics2D extends Graphics2D {
 	}
 
 	public void setClip(Shape clip) {
-		this.clipArea = new Area(clip).createTransformedArea(transform);
+		// A null clip clears it, leaving the whole page.
+		this.clipArea = clip == null ? new Area(new Rectangle2D.Double(0, 0, page.getPageFormat().getWidth(),
+				page.getPageFormat().getHeight())) : new Area(clip).createTransformedArea(transform);
 	}
 
 	public void setColor(Color color) {
