@@ -31,12 +31,12 @@ public class PdfTextElement extends ContentObject implements Serializable {
 		StringBuffer result = beginObject(es, c, FILL);
 		// The shear terms are negated and the translation is offset by page height, mapping
 		// Java2D's downward y axis onto PDF's upward y axis.
-		result.append("BT\n" + formatNumber(transform.getScaleX()) + " " + formatNumber(-transform.getShearY()) + " "
-				+ formatNumber(-transform.getShearX()) + " " + formatNumber(transform.getScaleY()) + " "
-				+ formatNumber(transform.getTranslateX() + (getPageHeight() * transform.getShearX())) + " "
-				+ formatNumber(-transform.getTranslateY() - (getPageHeight() * ((transform.getScaleY()
+		result.append("BT\n" + transform.getScaleX() + " " + (-transform.getShearY()) + " " + (-transform.getShearX()) + " "
+				+ transform.getScaleY() + " "
+				+ (transform.getTranslateX() + (getPageHeight() * transform.getShearX())) + " "
+				+ (-transform.getTranslateY() - (getPageHeight() * ((transform.getScaleY()
 				- 1)))) + " Tm\n"
-				+ formatNumber(positionX) + " " + formatNumber(getPageHeight() - positionY) + " Td\n");
+				+ positionX + " " + (getPageHeight() - positionY) + " Td\n");
 
 		for (int i = 0; i < elements.size(); ++i) {
 			result.append( ((TextObject) elements.elementAt(i)).buildTextOperator());
