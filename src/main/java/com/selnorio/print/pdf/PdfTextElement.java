@@ -33,7 +33,7 @@ public class PdfTextElement extends ContentObject implements Serializable {
 		// Java2D's downward y axis onto PDF's upward y axis.
 		result.append("BT\n" + transform.getScaleX() + " " + (-transform.getShearY()) + " " + (-transform.getShearX()) + " "
 				+ transform.getScaleY() + " "
-				+ (transform.getTranslateX() + (792 * transform.getShearX())) + " "
+				+ (transform.getTranslateX() + (getPageHeight() * transform.getShearX())) + " "
 				+ (-transform.getTranslateY() - (getPageHeight() * ((transform.getScaleY()
 				- 1)))) + " Tm\n"
 				+ positionX + " " + (getPageHeight() - positionY) + " Td\n");
