@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.selnorio.licensing.LicenseInfo;
@@ -31,7 +32,9 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.MalformedURLException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -329,6 +332,49 @@ class TiffViewerTest {
         click(button(frame, AtTiffViewPane.PRINT_CMD));
         for (int i = 0; i < 100 && TestSupport.postScriptPages(TestSupport.PRINTED.toByteArray()) < 2; i++) Thread.sleep(100);
         assertEquals(2, TestSupport.postScriptPages(TestSupport.PRINTED.toByteArray()));
+    }
+
+    /** The paper's width and height in the last page size the printed PostScript sets. */
+    private static String[] printedPaper() {
+        String ps = new String(TestSupport.PRINTED.toByteArray(), StandardCharsets.ISO_8859_1);
+        String size = ps.substring(ps.lastIndexOf("/PageSize [") + 11);
+        return size.substring(0, size.indexOf(']')).split(" ");
+    }
+
+    /** Landscape chosen in the page dialog turns the page, not the paper: printCurrentPage(true), then the Print button. */
+    @Test
+    void printsLandscapeOnUprightPaper() throws Exception {
+        AtTiffViewFrame frame = frame();
+        AtTiffViewPane pane = pane(frame);
+        frame.showTiff(threePages);
+        waitPages(pane, 3);
+        TestSupport.listPrinter();
+        for (int path = 0; path < 2; path++) {
+            TestSupport.PRINTED.reset();
+            TestSupport.press("Yes");
+            TestSupport.press("Print");
+            answer(w -> find(w, JRadioButton.class, r -> r.getText().equals("Landscape")) != null,
+                    w -> find(w, JRadioButton.class, r -> r.getText().equals("Landscape")).doClick(), "OK");
+            if (path == 0) {
+                pane.printCurrentPage(true);
+            } else {
+                click(button(frame, AtTiffViewPane.PRINT_CMD));
+                for (int i = 0; i < 100 && TestSupport.postScriptPages(TestSupport.PRINTED.toByteArray()) < 3; i++) Thread.sleep(100);
+            }
+            String[] paper = printedPaper();
+            assertTrue(Double.parseDouble(paper[0]) < Double.parseDouble(paper[1]), String.join(" x ", paper));
+        }
+    }
+
+    /** loadDocument waits for its own load, and returns when that load fails (its error answered). */
+    @Test
+    void loadDocumentReturnsWhenTheFileFailsToLoad() throws Exception {
+        AtTiffViewPane pane = pane(frame());
+        File bad = new File(home, "bad.tif");
+        Files.write(bad.toPath(), new byte[] {1, 2, 3});
+        TestSupport.press("OK");
+        assertTimeoutPreemptively(Duration.ofSeconds(20), () -> pane.loadDocument(bad));
+        assertEquals(0, pane.getPageCount());
     }
 
     @Test
