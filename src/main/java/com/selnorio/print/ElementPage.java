@@ -25,6 +25,11 @@ public class ElementPage extends PrintBand
 		ElementDescriptor descriptor = null;
 		if (elements.size() > 0)
 			descriptor = (ElementDescriptor)elements.get(0);
+		// A band without elements draws nothing.
+		if (descriptor == null)
+		{
+			return;
+		}
 		
 		int elementAlignment = descriptor.getAlignment();
 		float agrowth2 = descriptor.getFontMetrics().getHeight();

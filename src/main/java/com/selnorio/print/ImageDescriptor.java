@@ -52,12 +52,12 @@ class ImageDescriptor extends ElementDescriptor
 	 */	
 	public void setValue(Object value)
 	{
-		// Only ImageIcon is accepted here, although the constructor takes a plain Image and
-		// getWidth handles both.
+		// Only ImageIcon is accepted here; its Image is kept, as the constructor, newInstance
+		// and drawing take an Image.
 		if (!(value instanceof ImageIcon))
 				throw new RuntimeException(this.getClass().getName() + ": value is not an ImageIcon.");
 
-		this.value = value;
+		this.value = ((ImageIcon)value).getImage();
 	}
 
 	//------------------------------------------------------------------------------------------

@@ -451,6 +451,11 @@ class PrintBand implements java.io.Serializable {
 				// The component is painted into an offscreen image of its current size, which is
 				// then drawn at line position.
 				Image buffer = comp.createImage(w1, comp.getHeight());
+				// createImage gives null for a component that is not displayable; such a component
+				// is left out, as AtGenericPrinter.componentToDescriptor leaves it out.
+				if (buffer == null) {
+					return x + w1;
+				}
 
 				comp.paintAll(buffer.getGraphics());
 
@@ -745,7 +750,8 @@ class PrintBand implements java.io.Serializable {
 					endpos -= sw;
 					if (endpos <= maxWidth) {
 						cutPosition = breakPosition;
-						int trackbackPosition = -1;
+						// Landing on a space is a word break in itself.
+						int trackbackPosition = ca[breakPosition] == ' ' ? breakPosition : -1;
 
 						// if we land in the middle of a word, backup to the
 						// preceding space
@@ -771,8 +777,9 @@ class PrintBand implements java.io.Serializable {
 
 				ElementPair ep = null;
 				// With content already on the line, the whole text moves to the next line unsplit
-				// (source null, remainder is the original element) rather than breaking a word.
-				if (breakPosition == 0 && usedWidth > 0) // no word break
+				// (source null, remainder is the original element) rather than breaking a word, as
+				// it does when the line is already full and no character fits (breakPosition -1).
+				if (breakPosition <= 0 && usedWidth > 0) // no word break
 				// found and the line
 				// already has content
 				{
@@ -827,7 +834,7 @@ class PrintBand implements java.io.Serializable {
 
 					ep = new ElementPair(sl1, sl2, true);
 				}
-				// This is null when the loop ends without finding a fit and without a break.
+				// This is null when the loop ends without finding a fit on an empty line.
 				return ep;
 			}
 

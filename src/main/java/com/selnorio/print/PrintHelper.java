@@ -247,8 +247,9 @@ public class PrintHelper implements Serializable
 			);
 		}
 
-		// A white background is left unpainted and keeps the page colour.
-		if (!tableBackground.equals(SystemColor.white))
+		// A white background is left unpainted and keeps the page colour; a header cell is
+		// already filled, under its border.
+		if (!isHeader && !tableBackground.equals(SystemColor.white))
 		{
 			g2.setColor(tableBackground);
 			g2.fill(cellBounds);
@@ -260,8 +261,8 @@ public class PrintHelper implements Serializable
 		g2.setFont(newFont);
 		g2.setColor(tableForeground);
 		
-		// The value must be a String, since it is cast here without a check.
-		String header = (String)value;
+		// Any value is drawn as its text; a null value as empty text.
+		String header = value == null ? "" : value.toString();
 		float x0 = cellBounds.x + paddingWidth;
 		float y = cellBounds.y + paddingHeight;
 		StringTokenizer st = new StringTokenizer(header, "\n");
@@ -318,13 +319,13 @@ public class PrintHelper implements Serializable
 		
 		FontMetrics fm = table.getFontMetrics(tableFont);
 		
-		String source = null;
-		// A null value reaches the StringTokenizer as null.
-		if (headerValue == null || headerValue instanceof String)
+		String source = "";
+		// A null value, an empty cell, is measured as empty text.
+		if (headerValue instanceof String)
 		{
 			source = (String)headerValue;
 		}
-		else
+		else if (headerValue != null)
 		{
 			source = headerValue.toString();
 		}
@@ -444,8 +445,9 @@ public class PrintHelper implements Serializable
 	{
 		TableModel model = table.getModel();
 		float maxStringWidth = 0;
-		// The cast requires the model to return Strings; other types throw.
-		String value = (String)model.getValueAt(rowID, columnID);
+		// Any value is measured as its text, as in getCellHeight; a null value as empty text.
+		Object cell = model.getValueAt(rowID, columnID);
+		String value = cell == null ? "" : cell.toString();
 		StringTokenizer st = new StringTokenizer(value, "\n");
 		while (st.hasMoreTokens())
 		{

@@ -374,6 +374,9 @@ class TablePrintPage extends AtAbstractPage {
                     currentY += maxHeaderRowHeight;
                     rows.add(headerData);
                 }
+                // A start or end row of -1 means the page has no body rows, as in paintBody.
+                if (startRow == -1 || endRow == -1)
+                    return rows;
                 Font BODY_FONT = resolveFont(table.getFont());
                 FontMetrics m = table.getFontMetrics(BODY_FONT);
                 Color TEXT_COLOR = table.getForeground();
@@ -546,9 +549,7 @@ class TablePrintPage extends AtAbstractPage {
                 } else if (value instanceof Number) {
                     paintText(value.toString(), g, cellWidth, maxRowHeight, BODY_FONT, alignment, CELL_BACK_COLOR);
                 } else if (value instanceof Icon) {
-                    // Every Icon is cast to ImageIcon here, so an Icon of any other type will fail
-                    // with a ClassCastException.
-                    paintImage(((ImageIcon) value).getImage(), g, maxRowHeight, cellWidth, CELL_BACK_COLOR);
+                    paintImage(iconImage((Icon) value), g, maxRowHeight, cellWidth, CELL_BACK_COLOR);
                 } else if (value instanceof Image) {
                     paintImage((Image) value, g, maxRowHeight, cellWidth, CELL_BACK_COLOR);
                 } else {
@@ -638,7 +639,7 @@ class TablePrintPage extends AtAbstractPage {
                     } else if (value instanceof Number) {
                         paintText(value.toString(), g, width, height, BODY_FONT, alignment, CELL_BACK_COLOR);
                     } else if (value instanceof Icon) {
-                        paintImage(((ImageIcon) value).getImage(), g, height, width, CELL_BACK_COLOR);
+                        paintImage(iconImage((Icon) value), g, height, width, CELL_BACK_COLOR);
                     } else if (value instanceof Image) {
                         paintImage((Image) value, g, height, width, CELL_BACK_COLOR);
                     } else {
@@ -961,6 +962,20 @@ class TablePrintPage extends AtAbstractPage {
                 if (tempY >= currentY + height) tempY = currentY + height - 1;
                 if (tempX >= currentX + width) tempX = currentX + width - 1;
                 g.drawImage(value, (int) tempX, (int) tempY, scaledW, scaledH, null);
+            }
+
+            /**
+             * The image of an ImageIcon; any other Icon is painted into an image of its own size.
+             */
+            Image iconImage(Icon icon) {
+                if (icon instanceof ImageIcon)
+                    return ((ImageIcon) icon).getImage();
+                BufferedImage image = new BufferedImage(icon.getIconWidth(), icon.getIconHeight(),
+                        BufferedImage.TYPE_INT_ARGB);
+                Graphics g = image.getGraphics();
+                icon.paintIcon(table, g, 0, 0);
+                g.dispose();
+                return image;
             }
 
             /**

@@ -4,6 +4,8 @@ import static com.selnorio.utils.AtCommonResource.MESSAGE_RESOURCE;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -12,6 +14,7 @@ import com.selnorio.swing.AtPrintDialog;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Font;
+import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
@@ -439,6 +442,57 @@ class PrintJobsTest {
             assertFalse(content.matches("(?s).*\\dE-?\\d.*"), content);
         }
         assertEquals("1", pdfPages(out.toByteArray()).get(0).trim());
+    }
+
+    /** A white image of the default page's size. */
+    private static BufferedImage blankPage() {
+        BufferedImage img = new BufferedImage(612, 792, BufferedImage.TYPE_INT_RGB);
+        Graphics g = img.getGraphics();
+        g.setColor(Color.white);
+        g.fillRect(0, 0, 612, 792);
+        return img;
+    }
+
+    @Test
+    void anEmptyElementPageDrawsNothing() {
+        BufferedImage img = blankPage();
+        new ElementPage(new PageFormat()).draw(img.getGraphics());
+        assertTrue(ImageOutputTest.dark(img, new Rectangle(612, 792)).isEmpty());
+    }
+
+    @Test
+    void aBandLeavesOutAComponentThatIsNotDisplayable() {
+        JLabel label = new JLabel("not shown");
+        label.setSize(80, 20);
+        PrintBand band = new PrintBand(new PageFormat());
+        band.forceAddElement(new ComponentDescriptor(label, 3, AtElement.DEFAULT_FONT,
+                AtElement.getFontMetrics(AtElement.DEFAULT_FONT), new SimpleAttributeSet()));
+        BufferedImage img = blankPage();
+        band.draw(img.getGraphics());
+        assertTrue(ImageOutputTest.dark(img, new Rectangle(612, 792)).isEmpty());
+    }
+
+    @Test
+    void textTriedOnABandAlreadyPastItsWidthGoesWholeToTheNextBand() {
+        Font font = AtElement.DEFAULT_FONT;
+        FontMetrics fm = AtElement.getFontMetrics(font);
+        PrintBand band = new PrintBand(new PageFormat());
+        band.forceAddElement(new ImageDescriptor(new BufferedImage(500, 10, BufferedImage.TYPE_INT_RGB), 2, font, fm,
+                new SimpleAttributeSet(), false));
+        TextDescriptor text = new TextDescriptor("two words", 1, font, fm, new SimpleAttributeSet());
+        text.addStyle("Font", font);
+        ElementPair pair = band.tryAddElement(text);
+        assertNull(pair.source);
+        assertSame(text, pair.target);
+    }
+
+    @Test
+    void anImageDescriptorGivenAnImageIconIsCopiedWithItsImage() {
+        BufferedImage image = new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB);
+        ImageDescriptor d = new ImageDescriptor(new BufferedImage(5, 5, BufferedImage.TYPE_INT_RGB), 2,
+                AtElement.DEFAULT_FONT, AtElement.getFontMetrics(AtElement.DEFAULT_FONT), new SimpleAttributeSet(), false);
+        d.setValue(new ImageIcon(image));
+        assertSame(image, d.newInstance().getValue());
     }
 
     /** Draws "Page " and its index at its imageable origin, scaled by 2; two pages. */

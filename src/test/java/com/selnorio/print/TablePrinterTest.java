@@ -4,10 +4,17 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.FontMetrics;
+import java.awt.Graphics;
+import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Pageable;
 import java.io.ByteArrayOutputStream;
 
+import javax.swing.Icon;
 import javax.swing.JTable;
 
 import org.apache.pdfbox.Loader;
@@ -122,5 +129,52 @@ class TablePrinterTest {
             String all = new PDFTextStripper().getText(doc);
             assertTrue(all.contains("r099c01") && !all.contains("Head"), all);
         }
+    }
+
+    @Test
+    void aPageOfTheHeaderAloneGivesTheHeaderBand() {
+        TablePrintPage page = new TablePrintPage(0, 1, -1, -1, true, new double[] {80, 80}, table(3, 2), 1, 4,
+                new PageFormat(), true, false, null, 1.0, false, null);
+        PrintBand[] bands = page.getPages();
+        assertEquals(1, bands.length);
+        assertEquals(2, bands[0].getElementCount());
+    }
+
+    @Test
+    void anIconCellThatIsNoImageIconIsPrinted() throws Throwable {
+        Icon red = new Icon() {
+            public void paintIcon(Component c, Graphics g, int x, int y) {
+                g.setColor(Color.red);
+                g.fillRect(x, y, 10, 10);
+            }
+
+            public int getIconWidth() {
+                return 10;
+            }
+
+            public int getIconHeight() {
+                return 10;
+            }
+        };
+        JTable table = new JTable(new Object[][] {{red}}, new Object[] {"Icon"});
+        Pageable pages = new AtTablePrinter().getPageable(table, 0);
+        BufferedImage page = AtImageFactory.getImagesForPages(new AtAbstractPage[] {(AtAbstractPage) pages.getPrintable(0)})[0];
+        Rectangle reds = ImageOutputTest.pixels(page, new Rectangle(page.getWidth(), page.getHeight()),
+                c -> (c >> 16 & 0xFF) - (c & 0xFF) > 100);
+        assertEquals(10, reds.width, reds.toString());
+    }
+
+    @Test
+    void multilineCellsAreMeasuredAndDrawnWhenTheyHoldANumberOrNothing() {
+        JTable table = new JTable(new Object[][] {{12345, null}}, new Object[] {"Number", "Empty"});
+        FontMetrics fm = table.getFontMetrics(table.getFont());
+        assertEquals(fm.stringWidth("12345") + 4, AtPrintUtil.getMaxCellWidthOfMultilineCell(table, 0, 0, false, 2), 0.01);
+        assertEquals(4, AtPrintUtil.getMaxCellHeightOfAMultilineCell(table, 0, 1, false, 2), 0.01);
+        BufferedImage img = new BufferedImage(100, 40, BufferedImage.TYPE_INT_RGB);
+        Graphics g = img.getGraphics();
+        g.setColor(Color.white);
+        g.fillRect(0, 0, 100, 40);
+        AtPrintUtil.drawMultlineCellValue(g, table, 12345, 0, 0, false, new Rectangle(0, 0, 100, 40), 1.0, 2, 2);
+        assertFalse(ImageOutputTest.dark(img, new Rectangle(100, 40)).isEmpty());
     }
 }
