@@ -1144,8 +1144,8 @@ public class AtPreviewPane extends JPanel {
      }
      
      int[] pageIndexes = pageSelectionDialog.getSelectedIndexes();
-     // The watermark and its enabled flag are stored on the pane as well, because resetControls
-     // copies them onto pages created when zooming.
+     // The watermark and its enabled flag are stored on the pane as well; resetControls copies
+     // each page's own onto the page of the same number when zooming.
      this.watermark = this.watermarkProducer.getWatermark();
      this.watermarkEnabled = this.watermarkProducer.isWatermarkEnabled();
      for(int i=0;pageIndexes != null && i < pageIndexes.length;i++){
@@ -1260,7 +1260,7 @@ public class AtPreviewPane extends JPanel {
   {
     for (int i = 0; i < val.length(); i++) {
       char c = val.charAt(i);
-      if (Character.isLetter(c)) {
+      if (!Character.isDigit(c) && c != ',' && c != '-' && c != ' ') {
         return true;
       }
     }
@@ -2186,13 +2186,15 @@ public class AtPreviewPane extends JPanel {
         ((AtTablePrinter)printerClass).setFitToPageWidth(fitToWidth);
         }
 
-        // Repagination creates new page objects, so the current watermark and its enabled flag
-        // must be copied onto each one or they would be lost after every zoom.
+        // Repagination creates new page objects, so each takes the watermark and its enabled flag
+        // from the old page of the same number, or they would be lost after every zoom.
         AtAbstractPage[] pgs = new AtAbstractPage[pgList.getNumberOfPages()];
         for (int i = 0; i < pgList.getNumberOfPages(); i++) {
           pgs[i] = (AtAbstractPage)pgList.getPrintable(i);
-          pgs[i].setWatermark(watermark);
-          pgs[i].setDrawWatermark(isWatermarkEnabled());
+          if (i < getPageCount()) {
+            pgs[i].setWatermark(pages[i].getWatermark());
+            pgs[i].setDrawWatermark(pages[i].isDrawWatermark());
+          }
         }
 
         pages = pgs;
@@ -2201,7 +2203,7 @@ public class AtPreviewPane extends JPanel {
       // Keeps the reader on the same page number after repagination when that page still exists.
       // Example: lastViewedPage 4 needs at least 5 pages; with fewer pages the view falls back to
       // the first page.
-      if(pages.length >= (lastViewedPage + 1)){
+      if(getPageCount() >= (lastViewedPage + 1)){
          showPageIndex(lastViewedPage);
       }else{
          showFirst();
@@ -2359,7 +2361,7 @@ public class AtPreviewPane extends JPanel {
     }
 
     int getGotoPage(){
-      return Integer.parseInt(pageField.getText());
+      return pageField.getText().isEmpty() ? currPageIndex + 1 : Integer.parseInt(pageField.getText());
     }
 
     void setGotoPage(int index){
@@ -2486,7 +2488,7 @@ public class AtPreviewPane extends JPanel {
          }else if(mode == 101){
            Vector selectedPageNos = this.parsePageSelection();
            Vector selectedPages = new Vector();
-           for(int i=0;i<selectedPageNos.size();i++){
+           for(int i=0;selectedPageNos != null && i<selectedPageNos.size();i++){
              int pageNo = ((Integer)selectedPageNos.get(i)).intValue();
              if(pageNo > AtPreviewPane.this.pages.length || pageNo <= 0){
                continue;
@@ -2565,7 +2567,7 @@ public class AtPreviewPane extends JPanel {
          }else if(mode == 101){
            Vector selectedPageNos = this.parsePageSelection();
            Vector selectedPages = new Vector();
-           for(int i=0;i<selectedPageNos.size();i++){
+           for(int i=0;selectedPageNos != null && i<selectedPageNos.size();i++){
              int pageNo = ((Integer)selectedPageNos.get(i)).intValue();
              if(pageNo > AtPreviewPane.this.pages.length || pageNo <= 0){
                continue;
@@ -2619,12 +2621,15 @@ public class AtPreviewPane extends JPanel {
       }
       
       /**
-       * Returns everything after the last dot. Example: "out.png" gives "png". With no dot, index
-       * is -1 and the whole path is returned, not null.
+       * Returns everything after the last dot. Example: "out.png" gives "png". With no dot in the
+       * file name, null is returned, so the caller uses its default extension.
        */
       String getFileExtension(String filePath){
         try{
           int index = filePath.lastIndexOf('.');
+          if(index <= filePath.lastIndexOf(System.getProperty("file.separator"))){
+            return null;
+          }
           return filePath.substring(index + 1);
         }catch(Throwable t){
           return null;
@@ -2674,19 +2679,13 @@ public class AtPreviewPane extends JPanel {
       }
 
       /**
-       * Opens the output file before reading the page range, so the chosen file is opened even
-       * when the range turns out to be invalid.
+       * Reads the page range before opening the output file, so an invalid range opens no file.
        */
       void savePdf(ActionEvent e, Component cWin)
       {
-        // pop dialog to get stream
         AtDebug.debug("Save As PDF file...");
         String title = AtCommonResource.MESSAGE_RESOURCE.getText("REPORT_PDF");
         String filterDescription = AtCommonResource.MESSAGE_RESOURCE.getText("REPORT_PDF_FILES");
-        OutputStream out = AtPreviewPane.this.exportActions.outputHandler.chooseOutputStream(cWin, title, filterDescription);
-        if (out == null) {
-          return;
-        }
 
         Vector pageNos = parsePageSelection();
         if (pageNos == null) {
@@ -2702,6 +2701,12 @@ public class AtPreviewPane extends JPanel {
           String msg2 = AtCommonResource.MESSAGE_RESOURCE.getText("Error");
           JOptionPane.showMessageDialog(null,
           msg1, msg2, JOptionPane.ERROR_MESSAGE);
+          return;
+        }
+
+        // pop dialog to get stream
+        OutputStream out = AtPreviewPane.this.exportActions.outputHandler.chooseOutputStream(cWin, title, filterDescription);
+        if (out == null) {
           return;
         }
 
@@ -2730,8 +2735,8 @@ public class AtPreviewPane extends JPanel {
       
       /**
        * Turns the one-based entry into an index and clamps it. Example: entry 0 becomes 0, and
-       * entry 99 with 10 pages becomes 9. The field must hold digits; getGotoPage parses it with
-       * Integer.parseInt.
+       * entry 99 with 10 pages becomes 9. The field holds digits; getGotoPage parses it with
+       * Integer.parseInt, and reads an empty field as the displayed page.
        */
       void gotoPage(ActionEvent e)
       {
@@ -2751,10 +2756,11 @@ public class AtPreviewPane extends JPanel {
       }
       
       /**
-       * Parses the print range into one-based page numbers, in the order written. Letters give an
-       * error dialog and null. Duplicates are kept ("1,1" gives [1, 1]). Numbers outside
-       * 1..pages.length are dropped, and a token of dashes alone ("-") gives none. Example: "1-3,5"
-       * with 4 pages gives [1, 2, 3]. An empty result means that nothing valid was selected.
+       * Parses the print range into one-based page numbers, in the order written. Characters other
+       * than digits, commas, dashes and spaces give an error dialog and null. Duplicates are kept
+       * ("1,1" gives [1, 1]). Numbers outside 1..pages.length are dropped, and a token of dashes
+       * alone ("-") gives none. Example: "1-3,5" with 4 pages gives [1, 2, 3]. An empty result
+       * means that nothing valid was selected.
        */
       Vector parsePageSelection()
       {

@@ -95,6 +95,26 @@ class PreviewTest {
     }
 
     @Test
+    void goWithAnEmptyPageFieldStaysOnThePage() throws Throwable {
+        press(AtPreviewPane.NEXT_CMD);
+        pane.pageField.setText("");
+        press(AtPreviewPane.GO_CMD);
+        assertEquals("2 of 3", shown());
+        assertEquals(Cursor.DEFAULT_CURSOR, pane.getFrame().getCursor().getType());
+    }
+
+    @Test
+    void anEmptyBookOpensAPreviewOfNoPages() throws Throwable {
+        onEdt(() -> {
+            pane.getFrame().dispose();
+            printer.preview(new AtBook(), null);
+        });
+        pane = printer.getPreviewWindow();
+        assertEquals(0, pane.getPageCount());
+        assertTrue(pane.getFrame().isShowing());
+    }
+
+    @Test
     void thumbnailsHideShowAndAClickShowsThatPage() throws Throwable {
         press(AtPreviewPane.THUMBNAILS_CMD);
         assertNull(pane.getSplitPane().getLeftComponent());
@@ -165,6 +185,33 @@ class PreviewTest {
     }
 
     @Test
+    void aRangeWithAStrayMarkGivesTheIllegalCharactersMessage() throws Throwable {
+        pane.printField.setText("1;3");
+        answer(w -> w instanceof ImageOutputSetupDialog, w -> {
+            find(w, JTextField.class, f -> true).setText(new File(dir, "shot.png").getPath());
+            find(w, JRadioButton.class, b -> b.getText().startsWith("Pages")).setSelected(true);
+        }, "OK");
+        String message = AtCommonResource.MESSAGE_RESOURCE.getText("STRING_HAS_ILLEGAL_CHARS");
+        Timer shown = answer(w -> find(w, JLabel.class, l -> message.equals(l.getText())) != null, null, "OK");
+        press(AtPreviewPane.PNG_CMD);
+        assertFalse(shown.isRunning());
+        assertEquals(Cursor.DEFAULT_CURSOR, pane.getFrame().getCursor().getType());
+    }
+
+    @Test
+    void pdfOfAnInvalidRangeGivesTheRangeMessageAndWritesNoFile() throws Throwable {
+        pane.printField.setText("-");
+        Timer chooser = answer(w -> find(w, JFileChooser.class, c -> true) != null,
+                w -> find(w, JFileChooser.class, c -> true).setSelectedFile(new File(dir, "out")), "Select");
+        String message = AtCommonResource.MESSAGE_RESOURCE.getText("RANGE_FORMAT_ERROR_MSG");
+        Timer shown = answer(w -> find(w, JLabel.class, l -> message.equals(l.getText())) != null, null, "OK");
+        press(AtPreviewPane.PDF_CMD);
+        chooser.stop();
+        assertFalse(shown.isRunning());
+        assertFalse(new File(dir, "out.pdf").exists());
+    }
+
+    @Test
     void pdfWritesThePagesOfTheRangeToTheChosenFile() throws Throwable {
         pane.printField.setText("2-3");
         answer(w -> find(w, JFileChooser.class, c -> true) != null,
@@ -198,6 +245,18 @@ class PreviewTest {
         answer(w -> find(w, WatermarkProducer.class, p -> true) != null, null, "OK");
         answer(w -> w instanceof PageSelectionDialog, w -> find(w, JList.class, l -> true).setSelectedIndex(1), "OK");
         press(AtPreviewPane.WATERMARK_CMD);
+        assertArrayEquals(before1, render(0));
+        assertFalse(Arrays.equals(before2, render(1)));
+    }
+
+    @Test
+    void zoomKeepsTheWatermarkOnTheChosenPagesOnly() throws Throwable {
+        int[] before1 = render(0), before2 = render(1);
+        answer(w -> find(w, WatermarkProducer.class, p -> true) != null, null, "OK");
+        answer(w -> w instanceof PageSelectionDialog, w -> find(w, JList.class, l -> true).setSelectedIndex(1), "OK");
+        press(AtPreviewPane.WATERMARK_CMD);
+        press(AtPreviewPane.ZOOMIN_CMD);
+        press(AtPreviewPane.ZOOMOUT_CMD);
         assertArrayEquals(before1, render(0));
         assertFalse(Arrays.equals(before2, render(1)));
     }
