@@ -52,13 +52,13 @@ public class AtComponentPrinter extends AtAbstractPrinter {
     }
 
     /**
-     * createPages3 renders whatever getPrintObject() returns, not the comp argument, so the field
+     * createPages renders whatever getPrintObject() returns, not the comp argument, so the field
      * is assigned before delegating.
      */
     public void print(Component obj, int pageNumberLocation, boolean askForPrinterOptions, boolean useThisPrinterAsDefault,
                       PageFormat pageFormat, PrintRequestAttributeSet printerOptionsFromPreviousJobs) {
         this.objectToPrint = obj;
-        helper.pagePrinter.print2(obj, pageNumberLocation, askForPrinterOptions, useThisPrinterAsDefault,
+        helper.pagePrinter.print(obj, pageNumberLocation, askForPrinterOptions, useThisPrinterAsDefault,
                 pageFormat, printerOptionsFromPreviousJobs);
     }
 
@@ -82,7 +82,7 @@ public class AtComponentPrinter extends AtAbstractPrinter {
     public void preview(Component obj, int pageNumberLocation, boolean askForPageSetup,
                         PageFormat pageFormat, PrintRequestAttributeSet printerOptionsFromPreviousJobs, Component owner) {
         this.objectToPrint = obj;
-        helper.pagePrinter.preview2(obj, pageNumberLocation, pageFormat, printerOptionsFromPreviousJobs, askForPageSetup, owner);
+        helper.pagePrinter.preview(obj, pageNumberLocation, pageFormat, printerOptionsFromPreviousJobs, askForPageSetup, owner);
     }
 
     /**
@@ -101,7 +101,7 @@ public class AtComponentPrinter extends AtAbstractPrinter {
      * Type 1 appends the pages to the current book; any other value only returns them.
      */
     Vector createPages(int type) {
-        return helper.pagePrinter.createPages3(type);
+        return helper.pagePrinter.createPages(type);
     }
 
     class PrintHelper implements Serializable {
@@ -110,11 +110,11 @@ public class AtComponentPrinter extends AtAbstractPrinter {
 
         class PagePrinter implements Serializable {
 
-            void print2(Component comp, int pageNumberLocation, boolean askForPrinterOptions, boolean useThisPrinterAsDefault,
+            void print(Component comp, int pageNumberLocation, boolean askForPrinterOptions, boolean useThisPrinterAsDefault,
                         PageFormat pageFormat, PrintRequestAttributeSet printerOptionsFromPreviousJobs) {
 
                 // A format from the caller replaces the stored one. If neither exists, a default
-                // PageFormat is used, so createPages3 never reads a null format.
+                // PageFormat is used, so createPages never reads a null format.
                 if (pageFormat != null) setPageFormat(pageFormat);
 
                 if (getPageFormat() == null) {
@@ -128,7 +128,7 @@ public class AtComponentPrinter extends AtAbstractPrinter {
                 if (!showPrintSetup(printerOptionsFromPreviousJobs, pageFormat, askForPrinterOptions, useThisPrinterAsDefault))
                     return;
 
-                // The book goes onto the job while still empty. createPages3(1) then appends into
+                // The book goes onto the job while still empty. createPages(1) then appends into
                 // this same Book through getBook(), so setBook must come first.
                 Book book = new Book();
                 setBook(book);
@@ -137,7 +137,7 @@ public class AtComponentPrinter extends AtAbstractPrinter {
                 job.setPageable(book);
 
                 // 1 = pages for printing, appended to the book
-                Vector pages = this.createPages3(1);
+                Vector pages = this.createPages(1);
                 setPreviewPages(pages);
 
                 // Print failures are only logged; the method still returns normally.
@@ -150,7 +150,7 @@ public class AtComponentPrinter extends AtAbstractPrinter {
                 }
             }
 
-            void preview2(Component comp, int pageNumberLocation, PageFormat pageFormat,
+            void preview(Component comp, int pageNumberLocation, PageFormat pageFormat,
                           PrintRequestAttributeSet printerOptionsFromPreviousJobs,
                           boolean askForPageSetup, Component owner) {
 
@@ -169,7 +169,7 @@ public class AtComponentPrinter extends AtAbstractPrinter {
                     return;
 
                 // 2 = pages for the preview only
-                Vector pages = this.createPages3(2);
+                Vector pages = this.createPages(2);
                 setPreviewPages(pages);
 
                 AtDebug.debug("AFTER createPages()..previewPages.size=" + pages.size());
@@ -187,7 +187,7 @@ public class AtComponentPrinter extends AtAbstractPrinter {
              * current page format. For type 1 it also appends every page, with its own format, to
              * the book. Header/footer listeners are notified for the pages in both modes.
              */
-            Vector createPages3(int type) {
+            Vector createPages(int type) {
                 AtDebug.debug("AtDocumentPrinter.createPages()...using...x, y, iw, ih=" +
                         getPageFormat().getImageableX() + "," + getPageFormat().getImageableY() + ", " +
                         getPageFormat().getImageableWidth() + ", " + getPageFormat().getImageableHeight());

@@ -197,7 +197,7 @@ public class AtGenericPrinter extends AtAbstractPrinter implements Serializable{
 
 	class PageBuilder implements Serializable {
 	    /**
-	     * Shared by createPageElements2 and layoutTable so page numbers run on across tables.
+	     * Shared by createPageElements and layoutTable so page numbers run on across tables.
 	     */
 	    int pageIndex = 1;  //page number starts from 1 not 0
 
@@ -290,12 +290,12 @@ public class AtGenericPrinter extends AtAbstractPrinter implements Serializable{
 
 	        //create lineElements (width & heights resized)
 	        AtDebug.debug("^^^^^^^Going to contruct LineElements");
-	        createLineElements2();
+	        createLineElements();
 	        AtDebug.debug("^^^^^^After createLineElements()...elms=" + lineElements.size());
     
 	        //create PageElements (elements broken down into pages)
 	        Vector thePages = new Vector();
-	        createPageElements2(thePages, purpose);
+	        createPageElements(thePages, purpose);
 	        AtDebug.debug("^^^^^After createPageElements()...elms=" + pageElements.size());
 	        if (purpose == 2){
 	            AtDebug.debug("preview pages size: " + thePages.size());
@@ -583,7 +583,7 @@ public class AtGenericPrinter extends AtAbstractPrinter implements Serializable{
 	    }
 
 	    //creates vector of LineElements
-	    void createLineElements2(){
+	    void createLineElements(){
 		PrintBand printBand;
 	        //reset lineElements
 		lineElements.clear();
@@ -631,7 +631,7 @@ public class AtGenericPrinter extends AtAbstractPrinter implements Serializable{
 		        if (ed  != null){
 		    	        if (ed instanceof EmptyDescriptor){
 		    	            // A page break closes the open band first, so what came before it stays on
-		    	            // this page. createPageElements2 treats it as a page break.
+		    	            // this page. createPageElements treats it as a page break.
 		    	            if (printBand.getElementCount() > 0){
 		    	                lineElements.add(printBand);
 		    	                printBand = new PrintBand(pf);
@@ -674,7 +674,7 @@ public class AtGenericPrinter extends AtAbstractPrinter implements Serializable{
 	        } 
 	    }
 
-	    void createPageElements2(Vector thePages, int purpose){
+	    void createPageElements(Vector thePages, int purpose){
 
 		//keeps created pages
 		ArrayList aPagesList = new ArrayList();
@@ -904,7 +904,7 @@ public class AtGenericPrinter extends AtAbstractPrinter implements Serializable{
              * at 1. Purpose 1 appends to the Book and returns an empty Vector. Purpose 2 returns
              * the pages. Any other purpose does neither.
              */
-            Vector createBook2(int purpose){
+            Vector createBook(int purpose){
 
 		Vector thePages;
 		RowPage rowPage;

@@ -66,7 +66,7 @@ public class AtPrintableObjectPrinter extends AtAbstractPrinter {
                       boolean showDialog,
                       PageFormat pageFormat,
                       PrintRequestAttributeSet attrSet) {
-        // This must be set before printBook, because createPages2 reads the objects back through
+        // This must be set before printBook, because createPages reads the objects back through
         // getPrintObject.
         this.objectToPrint = printableObjects;
         delegate.pageBuilder.printBook(printableObjects, pageNumberLocation, isCentered,
@@ -110,7 +110,7 @@ public class AtPrintableObjectPrinter extends AtAbstractPrinter {
 
     @Override
     Vector createPages(int mode) {
-        return delegate.pageBuilder.createPages2(mode);
+        return delegate.pageBuilder.createPages(mode);
     }
 
 
@@ -145,7 +145,7 @@ public class AtPrintableObjectPrinter extends AtAbstractPrinter {
 
                 // This fills the Book just created, but that Book is not the one sent to the job;
                 // book2 below is.
-                Vector pages = createPages2(1);
+                Vector pages = createPages(1);
                 setPreviewPages(pages);
 
                 try {
@@ -202,7 +202,7 @@ public class AtPrintableObjectPrinter extends AtAbstractPrinter {
                 if (!isContinue)
                     return;
 
-                Vector pages = createPages2(2);
+                Vector pages = createPages(2);
                 setPreviewPages(pages);
                 AtDebug.debug("AFTER createPages()..previewPages.size=" + pages.size());
                 createPreviewWindow(owner);
@@ -213,7 +213,7 @@ public class AtPrintableObjectPrinter extends AtAbstractPrinter {
                 previewWindow.setVisible(true);
             }
 
-            Vector createPages2(int mode) {
+            Vector createPages(int mode) {
                 AtDebug.debug("AtDocumentPrinter.createPages()...using...x, y, iw, ih=" +
                               getPageFormat().getImageableX() + "," +
                               getPageFormat().getImageableY() + ", " +

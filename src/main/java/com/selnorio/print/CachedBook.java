@@ -168,7 +168,7 @@ public class CachedBook extends Book
 		CachedPage page = loadPage(key);
 		// Each call reads and deserializes the file again, so the format and printable returned
 		// are new objects each time.
-		return page.getPageFormat2();
+		return page.getPageFormat();
 	}
 	
 	/**
@@ -181,7 +181,7 @@ public class CachedBook extends Book
 	{
 		String key = (String)cacheKeys.get(pageIndex);
 		CachedPage page = loadPage(key);
-		return page.getPrintable2();
+		return page.getPrintable();
 	}
 
 	//------------------------------------------------------------------------------------------
@@ -297,14 +297,14 @@ public class CachedBook extends Book
 		/**
 		 * @return Returns the printable.
 		 */
-		public Printable getPrintable2() 
+		public Printable getPrintable() 
 		{
 			return printable;
 		}
 		/**
 		 * @return Returns the pageFormat.
 		 */
-		public PageFormat getPageFormat2() 
+		public PageFormat getPageFormat() 
 		{
 			Paper paper = new Paper();
 			paper.setSize(pageFormat[0], pageFormat[1]);
