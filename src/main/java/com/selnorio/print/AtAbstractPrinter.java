@@ -311,9 +311,9 @@ public abstract class AtAbstractPrinter implements Serializable {
     }
 
     void initPreview(Component comp) {
-        // Mode 2 is PREVIEW. The pages must be stored before the window is built, because
+        // The pages must be stored before the window is built, because
         // createPreviewWindow reads them back through toArray.
-        Vector vpages = this.createPages(2);
+        Vector vpages = this.createPages(PREVIEW);
         this.setPreviewPages(vpages);
         AtDebug.debug("AFTER createPages()..previewPages.size=" + vpages.size());
         this.createPreviewWindow(comp);

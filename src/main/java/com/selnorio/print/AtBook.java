@@ -49,7 +49,7 @@ public class AtBook implements Serializable {
      * Tables added from a bare model get 10-point Helvetica with black text on white.
      */
     public void append(TableModel tm, boolean printWrapTextEnabled, boolean printShrinkToFitEnabled) {
-        Font f = new Font("Helvetica", 0, 10);
+        Font f = new Font("Helvetica", Font.PLAIN, 10);
         Color fg = SystemColor.black;
         Color bg = SystemColor.white;
         JTable jtable = new JTable(tm);
@@ -147,7 +147,7 @@ public class AtBook implements Serializable {
     public void append(Component comp) {
         int width = comp.getWidth();
         int height = comp.getHeight();
-        BufferedImage image = new BufferedImage(width, height, 1);
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         Graphics2D g2d = (Graphics2D)image.getGraphics();
         g2d.setColor(SystemColor.white);
         g2d.fillRect(0, 0, width, height);
@@ -261,7 +261,7 @@ public class AtBook implements Serializable {
                     if (txt.equals("\n")) {
                         this.write(AtElement.NEWLINE);
                     } else {
-                        TextDescriptor desc = new TextDescriptor(txt, 1, font, fm, stringElement.getAttributeSet());
+                        TextDescriptor desc = new TextDescriptor(txt, ElementDescriptor.STRING_ELEMENT, font, fm, stringElement.getAttributeSet());
                         desc.addStyle("Font", font);
                         desc.addStyle("ForegroundColor", foreground);
                         desc.addStyle("BackgroundColor", background);
@@ -289,7 +289,7 @@ public class AtBook implements Serializable {
     }
 
     public void write(AtNewlineElement nle) {
-        SpaceDescriptor sd = new SpaceDescriptor("\n", 1, AtElement.DEFAULT_FONT, AtElement.getFontMetrics(AtElement.DEFAULT_FONT), this.attributes);
+        SpaceDescriptor sd = new SpaceDescriptor("\n", ElementDescriptor.STRING_ELEMENT, AtElement.DEFAULT_FONT, AtElement.getFontMetrics(AtElement.DEFAULT_FONT), this.attributes);
         sd.addStyle("Font", sd.getFont());
         this.elements.add(sd);
     }
@@ -298,7 +298,7 @@ public class AtBook implements Serializable {
         if (iconElement == null) {
             throw new NullPointerException(AtCommonResource.MESSAGE_RESOURCE.getText("TRYING_TO_ADD_NULL_ELEMENT_TO_PAGEABLE"));
         } else {
-            ImageDescriptor id = new ImageDescriptor(iconElement.getImage(), 2, AtElement.DEFAULT_FONT, AtElement.getFontMetrics(AtElement.DEFAULT_FONT), this.attributes, iconElement.isImageFitToWidth());
+            ImageDescriptor id = new ImageDescriptor(iconElement.getImage(), ElementDescriptor.ICON_ELEMENT, AtElement.DEFAULT_FONT, AtElement.getFontMetrics(AtElement.DEFAULT_FONT), this.attributes, iconElement.isImageFitToWidth());
             this.elements.add(id);
         }
     }

@@ -93,7 +93,7 @@ public class AtComponentPrinter extends AtAbstractPrinter {
         this.objectToPrint = obj;
         setPageNumberLocation(pageNumberLocation);
         this.setBook(new Book());
-        setPreviewPages(createPages(1));
+        setPreviewPages(createPages(PRINT));
         return this.getBook();
     }
 
@@ -128,7 +128,7 @@ public class AtComponentPrinter extends AtAbstractPrinter {
                 if (!showPrintSetup(printerOptionsFromPreviousJobs, pageFormat, askForPrinterOptions, useThisPrinterAsDefault))
                     return;
 
-                // The book goes onto the job while still empty. createPages(1) then appends into
+                // The book goes onto the job while still empty. createPages(PRINT) then appends into
                 // this same Book through getBook(), so setBook must come first.
                 Book book = new Book();
                 setBook(book);
@@ -136,8 +136,8 @@ public class AtComponentPrinter extends AtAbstractPrinter {
                 PrinterJob job = getPrinterJob();
                 job.setPageable(book);
 
-                // 1 = pages for printing, appended to the book
-                Vector pages = this.createPages(1);
+                // pages for printing, appended to the book
+                Vector pages = this.createPages(PRINT);
                 setPreviewPages(pages);
 
                 // Print failures are only logged; the method still returns normally.
@@ -168,8 +168,8 @@ public class AtComponentPrinter extends AtAbstractPrinter {
                 if (!showPrintSetup(printerOptionsFromPreviousJobs, pageFormat, false, askForPageSetup, false))
                     return;
 
-                // 2 = pages for the preview only
-                Vector pages = this.createPages(2);
+                // pages for the preview only
+                Vector pages = this.createPages(PREVIEW);
                 setPreviewPages(pages);
 
                 AtDebug.debug("AFTER createPages()..previewPages.size=" + pages.size());
@@ -197,7 +197,7 @@ public class AtComponentPrinter extends AtAbstractPrinter {
                 BufferedImage editorImage = helper.pagePrinter.createEditorImage(g);
                 Vector localPages = helper.pagePrinter.createPagesFromImage(editorImage, 2);
 
-                if (type == 1) {
+                if (type == PRINT) {
                     for (int i = 0; i < localPages.size(); i++) {
                         AtAbstractPage page = (AtAbstractPage) localPages.get(i);
                         AtComponentPrinter.this.getBook().append(page, page.getPageFormat());

@@ -101,11 +101,11 @@ public class AtDocumentPrinter extends AtAbstractPrinter {
             g.fillRect(0, 0, image.getWidth(), image.getHeight());
             icon.paintIcon(text, g, 0, 0);
             g.dispose();
-            row.add(new ImageDescriptor(image, 2, font, fm, attrs, false));
+            row.add(new ImageDescriptor(image, ElementDescriptor.ICON_ELEMENT, font, fm, attrs, false));
             return;
         }
         if (comp != null) {
-            row.add(new ComponentDescriptor(comp, 3, font, fm, attrs));
+            row.add(new ComponentDescriptor(comp, ElementDescriptor.COMPONENT_ELEMENT, font, fm, attrs));
             return;
         }
         // Colours not set on the run are the component's own, else the AtElement defaults.
@@ -121,8 +121,8 @@ public class AtDocumentPrinter extends AtAbstractPrinter {
         StringTokenizer st = new StringTokenizer(str.replace("\t", "        "), "\n", true);
         while (st.hasMoreTokens()) {
             String token = st.nextToken();
-            TextDescriptor td = token.equals("\n") ? new SpaceDescriptor(token, 1, font, fm, attrs)
-                    : new TextDescriptor(token, 1, font, fm, attrs);
+            TextDescriptor td = token.equals("\n") ? new SpaceDescriptor(token, ElementDescriptor.STRING_ELEMENT, font, fm, attrs)
+                    : new TextDescriptor(token, ElementDescriptor.STRING_ELEMENT, font, fm, attrs);
             td.addStyle("Font", font);
             td.addStyle("ForegroundColor", fg);
             td.addStyle("BackgroundColor", bg);

@@ -94,10 +94,10 @@ public class AtGenericPrinter extends AtAbstractPrinter implements Serializable{
         elements = book.getElements();
    	setPageNumberLocation(location);
 
-   	// createPages(1) appends pages to getBook(), so a fresh Book must be in place first. Otherwise
+   	// createPages(PRINT) appends pages to getBook(), so a fresh Book must be in place first. Otherwise
    	// pages would pile onto a previous book.
    	setBook(new Book());
-   	Vector localPreviewPages =  createPages(1);
+   	Vector localPreviewPages =  createPages(PRINT);
    	setPreviewPages(localPreviewPages);  
 	return getBook();
     }
@@ -131,7 +131,7 @@ public class AtGenericPrinter extends AtAbstractPrinter implements Serializable{
        	layout.pageBuilder.showPreview(location, pageFormat, attributes, showPageSetup, owner);
     }
 
-    //builds the pages for printing (mode 1) or for display preview (mode 2)
+    //builds the pages for printing (PRINT) or for display preview (PREVIEW)
     Vector createPages(int mode){
        return layout.pageBuilder.buildPages(mode);
     }
@@ -153,7 +153,7 @@ public class AtGenericPrinter extends AtAbstractPrinter implements Serializable{
 	    
 	        //create a TextDescriptor
 	        TextDescriptor textDesc = new TextDescriptor(text.getText()
-				    , 1, text.getFont(), 
+				    , ElementDescriptor.STRING_ELEMENT, text.getFont(), 
 				    metrics, text.getAttributeSet());
 	        textDesc.addStyle("Font", text.getFont());
 	        textDesc.addStyle("ForegroundColor", text.getForeground());
@@ -171,7 +171,7 @@ public class AtGenericPrinter extends AtAbstractPrinter implements Serializable{
 	    else if (aLine.getValue() instanceof AtIconElement){
 	        AtIconElement icon = (AtIconElement) aLine.getValue();
 	        ImageDescriptor iconDesc = new ImageDescriptor(icon.getImage(),
-				     2, AtElement.DEFAULT_FONT,
+				     ElementDescriptor.ICON_ELEMENT, AtElement.DEFAULT_FONT,
 				     AtElement.getFontMetrics(AtElement.DEFAULT_FONT), 
 				         new SimpleAttributeSet(), icon.isImageFitToWidth());
                 elmDesc = iconDesc;
@@ -179,7 +179,7 @@ public class AtGenericPrinter extends AtAbstractPrinter implements Serializable{
 	    else if (aLine.getValue() instanceof AtNewlineElement){
 	        //new line element
 	        SpaceDescriptor newLineDesc = new SpaceDescriptor("\n",
-				    1, AtElement.DEFAULT_FONT,
+				    ElementDescriptor.STRING_ELEMENT, AtElement.DEFAULT_FONT,
 				    AtElement.getFontMetrics(AtElement.DEFAULT_FONT), 
 				    new SimpleAttributeSet());
 	        newLineDesc.addStyle("Font", newLineDesc.getFont());
@@ -227,7 +227,7 @@ public class AtGenericPrinter extends AtAbstractPrinter implements Serializable{
                 boolean proceed = showPrintSetup(attributes, pageFormat, showPrintDialog, showPageSetup);
                 if (!proceed) return;
 	
-	        // The Book is created and handed to the job before buildPages(1), which appends the
+	        // The Book is created and handed to the job before buildPages(PRINT), which appends the
 	        // pages to getBook().
 	        Book book = new Book();
   	        setBook(book);
@@ -235,7 +235,7 @@ public class AtGenericPrinter extends AtAbstractPrinter implements Serializable{
    	        PrinterJob printJob = getPrinterJob();
    	        printJob.setPageable(book);
 
-	        Vector localPreviewPages =  buildPages(1);
+	        Vector localPreviewPages =  buildPages(PRINT);
 	        setPreviewPages(localPreviewPages);
  
 	        try {
@@ -267,7 +267,7 @@ public class AtGenericPrinter extends AtAbstractPrinter implements Serializable{
                 boolean proceed = showPrintSetup(attributes, pageFormat, showPrintDialog, showPageSetup, false);
                 if (!proceed) return;
 
-	        Vector localPreviewPages =  buildPages(2);
+	        Vector localPreviewPages =  buildPages(PREVIEW);
 	        setPreviewPages(localPreviewPages);
 	        AtDebug.debug("AFTER createPages()..previewPages.size=" +localPreviewPages.size());
 
@@ -279,8 +279,8 @@ public class AtGenericPrinter extends AtAbstractPrinter implements Serializable{
 	    }
 
 	    /***
-	     * creates pages for both display preview (2) or 
-	     * actual printing (1)
+	     * creates pages for both display preview (PREVIEW) or 
+	     * actual printing (PRINT)
 	     ***/
   	    Vector buildPages(int purpose){
 	        //recreate "workingElements" out of "elements"
@@ -297,7 +297,7 @@ public class AtGenericPrinter extends AtAbstractPrinter implements Serializable{
 	        Vector thePages = new Vector();
 	        createPageElements(thePages, purpose);
 	        AtDebug.debug("^^^^^After createPageElements()...elms=" + pageElements.size());
-	        if (purpose == 2){
+	        if (purpose == PREVIEW){
 	            AtDebug.debug("preview pages size: " + thePages.size());
 	        }
 
@@ -466,7 +466,7 @@ public class AtGenericPrinter extends AtAbstractPrinter implements Serializable{
         	        g.drawImage(compImage, 0, 0, null); 
 
 	                return new ImageDescriptor(bufferedImg,
-				   2, ed.getFont(),
+				   ElementDescriptor.ICON_ELEMENT, ed.getFont(),
 				   ed.getFontMetrics(), ed.getAttributeSet(), false);
 		    }     
 		} else {
@@ -481,7 +481,7 @@ public class AtGenericPrinter extends AtAbstractPrinter implements Serializable{
 		        comp.paintAll(compImage.getGraphics());
 	                AtDebug.debug("created an IconElementDescriptor()...for comp=" + comp);
 	                return new ImageDescriptor(compImage,
-				   2, ed.getFont(),
+				   ElementDescriptor.ICON_ELEMENT, ed.getFont(),
 				   ed.getFontMetrics(), ed.getAttributeSet(), false);
 		    }
 		}
@@ -511,7 +511,7 @@ public class AtGenericPrinter extends AtAbstractPrinter implements Serializable{
 		}
 
 		return new ImageDescriptor(img, 
-			         2, 
+			         ElementDescriptor.ICON_ELEMENT, 
 			         ed.getFont(), 
 			         ed.getFontMetrics(), 
 			         ed.getAttributeSet(), 
@@ -570,7 +570,7 @@ public class AtGenericPrinter extends AtAbstractPrinter implements Serializable{
         	g.drawImage(img, 0, 0, (int)resizedW, (int)resizedH, null); 
 
 		ImageDescriptor  resized = new ImageDescriptor(bufferedImg,
-				   2, font, fm,
+				   ElementDescriptor.ICON_ELEMENT, font, fm,
 				   attr,
 				   false);
 
@@ -783,9 +783,9 @@ public class AtGenericPrinter extends AtAbstractPrinter implements Serializable{
 				        getZoom(), isAntialiased()));
 		}
 
-		// Only printing (purpose 1) appends pages to the Book. Preview gets them only through
+		// Only printing (PRINT) appends pages to the Book. Preview gets them only through
 		// thePages.
-		if (purpose == 1){
+		if (purpose == PRINT){
 			for (int i=0; i<aPagesList.size(); i++){
 			    Printable p = (Printable) aPagesList.get(i);
 		            getBook().append(p, pf);
@@ -815,7 +815,7 @@ public class AtGenericPrinter extends AtAbstractPrinter implements Serializable{
 		    //an empty line between vertical splits
 		    if (i < tableInfo.columnCount-1){
 			PrintBand emptySpace = new PrintBand(pf);
-		        emptySpace.tryAddElement(new SpaceDescriptor("\n", 1, 
+		        emptySpace.tryAddElement(new SpaceDescriptor("\n", ElementDescriptor.STRING_ELEMENT, 
 		            AtPrintUtil.getDefaultFont(),
 		            AtPrintUtil.getFontMetrics(
 			        AtPrintUtil.getDefaultFont()), new SimpleAttributeSet()));
@@ -901,7 +901,7 @@ public class AtGenericPrinter extends AtAbstractPrinter implements Serializable{
 
             /**
              * Builds one RowPage per entry of pageElements. Its page counter is local and starts
-             * at 1. Purpose 1 appends to the Book and returns an empty Vector. Purpose 2 returns
+             * at 1. PRINT appends to the Book and returns an empty Vector. PREVIEW returns
              * the pages. Any other purpose does neither.
              */
             Vector createBook(int purpose){
@@ -926,9 +926,9 @@ public class AtGenericPrinter extends AtAbstractPrinter implements Serializable{
 				getHeaderFooterListener(),
 				getZoom(), isAntialiased()); 
 	 	   
-		    if (purpose == 1){ 
+		    if (purpose == PRINT){ 
 		    	getBook().append(rowPage, pf);
-		    } else if (purpose == 2){
+		    } else if (purpose == PREVIEW){
 			thePages.addElement(rowPage);
 		    }
 		}

@@ -130,13 +130,13 @@ public final class AtPrintUtil {
     				if (token.equals("\n")) {
     					// Breaks always use the default font, not the element's font, so a break's
     					// metrics do not follow the text's size.
-    					SpaceDescriptor spaceD = new SpaceDescriptor("\n", 1, 
+    					SpaceDescriptor spaceD = new SpaceDescriptor("\n", ElementDescriptor.STRING_ELEMENT, 
     								AtElement.DEFAULT_FONT, AtElement.getFontMetrics(AtElement.DEFAULT_FONT), elm.getAttributeSet());
     					spaceD.addStyle("Font", spaceD.getFont());
     					result.add(spaceD);
     					continue;
     				}
-    				TextDescriptor td = new TextDescriptor(token, 1, tmpFont, fm, elm.getAttributeSet());
+    				TextDescriptor td = new TextDescriptor(token, ElementDescriptor.STRING_ELEMENT, tmpFont, fm, elm.getAttributeSet());
     				AtDebug.debug("StringElement...adding font: " + tmpFont); //debug
     				td.addStyle("Font", tmpFont);
     				td.addStyle("ForegroundColor", tmpFColor);
@@ -341,13 +341,13 @@ public final class AtPrintUtil {
     		            int align = ((JLabel)renderer).getHorizontalAlignment();
     		            if (align == SwingConstants.LEFT
     						|| align == SwingConstants.LEADING)
-    					return 10;
+    					return TablePrintPage.ALIGN_DEFAULT;
     				else if (align == SwingConstants.CENTER)
-    					return 11;
+    					return TablePrintPage.ALIGN_CENTER;
     				else if (align == SwingConstants.RIGHT
     						|| align == SwingConstants.TRAILING)
-    					return 12;
-    				return 10;
+    					return TablePrintPage.ALIGN_RIGHT;
+    				return TablePrintPage.ALIGN_DEFAULT;
     		        }else if(renderer instanceof JTree){
     		            return getTreeCellRendererAlignment((JTree)renderer, row, value);
     		        } else {
@@ -355,16 +355,16 @@ public final class AtPrintUtil {
     				    // Only exactly 0.5 counts as center. Any other value below 0.5 goes left,
     				    // and any value above goes right.
     				    if(alignmentVal == 0.5f ){
-    					    return 11;
+    					    return TablePrintPage.ALIGN_CENTER;
     				    }else if( alignmentVal < 0.5f){
-    					    return 10;
+    					    return TablePrintPage.ALIGN_DEFAULT;
     				    }else{
-    					    return 12;
+    					    return TablePrintPage.ALIGN_RIGHT;
     				    }
     		        }
     		    }
     		    // With no renderer component the cell is left aligned.
-    		    return 10;
+    		    return TablePrintPage.ALIGN_DEFAULT;
     		}
     		
     		static double measureComponentWidth(Component c){
@@ -391,19 +391,19 @@ public final class AtPrintUtil {
     		    // Fixed 3-point gaps are used: 3 on each side, then icon width plus 3 plus 3, then
     		    // text width plus 3. Example: a 16-wide icon and 40 of text give 6 + 22 + 43 = 71.
     		    // The label's own icon-text gap is not used.
-    		    width += 2*3;
+    		    width += 2*DEFAULT_GAP;
     		    
     		    int imgTextGap=0;
     			if (label.getIcon() != null) {
-    				imgTextGap = 3;
+    				imgTextGap = DEFAULT_GAP;
     				width += label.getIcon().getIconWidth()+imgTextGap;
-    				width += 3;
+    				width += DEFAULT_GAP;
     			}
     			
     			if( label.getText() != null){
     			    FontMetrics fm = label.getFontMetrics(label.getFont());
         		    width += fm.stringWidth(label.getText());
-        		    width += 3;
+        		    width += DEFAULT_GAP;
     			}
     			return width;
     		}//end measureLabelWidth
@@ -744,25 +744,25 @@ public final class AtPrintUtil {
 		if(rendererComponent instanceof JLabel) {
 			int aligmnent = ((JLabel) rendererComponent).getHorizontalAlignment();
 			if (aligmnent == SwingConstants.LEFT || aligmnent == SwingConstants.LEADING) {
-				return 10;
+				return TablePrintPage.ALIGN_DEFAULT;
 			}else if (aligmnent == SwingConstants.CENTER) {
-				return 11;
+				return TablePrintPage.ALIGN_CENTER;
 			}else if (aligmnent == SwingConstants.RIGHT || aligmnent == SwingConstants.TRAILING) {
-				return 12;
+				return TablePrintPage.ALIGN_RIGHT;
 			}else {
-				return 10;
+				return TablePrintPage.ALIGN_DEFAULT;
 			}
 		}else if(rendererComponent != null){
 			float val = rendererComponent.getAlignmentX();
 			if(val == 0.5f ){
-				return 11;
+				return TablePrintPage.ALIGN_CENTER;
 			}else if( val < 0.5f){
-				return 10;
+				return TablePrintPage.ALIGN_DEFAULT;
 			}else{
-				return 12;
+				return TablePrintPage.ALIGN_RIGHT;
 			}
 		}else{
-			return 10;
+			return TablePrintPage.ALIGN_DEFAULT;
 		}
 	    
 	}//end getTreeCellRendererAlignment

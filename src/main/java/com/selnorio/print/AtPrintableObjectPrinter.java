@@ -103,8 +103,8 @@ public class AtPrintableObjectPrinter extends AtAbstractPrinter {
         this.objectToPrint = objToPrint;
         setPageNumberLocation(pageNumberLocation);
         setBook(new Book());
-        // Mode 1 builds the pages and also appends them to the Book set on the line before.
-        setPreviewPages(createPages(1 /*printing*/));
+        // PRINT builds the pages and also appends them to the Book set on the line before.
+        setPreviewPages(createPages(PRINT));
         return getBook();
     }
 
@@ -145,7 +145,7 @@ public class AtPrintableObjectPrinter extends AtAbstractPrinter {
 
                 // This fills the Book just created, but that Book is not the one sent to the job;
                 // book2 below is.
-                Vector pages = createPages(1);
+                Vector pages = createPages(PRINT);
                 setPreviewPages(pages);
 
                 try {
@@ -202,7 +202,7 @@ public class AtPrintableObjectPrinter extends AtAbstractPrinter {
                 if (!isContinue)
                     return;
 
-                Vector pages = createPages(2);
+                Vector pages = createPages(PREVIEW);
                 setPreviewPages(pages);
                 AtDebug.debug("AFTER createPages()..previewPages.size=" + pages.size());
                 createPreviewWindow(owner);
@@ -233,7 +233,7 @@ public class AtPrintableObjectPrinter extends AtAbstractPrinter {
                 }
 
                 // Only printing mode appends to the Book; preview mode just returns the list.
-                if (mode == 1) {
+                if (mode == PRINT) {
                     for (int i = 0; i < pages.size(); i++) {
                         AtAbstractPage ap = (AtAbstractPage) pages.get(i);
                         getBook().append(ap, ap.getPageFormat());
