@@ -355,7 +355,7 @@ public abstract class AtAbstractPrinter implements Serializable {
                     AtAbstractPage[] array = new AtAbstractPage[AtAbstractPrinter.this.previewPages.size()];
 
                     for(int i = 0; i < AtAbstractPrinter.this.previewPages.size(); ++i) {
-                        array[i] = (AtAbstractPage)((AtAbstractPage)AtAbstractPrinter.this.previewPages.get(i));
+                        array[i] = (AtAbstractPage)AtAbstractPrinter.this.previewPages.get(i);
                     }
 
                     return array;
@@ -385,11 +385,11 @@ public abstract class AtAbstractPrinter implements Serializable {
 			    	} else if (AtAbstractPrinter.this.owner instanceof Dialog) {
 			    		printDialog = new AtPrintDialog((Dialog)AtAbstractPrinter.this.owner, AtCommonResource.MESSAGE_RESOURCE.getText("DISCOVERED_PRINTERS"), true, true, pageSetupPrintPropertiesEnabled, MediaSizeName.NA_LETTER);
 			    	} else {
-			    		printDialog = new AtPrintDialog((java.awt.Frame)null, AtCommonResource.MESSAGE_RESOURCE.getText("DISCOVERED_PRINTERS"), true, true, pageSetupPrintPropertiesEnabled, MediaSizeName.NA_LETTER);
+			    		printDialog = new AtPrintDialog((Frame)null, AtCommonResource.MESSAGE_RESOURCE.getText("DISCOVERED_PRINTERS"), true, true, pageSetupPrintPropertiesEnabled, MediaSizeName.NA_LETTER);
 			    	}
 					
 			    	if (AtAbstractPrinter.this.owner instanceof java.awt.Container) {
-			    		AtComponentUtil.centerOnContainer((java.awt.Container)AtAbstractPrinter.this.owner, (java.awt.Component)printDialog);
+			    		AtComponentUtil.centerOnContainer((java.awt.Container)AtAbstractPrinter.this.owner, printDialog);
 			    	}
 			    	
 			    	printDialog.setPrintRequestAttributeSet(printRequestAttributeSet);

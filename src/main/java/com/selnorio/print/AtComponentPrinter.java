@@ -118,8 +118,7 @@ public class AtComponentPrinter extends AtAbstractPrinter {
                 if (pageFormat != null) setPageFormat(pageFormat);
 
                 if (getPageFormat() == null) {
-                    PageFormat pf2 = new PageFormat();
-                    setPageFormat(pf2);
+                    setPageFormat(new PageFormat());
                 }
                 setPageNumberLocation(pageNumberLocation);
 
@@ -160,8 +159,7 @@ public class AtComponentPrinter extends AtAbstractPrinter {
                 if (pageFormat != null) setPageFormat(pageFormat);
 
                 if (getPageFormat() == null) {
-                    PageFormat pf2 = new PageFormat();
-                    setPageFormat(pf2);
+                    setPageFormat(new PageFormat());
                 }
                 setPageNumberLocation(pageNumberLocation);
 

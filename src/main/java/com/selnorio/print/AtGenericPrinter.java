@@ -97,8 +97,7 @@ public class AtGenericPrinter extends AtAbstractPrinter implements Serializable{
    	// createPages(PRINT) appends pages to getBook(), so a fresh Book must be in place first. Otherwise
    	// pages would pile onto a previous book.
    	setBook(new Book());
-   	Vector localPreviewPages =  createPages(PRINT);
-   	setPreviewPages(localPreviewPages);  
+   	setPreviewPages(createPages(PRINT));
 	return getBook();
     }
 
@@ -170,11 +169,10 @@ public class AtGenericPrinter extends AtAbstractPrinter implements Serializable{
 	    }    
 	    else if (aLine.getValue() instanceof AtIconElement){
 	        AtIconElement icon = (AtIconElement) aLine.getValue();
-	        ImageDescriptor iconDesc = new ImageDescriptor(icon.getImage(),
+	        elmDesc = new ImageDescriptor(icon.getImage(),
 				     ElementDescriptor.ICON_ELEMENT, AtElement.DEFAULT_FONT,
 				     AtElement.getFontMetrics(AtElement.DEFAULT_FONT), 
 				         new SimpleAttributeSet(), icon.isImageFitToWidth());
-                elmDesc = iconDesc;
 	    }
 	    else if (aLine.getValue() instanceof AtNewlineElement){
 	        //new line element
@@ -186,8 +184,7 @@ public class AtGenericPrinter extends AtAbstractPrinter implements Serializable{
                 elmDesc = newLineDesc;
 	    }
 	    else if (aLine.getValue() instanceof AtLineElement){
-		ElementDescriptor lineDesc = new AtShapeElement(aLine.getValue());
-                elmDesc = lineDesc;
+		elmDesc = new AtShapeElement(aLine.getValue());
 	    }
 	    elmPage = new ElementPage(pageFormat);
 	    elmDesc.setAlignment(aLine.getValue().getAlignment());
@@ -235,8 +232,7 @@ public class AtGenericPrinter extends AtAbstractPrinter implements Serializable{
    	        PrinterJob printJob = getPrinterJob();
    	        printJob.setPageable(book);
 
-	        Vector localPreviewPages =  buildPages(PRINT);
-	        setPreviewPages(localPreviewPages);
+	        setPreviewPages(buildPages(PRINT));
  
 	        try {
 		    AtDebug.debug("Printing...pages in book: " + book.getNumberOfPages());
@@ -350,7 +346,7 @@ public class AtGenericPrinter extends AtAbstractPrinter implements Serializable{
 			int k = 1;
 			//the first band of the first page is the header of this vertical column
 			if (i == 0 && printBands != null){
-			    tableInfo.headerRows.add((PrintBand) printBands[0]);
+			    tableInfo.headerRows.add(printBands[0]);
 			}
 			//later pages start with a header band only when it is repeated
 			if (!tableOptions.isRepeatHeader() && i > 0){
@@ -358,7 +354,7 @@ public class AtGenericPrinter extends AtAbstractPrinter implements Serializable{
 			}
 
 		        while(printBands != null && k < printBands.length){
-			    PrintBand band = (PrintBand) printBands[k];
+			    PrintBand band = printBands[k];
 			    columnVector.add(band);
 			    k+=1;
 			}
@@ -371,7 +367,7 @@ public class AtGenericPrinter extends AtAbstractPrinter implements Serializable{
     	    void addPrintables(PrintBand [] printBands, Vector v){
 		int k = 0;
 		while (printBands != null && k < printBands.length){
-		    PrintBand band = (PrintBand) printBands[k];
+		    PrintBand band = printBands[k];
 		    v.add(band);
 		    k+=1;
 		}
@@ -887,7 +883,6 @@ public class AtGenericPrinter extends AtAbstractPrinter implements Serializable{
 			}
 		    }
 		}
-		ElementRow returnRow = row;
 		// The returned row is checked in case it was already emitted as a page. If it was, that
 		// page is withdrawn so the caller keeps filling the row. This assumes its RowPage is the
 		// last entry of aPagesList.
@@ -896,7 +891,7 @@ public class AtGenericPrinter extends AtAbstractPrinter implements Serializable{
 		    aPagesList.remove(aPagesList.size()-1);
 		}
 
-		return returnRow;
+		return row;
 	    }
 
             /**

@@ -56,14 +56,13 @@ public class AtImageFactory implements Serializable {
     public static void saveAsJPEG(AtAbstractPage page,
                                   ImageOutputStream output, float quality) throws Throwable {
         AtAbstractPage[] pages = new AtAbstractPage[] {page};
-        BufferedImage[] images = null;
-        BufferedImage[] retImages;
+        BufferedImage[] images;
         if (pages == null)
             throw new NullPointerException(
                     AtCommonResource.MESSAGE_RESOURCE.getText("REPORT_NULL_INPUT_PAGES"));
 
         //create the images
-        retImages = new BufferedImage[pages.length];
+        images = new BufferedImage[pages.length];
 
         //draw each page onto its own image
         for (int i = 0; i < pages.length; i++) {
@@ -84,8 +83,7 @@ public class AtImageFactory implements Serializable {
             g.fillRect(0, 0, image.getWidth(), image.getHeight());
             comp.draw(g);
 
-            retImages[i] = image;
-            images = retImages;
+            images[i] = image;
         }
         //write the first image in the JPEG format with the given quality
         Iterator iter = ImageIO.getImageWritersByFormatName("JPEG");
@@ -94,7 +92,7 @@ public class AtImageFactory implements Serializable {
             IIOImage iioImage = new IIOImage(images[0], null, null);
             ImageWriteParam writeParam = writer.getDefaultWriteParam();
             writeParam.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
-            writeParam.setCompressionQuality((float) quality);
+            writeParam.setCompressionQuality(quality);
             writer.setOutput(output);
             writer.write(null, iioImage, writeParam);
         }

@@ -133,9 +133,8 @@ public class AtImagePrinter implements Serializable {
             throw new Exception("Unsupported data conversion mime type: " + DocFlavor.BYTE_ARRAY.POSTSCRIPT.getMimeType() + ". No StreamPrintServiceFactory found.");
         } else {
             logFactories(factories);
-            OutputStream os = out;
             // get printservice that lets us write to outputstream
-            sps = factories[0].getPrintService(os);
+            sps = factories[0].getPrintService(out);
             AtDebug.debug("StreamPrintService instanceof: " + sps.getClass().getName());
             // create a print-job from one if these services:
             DocPrintJob pj = sps.createPrintJob();
@@ -147,7 +146,7 @@ public class AtImagePrinter implements Serializable {
             Doc doc = new SimpleDoc(pga, DocFlavor.SERVICE_FORMATTED.PAGEABLE, null);
             // finally, print the Doc (which prints a Pageable):
             pj.print(doc, pras);
-            os.close();
+            out.close();
         }
     }
 
@@ -198,18 +197,15 @@ public class AtImagePrinter implements Serializable {
     }
 
     public BufferedImage[] getImagesForPages(AtAbstractPage[] pages) throws AtReportException {
-        BufferedImage[] images = null;
         ImageExporter exporter = new ImageExporter();
-        images = exporter.renderPages(pages);
-        return images;
+        return exporter.renderPages(pages);
     }
 
     public Pageable getPageable(Image printableImage, int copies, PageFormat pf, PageHeaderFooterListener phf, double zoom) {
         // Page numbering for the generated pages starts at 1, at the default location (bottom
         // centre); the pages are then repeated, collated, once per copy.
         int startPage = 1;
-        Pageable p = null;
-        p = AtPrintUtil.createPagesFromImage(printableImage, startPage, 0, pf, phf, zoom);
+        Pageable p = AtPrintUtil.createPagesFromImage(printableImage, startPage, 0, pf, phf, zoom);
         return AtPrintUtil.createCollatedCopiesForPrint((java.awt.print.Book) p, true, copies);
     }
 }

@@ -1043,7 +1043,7 @@ public final class AtPrintUtil {
 	    // -1 marks a missing root icon, and callers test for it before falling back.
 	    Image img = getIconImageForTreeCell(jt, 0, jt.getModel().getRoot());
 		if(img != null){
-			return (int)((img.getWidth(null)));
+			return img.getWidth(null);
 		}
 		//-1 if there is no root icon
 		return -1;
@@ -1171,8 +1171,7 @@ public final class AtPrintUtil {
         //the scaled size is truncated, look at the roundToLowerInt() method for details.
         int fSize = roundToLowerInt(f.getSize() * zoomFactor);
         // Example: size 11 at zoom 1.5 gives 16.5, truncated to 16. Small zooms can give size 0.
-        Font fnt = new Font(f.getName(), f.getStyle(),  fSize);
-        return fnt;
+        return new Font(f.getName(), f.getStyle(),  fSize);
     }
     
     /**

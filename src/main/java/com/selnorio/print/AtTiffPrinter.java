@@ -128,10 +128,9 @@ public class AtTiffPrinter extends AtAbstractPrinter
 		{
 			RenderedImage image = decoder.decodeAsRenderedImage(pageNum);
 			PlanarImage planarImage = PlanarImage.wrapRenderedImage(image);
-			BufferedImage bufImage = planarImage.getAsBufferedImage();
-			return bufImage;
+			return planarImage.getAsBufferedImage();
 		}
-		catch (java.io.IOException e)
+		catch (IOException e)
 		{
 			throw new AtReportException(e);
 		}
@@ -156,8 +155,7 @@ public class AtTiffPrinter extends AtAbstractPrinter
 				{
 					imageHolder = new BufferedImage[pageCount];
 				}
-				BufferedImage bufImage = getPageAsBufferedImage(i);
-				imageHolder[i] = bufImage;
+				imageHolder[i] = getPageAsBufferedImage(i);
 			}
 
 			AtTiffPage[] pageHolder = null;
@@ -201,8 +199,7 @@ public class AtTiffPrinter extends AtAbstractPrinter
 				{
 					imageHolder = new BufferedImage[pageCount];
 				}
-				BufferedImage bufImage = getPageAsBufferedImage(i);
-				imageHolder[i] = bufImage;
+				imageHolder[i] = getPageAsBufferedImage(i);
 			}
 
 			AtTiffPage[] pageHolder = null;
@@ -242,8 +239,7 @@ public class AtTiffPrinter extends AtAbstractPrinter
 				{
 					imageHolder = new BufferedImage[pageCount];
 				}
-				BufferedImage bufImage = getPageAsBufferedImage(i);
-				imageHolder[i] = bufImage;
+				imageHolder[i] = getPageAsBufferedImage(i);
 			}
 
 			for(int i=0; imageHolder != null && i<imageHolder.length; i++)

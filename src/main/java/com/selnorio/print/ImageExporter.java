@@ -107,7 +107,7 @@ public class ImageExporter implements Serializable {
     * @param compression TIFF compression type
     * @param dpi resolution written when defaultDpi is false
     * @param defaultDpi if true, no resolution fields are written
-    * @throws AtReportException $cat.reference;
+    * @throws AtReportException
     */
    final void writeTiff(AtAbstractPage[] pagesArray, OutputStream out, boolean isMultiPage,
                         int compression, int dpi, boolean defaultDpi) throws AtReportException {

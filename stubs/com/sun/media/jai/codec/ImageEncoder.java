@@ -66,12 +66,12 @@ public class ImageEncoder {
     /** The javax.imageio name of a TIFF compression tag value; null for none. */
     private static String compressionType(int compression) throws IOException {
         switch (compression) {
-            case 1: return null;
+            case BaselineTIFFTagSet.COMPRESSION_NONE: return null;
             case TIFFEncodeParam.COMPRESSION_GROUP3_1D: return "CCITT RLE";
             case TIFFEncodeParam.COMPRESSION_GROUP3_2D: return "CCITT T.4";
             case TIFFEncodeParam.COMPRESSION_GROUP4: return "CCITT T.6";
             case TIFFEncodeParam.COMPRESSION_LZW: return "LZW";
-            case 32773: return "PackBits";
+            case BaselineTIFFTagSet.COMPRESSION_PACKBITS: return "PackBits";
             default: throw new IOException("Unsupported TIFF compression: " + compression);
         }
     }

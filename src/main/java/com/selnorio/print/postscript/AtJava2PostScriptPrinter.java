@@ -63,8 +63,7 @@ public class AtJava2PostScriptPrinter implements Serializable{
 				throw e;
 			}
 			// The whole PostScript document is held in memory before the stream is handed back.
-			InputStream in = new ByteArrayInputStream(baos.toByteArray());
-			return in;
+			return new ByteArrayInputStream(baos.toByteArray());
 		}
 	}
 
@@ -86,10 +85,9 @@ public class AtJava2PostScriptPrinter implements Serializable{
 			throw new Exception(AtCommonResource.MESSAGE_RESOURCE.getText("REPORT_NO_POST_SCRIPT_SUPPORT"));
 		} else {
 			logFactoryInfo(factorys);
-			OutputStream baos = output;
 			try {
 				StreamPrintServiceFactory factory = factorys[0];
-				PrintService printService = factory.getPrintService(baos);
+				PrintService printService = factory.getPrintService(output);
 				DocPrintJob printJob = printService.createPrintJob();
 				PrintRequestAttributeSet attributes = new HashPrintRequestAttributeSet();
 				PageArrayPrintable printable = new PageArrayPrintable(pages);
@@ -97,7 +95,7 @@ public class AtJava2PostScriptPrinter implements Serializable{
 				printJob.print(simpleDoc, attributes);
 				// This closes the caller's stream, so the caller cannot write to it after this
 				// method returns.
-				baos.close();
+				output.close();
 			} catch (Exception e) {
 				throw e;
 			}
