@@ -142,10 +142,10 @@ public class AtImagePage extends AtAbstractPage {
 
     private void drawPage(Graphics g, PageFormat pf, int pageIndex) {
         AtDebug.debug("\nPrint page Number (" + pageIndex + ")-----");
-        Graphics2D _g = (Graphics2D) g;
-        Color color = _g.getColor();
-        Shape clip = _g.getClip();
-        Font font = _g.getFont();
+        Graphics2D g2 = (Graphics2D) g;
+        Color color = g2.getColor();
+        Shape clip = g2.getClip();
+        Font font = g2.getFont();
         double imageWidth = 0;
         double imageHeight = 0;
         // A negative pageIndex marks header/footer graphics. These skip the landscape switch,
@@ -225,9 +225,9 @@ public class AtImagePage extends AtAbstractPage {
 
         //clear the whole page area
         Rectangle clipRect = new Rectangle(0, 0, (int) pw, (int) ph);
-        _g.setClip(clipRect);
-        _g.setColor(SystemColor.white);
-        _g.fill(clipRect);
+        g2.setClip(clipRect);
+        g2.setColor(SystemColor.white);
+        g2.fill(clipRect);
 
         AtDebug.debug("Paper size: (" + pw + "," + ph + ")");
         AtDebug.debug("Clip: " + clipRect);
@@ -239,12 +239,12 @@ public class AtImagePage extends AtAbstractPage {
         //now draw the image, scaled at the start point.
         toPage.translate(mediaImageStartPoint.x, mediaImageStartPoint.y);
         toPage.scale(scaleToUse, scaleToUse);
-        _g.drawImage(pageImage, toPage, null);
+        g2.drawImage(pageImage, toPage, null);
 
         // The colour, font and clip captured at entry are restored before the header and footer
         // are drawn.
-        _g.setColor(color);
-        _g.setFont(font);
-        _g.setClip(clip);
+        g2.setColor(color);
+        g2.setFont(font);
+        g2.setClip(clip);
     }
 }

@@ -80,8 +80,8 @@ public class AtImagePrinter implements Serializable {
      * All TIFF overloads end here, and the pages are written to the single stream passed in.
      */
     public void saveAsTIFF(AtAbstractPage[] pages, OutputStream out, boolean bilevel, int compression, int resolution, boolean storeResolution) throws AtReportException {
-        ImageExporter ipe = new ImageExporter();
-        ipe.writeTiff(pages, out, bilevel, compression, resolution, !storeResolution);
+        ImageExporter exporter = new ImageExporter();
+        exporter.writeTiff(pages, out, bilevel, compression, resolution, !storeResolution);
     }
 
     // save as PNG image
@@ -118,8 +118,8 @@ public class AtImagePrinter implements Serializable {
     }
 
     public void saveAsJPEG(AtAbstractPage page, ImageOutputStream out, float quality) throws Throwable {
-        ImageExporter ipe = new ImageExporter();
-        ipe.writeJpeg(page, out, quality);
+        ImageExporter exporter = new ImageExporter();
+        exporter.writeJpeg(page, out, quality);
     }
 
     public void saveAsPostScriptOutput(AtAbstractPage[] pages, OutputStream out) throws Exception {

@@ -698,14 +698,14 @@ public final class AtPrintUtil {
     	// A null book, or numOfCopies of 0 or less, gives an empty Book. Every entry is a fresh
     	// newInstance, so the source pages are never appended themselves. Each page must be an
     	// AtAbstractPage or the cast fails.
-    	Book printable = new Book();
+    	Book result = new Book();
 		// Collated order for 3 pages and 2 copies is 1,2,3,1,2,3; otherwise it is 1,1,2,2,3,3.
 		if(collated) {
 			for(int j=0; j<numOfCopies; j++) {
 				for (int i = 0; book != null && i < book.getNumberOfPages(); i++) {
 					//create a new instance of this page
 					AtAbstractPage page = ((AtAbstractPage) book.getPrintable(i)).newInstance();
-					printable.append(page, page.getPageFormat());
+					result.append(page, page.getPageFormat());
 				}
 			}
 		}else {
@@ -714,11 +714,11 @@ public final class AtPrintUtil {
 				AtAbstractPage page = ((AtAbstractPage) book.getPrintable(i));
 				for(int j=0; j<numOfCopies; j++) {
 					AtAbstractPage copy = page.newInstance();
-					printable.append(copy, copy.getPageFormat());
+					result.append(copy, copy.getPageFormat());
 				}
 			}
 		}
-		return printable;
+		return result;
     } //end create collated pages
     
     /**
@@ -1238,8 +1238,8 @@ public final class AtPrintUtil {
     // Each call makes a new 5x5 image only to obtain a Graphics from it.
     int maxWidth = 5,maxHeight = 5;
     int imageType = BufferedImage.TYPE_INT_RGB;
-    BufferedImage bi1 = new BufferedImage(maxWidth,maxHeight,imageType);  
-    return bi1.getGraphics();	
+    BufferedImage image = new BufferedImage(maxWidth,maxHeight,imageType);  
+    return image.getGraphics();	
     }//end getDefaultGraphics
     
     public static ImageObserver getDefaultImageObserver(){

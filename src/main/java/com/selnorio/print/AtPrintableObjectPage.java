@@ -23,7 +23,7 @@ public class AtPrintableObjectPage extends AtAbstractPage {
     protected PrintableObject printableObject = null;
 
     //Holds the PageFormat to be used for page
-    private PageFormat pageFormat2;
+    private PageFormat driverPageFormat;
 
     //Rendering hints used for the page
     public static RenderingHints renderingHints = null;
@@ -46,12 +46,12 @@ public class AtPrintableObjectPage extends AtAbstractPage {
 
     public AtPrintableObjectPage(PrintableObject object,
             int pageIndex,
-            int off, /* pageNumberLocation */
+            int pageNumberLocation,
             PageFormat pageFormat,
             PageHeaderFooterListener pageHeaderFooterListener,
             double zoom,
-            boolean isFitToPrintableArea) {
-        super(pageIndex, off, pageFormat, pageHeaderFooterListener, zoom, isFitToPrintableArea);
+            boolean isAntiAliased) {
+        super(pageIndex, pageNumberLocation, pageFormat, pageHeaderFooterListener, zoom, isAntiAliased);
         this.printableObject = object;
     }
 
@@ -66,7 +66,7 @@ public class AtPrintableObjectPage extends AtAbstractPage {
         AtPrintableObjectPage page = new AtPrintableObjectPage();
         page.printableObject = this.printableObject;
         // Cloned, so the copy and the original never share the format the driver gave print().
-        page.pageFormat2 = AtComponentUtil.getClonedPageFormat(this.pageFormat2);
+        page.driverPageFormat = AtComponentUtil.getClonedPageFormat(this.driverPageFormat);
         super.copyAttributes(page);
         return page;
     }
@@ -76,7 +76,7 @@ public class AtPrintableObjectPage extends AtAbstractPage {
         // The driver's index is kept only while drawing, so debug output and header/footer code
         // see it, then set back to -1.
         this.pageIndex = pageIndex;
-        this.pageFormat2 = pageFormat;
+        this.driverPageFormat = pageFormat;
         draw(graphics);
         this.pageIndex = -1; /* Reset */
         // Always reports PAGE_EXISTS; which pages exist is decided by the Book this page is
@@ -91,7 +91,7 @@ public class AtPrintableObjectPage extends AtAbstractPage {
     @Override
     public void draw(Graphics graphics) {
         clipPrintableArea(graphics);
-        drawObject(graphics, this.pageFormat2 != null ? this.pageFormat2 : getPageFormat(), true);
+        drawObject(graphics, this.driverPageFormat != null ? this.driverPageFormat : getPageFormat(), true);
         drawHeaderFooterPageNumber(graphics);
     }
 

@@ -144,7 +144,7 @@ public class AtPrintableObjectPrinter extends AtAbstractPrinter {
                 setBook(book);
 
                 // This fills the Book just created, but that Book is not the one sent to the job;
-                // book2 below is.
+                // portraitBook below is.
                 Vector pages = createPages(PRINT);
                 setPreviewPages(pages);
 
@@ -152,15 +152,15 @@ public class AtPrintableObjectPrinter extends AtAbstractPrinter {
                     AtDebug.debug("Printing number of pages: " + pages.size());
                     PrinterJob printerJob = getPrinterJob();
 
-                    Book book2 = new Book();
+                    Book portraitBook = new Book();
                     for (int i = 0; (pages != null && i < pages.size()); i++) {
                         AtAbstractPage ap = (AtAbstractPage) pages.get(i);
                         //To NOT flip LANDSCAPE page...
                         PageFormat pf = printerJob.validatePage(createPortraitFormat(ap.getPageFormat()));
-                        book2.append(ap, pf);
+                        portraitBook.append(ap, pf);
                     }
 
-                    printerJob.setPageable(book2);
+                    printerJob.setPageable(portraitBook);
                     printerJob.print();
                 } catch (Exception e) {
                     AtDebug.debug(e);

@@ -461,7 +461,7 @@ public class AtTiffPrinter extends AtAbstractPrinter
 		return book;
 	}
 
-	Vector createPages(int pageCount){
+	Vector createPages(int mode){
 		return null;
 	}
 	

@@ -40,18 +40,18 @@ class ImagePage extends AtAbstractPage
      * @param originY The y of top-left corner of the image
      * @param pageFormat The pageFormat specifying the bounding box of printable paper
      * @param pageNumber The page number to print out
-     * @param pageNumbeLocation The location of page number
+     * @param pageNumberLocation The location of page number
      * @param headerFooterListener The listener used to print headers and footers
      * @param scale The scale factor to apply while printing
-     * @param scaled Whether the image is scaled.
+     * @param isAntiAliased Whether the page is drawn antialiased.
      */
     public ImagePage(Image image, int originX, int originY,
-        PageFormat pageFormat, int pageNumber, int pageNumbeLocation, PageHeaderFooterListener headerFooterListener, 
-        double scale, boolean scaled)
+        PageFormat pageFormat, int pageNumber, int pageNumberLocation, PageHeaderFooterListener headerFooterListener, 
+        double scale, boolean isAntiAliased)
     {
         // Holds one image tile drawn at a fixed origin within the clipped printable area, with
         // header, footer and page number drawn over it.
-        super(pageNumber, pageNumbeLocation, pageFormat, headerFooterListener, scale, scaled);
+        super(pageNumber, pageNumberLocation, pageFormat, headerFooterListener, scale, isAntiAliased);
         this.image = image;
         this.originX = originX;
         this.originY = originY;

@@ -41,15 +41,15 @@ public class AtJava2PostScriptPrinter implements Serializable{
 		String mimeType = outputFlavor.getMimeType();
 		// Finds services that turn a Printable into PostScript bytes; an empty result means the
 		// runtime offers no such stream service.
-		StreamPrintServiceFactory[] factorys = StreamPrintServiceFactory.lookupStreamPrintServiceFactories(docFlavor,mimeType);
-		if (factorys == null || factorys.length == 0) {
+		StreamPrintServiceFactory[] factories = StreamPrintServiceFactory.lookupStreamPrintServiceFactories(docFlavor,mimeType);
+		if (factories == null || factories.length == 0) {
 			throw new Exception(AtCommonResource.MESSAGE_RESOURCE.getText("REPORT_NO_POST_SCRIPT_SUPPORT"));
 		} else {
-			logFactoryInfo(factorys);
+			logFactoryInfo(factories);
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			try {
 				// Only the first matching factory is used; the rest are only logged.
-				StreamPrintServiceFactory factory = factorys[0];
+				StreamPrintServiceFactory factory = factories[0];
 				PrintService printService = factory.getPrintService(baos);
 				DocPrintJob printJob = printService.createPrintJob();
 				PrintRequestAttributeSet attributes = new HashPrintRequestAttributeSet();
@@ -80,13 +80,13 @@ public class AtJava2PostScriptPrinter implements Serializable{
 		DocFlavor docFlavor = DocFlavor.SERVICE_FORMATTED.PRINTABLE;
 		DocFlavor outputFlavor = DocFlavor.BYTE_ARRAY.POSTSCRIPT;
 		String mimeType = outputFlavor.getMimeType();
-		StreamPrintServiceFactory[] factorys = StreamPrintServiceFactory.lookupStreamPrintServiceFactories(docFlavor,mimeType);
-		if (factorys == null || factorys.length == 0) {
+		StreamPrintServiceFactory[] factories = StreamPrintServiceFactory.lookupStreamPrintServiceFactories(docFlavor,mimeType);
+		if (factories == null || factories.length == 0) {
 			throw new Exception(AtCommonResource.MESSAGE_RESOURCE.getText("REPORT_NO_POST_SCRIPT_SUPPORT"));
 		} else {
-			logFactoryInfo(factorys);
+			logFactoryInfo(factories);
 			try {
-				StreamPrintServiceFactory factory = factorys[0];
+				StreamPrintServiceFactory factory = factories[0];
 				PrintService printService = factory.getPrintService(output);
 				DocPrintJob printJob = printService.createPrintJob();
 				PrintRequestAttributeSet attributes = new HashPrintRequestAttributeSet();
