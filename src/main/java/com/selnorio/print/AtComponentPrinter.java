@@ -26,7 +26,7 @@ import javax.print.attribute.PrintRequestAttributeSet;
  */
 public class AtComponentPrinter extends AtAbstractPrinter {
 
-    private PrintHelper helper = new PrintHelper();
+    private PrinterDelegate helper = new PrinterDelegate();
 
     private int pageNumberLocation2 = 1;
 
@@ -104,7 +104,7 @@ public class AtComponentPrinter extends AtAbstractPrinter {
         return helper.pagePrinter.createPages(type);
     }
 
-    class PrintHelper implements Serializable {
+    class PrinterDelegate implements Serializable {
 
         PagePrinter pagePrinter = new PagePrinter();
 
