@@ -94,11 +94,10 @@ public class AtGenericPrinter extends AtAbstractPrinter implements Serializable{
         elements = book.getElements();
    	setPageNumberLocation(location);
 
-   	// createPages(1) appends pages to getBook(), so a fresh Book must be in place first. Otherwise
+   	// createPages(PRINT) appends pages to getBook(), so a fresh Book must be in place first. Otherwise
    	// pages would pile onto a previous book.
    	setBook(new Book());
-   	Vector localPreviewPages =  createPages(1);
-   	setPreviewPages(localPreviewPages);  
+   	setPreviewPages(createPages(PRINT));
 	return getBook();
     }
 
@@ -131,7 +130,7 @@ public class AtGenericPrinter extends AtAbstractPrinter implements Serializable{
        	layout.pageBuilder.showPreview(location, pageFormat, attributes, showPageSetup, owner);
     }
 
-    //builds the pages for printing (mode 1) or for display preview (mode 2)
+    //builds the pages for printing (PRINT) or for display preview (PREVIEW)
     Vector createPages(int mode){
        return layout.pageBuilder.buildPages(mode);
     }
@@ -153,7 +152,7 @@ public class AtGenericPrinter extends AtAbstractPrinter implements Serializable{
 	    
 	        //create a TextDescriptor
 	        TextDescriptor textDesc = new TextDescriptor(text.getText()
-				    , 1, text.getFont(), 
+				    , ElementDescriptor.STRING_ELEMENT, text.getFont(), 
 				    metrics, text.getAttributeSet());
 	        textDesc.addStyle("Font", text.getFont());
 	        textDesc.addStyle("ForegroundColor", text.getForeground());
@@ -170,24 +169,22 @@ public class AtGenericPrinter extends AtAbstractPrinter implements Serializable{
 	    }    
 	    else if (aLine.getValue() instanceof AtIconElement){
 	        AtIconElement icon = (AtIconElement) aLine.getValue();
-	        ImageDescriptor iconDesc = new ImageDescriptor(icon.getImage(),
-				     2, AtElement.DEFAULT_FONT,
+	        elmDesc = new ImageDescriptor(icon.getImage(),
+				     ElementDescriptor.ICON_ELEMENT, AtElement.DEFAULT_FONT,
 				     AtElement.getFontMetrics(AtElement.DEFAULT_FONT), 
 				         new SimpleAttributeSet(), icon.isImageFitToWidth());
-                elmDesc = iconDesc;
 	    }
 	    else if (aLine.getValue() instanceof AtNewlineElement){
 	        //new line element
 	        SpaceDescriptor newLineDesc = new SpaceDescriptor("\n",
-				    1, AtElement.DEFAULT_FONT,
+				    ElementDescriptor.STRING_ELEMENT, AtElement.DEFAULT_FONT,
 				    AtElement.getFontMetrics(AtElement.DEFAULT_FONT), 
 				    new SimpleAttributeSet());
 	        newLineDesc.addStyle("Font", newLineDesc.getFont());
                 elmDesc = newLineDesc;
 	    }
 	    else if (aLine.getValue() instanceof AtLineElement){
-		ElementDescriptor lineDesc = new AtShapeElement(aLine.getValue());
-                elmDesc = lineDesc;
+		elmDesc = new AtShapeElement(aLine.getValue());
 	    }
 	    elmPage = new ElementPage(pageFormat);
 	    elmDesc.setAlignment(aLine.getValue().getAlignment());
@@ -197,7 +194,7 @@ public class AtGenericPrinter extends AtAbstractPrinter implements Serializable{
 
 	class PageBuilder implements Serializable {
 	    /**
-	     * Shared by createPageElements2 and layoutTable so page numbers run on across tables.
+	     * Shared by createPageElements and layoutTable so page numbers run on across tables.
 	     */
 	    int pageIndex = 1;  //page number starts from 1 not 0
 
@@ -227,7 +224,7 @@ public class AtGenericPrinter extends AtAbstractPrinter implements Serializable{
                 boolean proceed = showPrintSetup(attributes, pageFormat, showPrintDialog, showPageSetup);
                 if (!proceed) return;
 	
-	        // The Book is created and handed to the job before buildPages(1), which appends the
+	        // The Book is created and handed to the job before buildPages(PRINT), which appends the
 	        // pages to getBook().
 	        Book book = new Book();
   	        setBook(book);
@@ -235,8 +232,7 @@ public class AtGenericPrinter extends AtAbstractPrinter implements Serializable{
    	        PrinterJob printJob = getPrinterJob();
    	        printJob.setPageable(book);
 
-	        Vector localPreviewPages =  buildPages(1);
-	        setPreviewPages(localPreviewPages);
+	        setPreviewPages(buildPages(PRINT));
  
 	        try {
 		    AtDebug.debug("Printing...pages in book: " + book.getNumberOfPages());
@@ -267,7 +263,7 @@ public class AtGenericPrinter extends AtAbstractPrinter implements Serializable{
                 boolean proceed = showPrintSetup(attributes, pageFormat, showPrintDialog, showPageSetup, false);
                 if (!proceed) return;
 
-	        Vector localPreviewPages =  buildPages(2);
+	        Vector localPreviewPages =  buildPages(PREVIEW);
 	        setPreviewPages(localPreviewPages);
 	        AtDebug.debug("AFTER createPages()..previewPages.size=" +localPreviewPages.size());
 
@@ -279,8 +275,8 @@ public class AtGenericPrinter extends AtAbstractPrinter implements Serializable{
 	    }
 
 	    /***
-	     * creates pages for both display preview (2) or 
-	     * actual printing (1)
+	     * creates pages for both display preview (PREVIEW) or 
+	     * actual printing (PRINT)
 	     ***/
   	    Vector buildPages(int purpose){
 	        //recreate "workingElements" out of "elements"
@@ -290,14 +286,14 @@ public class AtGenericPrinter extends AtAbstractPrinter implements Serializable{
 
 	        //create lineElements (width & heights resized)
 	        AtDebug.debug("^^^^^^^Going to contruct LineElements");
-	        createLineElements2();
+	        createLineElements();
 	        AtDebug.debug("^^^^^^After createLineElements()...elms=" + lineElements.size());
     
 	        //create PageElements (elements broken down into pages)
 	        Vector thePages = new Vector();
-	        createPageElements2(thePages, purpose);
+	        createPageElements(thePages, purpose);
 	        AtDebug.debug("^^^^^After createPageElements()...elms=" + pageElements.size());
-	        if (purpose == 2){
+	        if (purpose == PREVIEW){
 	            AtDebug.debug("preview pages size: " + thePages.size());
 	        }
 
@@ -350,7 +346,7 @@ public class AtGenericPrinter extends AtAbstractPrinter implements Serializable{
 			int k = 1;
 			//the first band of the first page is the header of this vertical column
 			if (i == 0 && printBands != null){
-			    tableInfo.headerRows.add((PrintBand) printBands[0]);
+			    tableInfo.headerRows.add(printBands[0]);
 			}
 			//later pages start with a header band only when it is repeated
 			if (!tableOptions.isRepeatHeader() && i > 0){
@@ -358,7 +354,7 @@ public class AtGenericPrinter extends AtAbstractPrinter implements Serializable{
 			}
 
 		        while(printBands != null && k < printBands.length){
-			    PrintBand band = (PrintBand) printBands[k];
+			    PrintBand band = printBands[k];
 			    columnVector.add(band);
 			    k+=1;
 			}
@@ -371,7 +367,7 @@ public class AtGenericPrinter extends AtAbstractPrinter implements Serializable{
     	    void addPrintables(PrintBand [] printBands, Vector v){
 		int k = 0;
 		while (printBands != null && k < printBands.length){
-		    PrintBand band = (PrintBand) printBands[k];
+		    PrintBand band = printBands[k];
 		    v.add(band);
 		    k+=1;
 		}
@@ -466,7 +462,7 @@ public class AtGenericPrinter extends AtAbstractPrinter implements Serializable{
         	        g.drawImage(compImage, 0, 0, null); 
 
 	                return new ImageDescriptor(bufferedImg,
-				   2, ed.getFont(),
+				   ElementDescriptor.ICON_ELEMENT, ed.getFont(),
 				   ed.getFontMetrics(), ed.getAttributeSet(), false);
 		    }     
 		} else {
@@ -481,7 +477,7 @@ public class AtGenericPrinter extends AtAbstractPrinter implements Serializable{
 		        comp.paintAll(compImage.getGraphics());
 	                AtDebug.debug("created an IconElementDescriptor()...for comp=" + comp);
 	                return new ImageDescriptor(compImage,
-				   2, ed.getFont(),
+				   ElementDescriptor.ICON_ELEMENT, ed.getFont(),
 				   ed.getFontMetrics(), ed.getAttributeSet(), false);
 		    }
 		}
@@ -511,7 +507,7 @@ public class AtGenericPrinter extends AtAbstractPrinter implements Serializable{
 		}
 
 		return new ImageDescriptor(img, 
-			         2, 
+			         ElementDescriptor.ICON_ELEMENT, 
 			         ed.getFont(), 
 			         ed.getFontMetrics(), 
 			         ed.getAttributeSet(), 
@@ -570,7 +566,7 @@ public class AtGenericPrinter extends AtAbstractPrinter implements Serializable{
         	g.drawImage(img, 0, 0, (int)resizedW, (int)resizedH, null); 
 
 		ImageDescriptor  resized = new ImageDescriptor(bufferedImg,
-				   2, font, fm,
+				   ElementDescriptor.ICON_ELEMENT, font, fm,
 				   attr,
 				   false);
 
@@ -583,7 +579,7 @@ public class AtGenericPrinter extends AtAbstractPrinter implements Serializable{
 	    }
 
 	    //creates vector of LineElements
-	    void createLineElements2(){
+	    void createLineElements(){
 		PrintBand printBand;
 	        //reset lineElements
 		lineElements.clear();
@@ -631,7 +627,7 @@ public class AtGenericPrinter extends AtAbstractPrinter implements Serializable{
 		        if (ed  != null){
 		    	        if (ed instanceof EmptyDescriptor){
 		    	            // A page break closes the open band first, so what came before it stays on
-		    	            // this page. createPageElements2 treats it as a page break.
+		    	            // this page. createPageElements treats it as a page break.
 		    	            if (printBand.getElementCount() > 0){
 		    	                lineElements.add(printBand);
 		    	                printBand = new PrintBand(pf);
@@ -674,7 +670,7 @@ public class AtGenericPrinter extends AtAbstractPrinter implements Serializable{
 	        } 
 	    }
 
-	    void createPageElements2(Vector thePages, int purpose){
+	    void createPageElements(Vector thePages, int purpose){
 
 		//keeps created pages
 		ArrayList aPagesList = new ArrayList();
@@ -783,9 +779,9 @@ public class AtGenericPrinter extends AtAbstractPrinter implements Serializable{
 				        getZoom(), isAntialiased()));
 		}
 
-		// Only printing (purpose 1) appends pages to the Book. Preview gets them only through
+		// Only printing (PRINT) appends pages to the Book. Preview gets them only through
 		// thePages.
-		if (purpose == 1){
+		if (purpose == PRINT){
 			for (int i=0; i<aPagesList.size(); i++){
 			    Printable p = (Printable) aPagesList.get(i);
 		            getBook().append(p, pf);
@@ -815,7 +811,7 @@ public class AtGenericPrinter extends AtAbstractPrinter implements Serializable{
 		    //an empty line between vertical splits
 		    if (i < tableInfo.columnCount-1){
 			PrintBand emptySpace = new PrintBand(pf);
-		        emptySpace.tryAddElement(new SpaceDescriptor("\n", 1, 
+		        emptySpace.tryAddElement(new SpaceDescriptor("\n", ElementDescriptor.STRING_ELEMENT, 
 		            AtPrintUtil.getDefaultFont(),
 		            AtPrintUtil.getFontMetrics(
 			        AtPrintUtil.getDefaultFont()), new SimpleAttributeSet()));
@@ -887,7 +883,6 @@ public class AtGenericPrinter extends AtAbstractPrinter implements Serializable{
 			}
 		    }
 		}
-		ElementRow returnRow = row;
 		// The returned row is checked in case it was already emitted as a page. If it was, that
 		// page is withdrawn so the caller keeps filling the row. This assumes its RowPage is the
 		// last entry of aPagesList.
@@ -896,15 +891,15 @@ public class AtGenericPrinter extends AtAbstractPrinter implements Serializable{
 		    aPagesList.remove(aPagesList.size()-1);
 		}
 
-		return returnRow;
+		return row;
 	    }
 
             /**
              * Builds one RowPage per entry of pageElements. Its page counter is local and starts
-             * at 1. Purpose 1 appends to the Book and returns an empty Vector. Purpose 2 returns
+             * at 1. PRINT appends to the Book and returns an empty Vector. PREVIEW returns
              * the pages. Any other purpose does neither.
              */
-            Vector createBook2(int purpose){
+            Vector createBook(int purpose){
 
 		Vector thePages;
 		RowPage rowPage;
@@ -926,9 +921,9 @@ public class AtGenericPrinter extends AtAbstractPrinter implements Serializable{
 				getHeaderFooterListener(),
 				getZoom(), isAntialiased()); 
 	 	   
-		    if (purpose == 1){ 
+		    if (purpose == PRINT){ 
 		    	getBook().append(rowPage, pf);
-		    } else if (purpose == 2){
+		    } else if (purpose == PREVIEW){
 			thePages.addElement(rowPage);
 		    }
 		}

@@ -80,8 +80,8 @@ public class AtImagePrinter implements Serializable {
      * All TIFF overloads end here, and the pages are written to the single stream passed in.
      */
     public void saveAsTIFF(AtAbstractPage[] pages, OutputStream out, boolean bilevel, int compression, int resolution, boolean storeResolution) throws AtReportException {
-        ImageExporter ipe = new ImageExporter();
-        ipe.writeTiff(pages, out, bilevel, compression, resolution, !storeResolution);
+        ImageExporter exporter = new ImageExporter();
+        exporter.writeTiff(pages, out, bilevel, compression, resolution, !storeResolution);
     }
 
     // save as PNG image
@@ -118,8 +118,8 @@ public class AtImagePrinter implements Serializable {
     }
 
     public void saveAsJPEG(AtAbstractPage page, ImageOutputStream out, float quality) throws Throwable {
-        ImageExporter ipe = new ImageExporter();
-        ipe.writeJpeg(page, out, quality);
+        ImageExporter exporter = new ImageExporter();
+        exporter.writeJpeg(page, out, quality);
     }
 
     public void saveAsPostScriptOutput(AtAbstractPage[] pages, OutputStream out) throws Exception {
@@ -133,9 +133,8 @@ public class AtImagePrinter implements Serializable {
             throw new Exception("Unsupported data conversion mime type: " + DocFlavor.BYTE_ARRAY.POSTSCRIPT.getMimeType() + ". No StreamPrintServiceFactory found.");
         } else {
             logFactories(factories);
-            OutputStream os = out;
             // get printservice that lets us write to outputstream
-            sps = factories[0].getPrintService(os);
+            sps = factories[0].getPrintService(out);
             AtDebug.debug("StreamPrintService instanceof: " + sps.getClass().getName());
             // create a print-job from one if these services:
             DocPrintJob pj = sps.createPrintJob();
@@ -147,7 +146,7 @@ public class AtImagePrinter implements Serializable {
             Doc doc = new SimpleDoc(pga, DocFlavor.SERVICE_FORMATTED.PAGEABLE, null);
             // finally, print the Doc (which prints a Pageable):
             pj.print(doc, pras);
-            os.close();
+            out.close();
         }
     }
 
@@ -198,18 +197,15 @@ public class AtImagePrinter implements Serializable {
     }
 
     public BufferedImage[] getImagesForPages(AtAbstractPage[] pages) throws AtReportException {
-        BufferedImage[] images = null;
         ImageExporter exporter = new ImageExporter();
-        images = exporter.renderPages(pages);
-        return images;
+        return exporter.renderPages(pages);
     }
 
     public Pageable getPageable(Image printableImage, int copies, PageFormat pf, PageHeaderFooterListener phf, double zoom) {
         // Page numbering for the generated pages starts at 1, at the default location (bottom
         // centre); the pages are then repeated, collated, once per copy.
         int startPage = 1;
-        Pageable p = null;
-        p = AtPrintUtil.createPagesFromImage(printableImage, startPage, 0, pf, phf, zoom);
+        Pageable p = AtPrintUtil.createPagesFromImage(printableImage, startPage, 0, pf, phf, zoom);
         return AtPrintUtil.createCollatedCopiesForPrint((java.awt.print.Book) p, true, copies);
     }
 }

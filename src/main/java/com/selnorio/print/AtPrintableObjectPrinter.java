@@ -66,7 +66,7 @@ public class AtPrintableObjectPrinter extends AtAbstractPrinter {
                       boolean showDialog,
                       PageFormat pageFormat,
                       PrintRequestAttributeSet attrSet) {
-        // This must be set before printBook, because createPages2 reads the objects back through
+        // This must be set before printBook, because createPages reads the objects back through
         // getPrintObject.
         this.objectToPrint = printableObjects;
         delegate.pageBuilder.printBook(printableObjects, pageNumberLocation, isCentered,
@@ -103,14 +103,14 @@ public class AtPrintableObjectPrinter extends AtAbstractPrinter {
         this.objectToPrint = objToPrint;
         setPageNumberLocation(pageNumberLocation);
         setBook(new Book());
-        // Mode 1 builds the pages and also appends them to the Book set on the line before.
-        setPreviewPages(createPages(1 /*printing*/));
+        // PRINT builds the pages and also appends them to the Book set on the line before.
+        setPreviewPages(createPages(PRINT));
         return getBook();
     }
 
     @Override
     Vector createPages(int mode) {
-        return delegate.pageBuilder.createPages2(mode);
+        return delegate.pageBuilder.createPages(mode);
     }
 
 
@@ -144,23 +144,23 @@ public class AtPrintableObjectPrinter extends AtAbstractPrinter {
                 setBook(book);
 
                 // This fills the Book just created, but that Book is not the one sent to the job;
-                // book2 below is.
-                Vector pages = createPages2(1);
+                // portraitBook below is.
+                Vector pages = createPages(PRINT);
                 setPreviewPages(pages);
 
                 try {
                     AtDebug.debug("Printing number of pages: " + pages.size());
                     PrinterJob printerJob = getPrinterJob();
 
-                    Book book2 = new Book();
+                    Book portraitBook = new Book();
                     for (int i = 0; (pages != null && i < pages.size()); i++) {
                         AtAbstractPage ap = (AtAbstractPage) pages.get(i);
                         //To NOT flip LANDSCAPE page...
                         PageFormat pf = printerJob.validatePage(createPortraitFormat(ap.getPageFormat()));
-                        book2.append(ap, pf);
+                        portraitBook.append(ap, pf);
                     }
 
-                    printerJob.setPageable(book2);
+                    printerJob.setPageable(portraitBook);
                     printerJob.print();
                 } catch (Exception e) {
                     AtDebug.debug(e);
@@ -202,7 +202,7 @@ public class AtPrintableObjectPrinter extends AtAbstractPrinter {
                 if (!isContinue)
                     return;
 
-                Vector pages = createPages2(2);
+                Vector pages = createPages(PREVIEW);
                 setPreviewPages(pages);
                 AtDebug.debug("AFTER createPages()..previewPages.size=" + pages.size());
                 createPreviewWindow(owner);
@@ -213,7 +213,7 @@ public class AtPrintableObjectPrinter extends AtAbstractPrinter {
                 previewWindow.setVisible(true);
             }
 
-            Vector createPages2(int mode) {
+            Vector createPages(int mode) {
                 AtDebug.debug("AtDocumentPrinter.createPages()...using...x, y, iw, ih=" +
                               getPageFormat().getImageableX() + "," +
                               getPageFormat().getImageableY() + ", " +
@@ -233,7 +233,7 @@ public class AtPrintableObjectPrinter extends AtAbstractPrinter {
                 }
 
                 // Only printing mode appends to the Book; preview mode just returns the list.
-                if (mode == 1) {
+                if (mode == PRINT) {
                     for (int i = 0; i < pages.size(); i++) {
                         AtAbstractPage ap = (AtAbstractPage) pages.get(i);
                         getBook().append(ap, ap.getPageFormat());

@@ -41,15 +41,15 @@ public class AtJava2PostScriptPrinter implements Serializable{
 		String mimeType = outputFlavor.getMimeType();
 		// Finds services that turn a Printable into PostScript bytes; an empty result means the
 		// runtime offers no such stream service.
-		StreamPrintServiceFactory[] factorys = StreamPrintServiceFactory.lookupStreamPrintServiceFactories(docFlavor,mimeType);
-		if (factorys == null || factorys.length == 0) {
+		StreamPrintServiceFactory[] factories = StreamPrintServiceFactory.lookupStreamPrintServiceFactories(docFlavor,mimeType);
+		if (factories == null || factories.length == 0) {
 			throw new Exception(AtCommonResource.MESSAGE_RESOURCE.getText("REPORT_NO_POST_SCRIPT_SUPPORT"));
 		} else {
-			logFactoryInfo(factorys);
+			logFactoryInfo(factories);
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			try {
 				// Only the first matching factory is used; the rest are only logged.
-				StreamPrintServiceFactory factory = factorys[0];
+				StreamPrintServiceFactory factory = factories[0];
 				PrintService printService = factory.getPrintService(baos);
 				DocPrintJob printJob = printService.createPrintJob();
 				PrintRequestAttributeSet attributes = new HashPrintRequestAttributeSet();
@@ -63,8 +63,7 @@ public class AtJava2PostScriptPrinter implements Serializable{
 				throw e;
 			}
 			// The whole PostScript document is held in memory before the stream is handed back.
-			InputStream in = new ByteArrayInputStream(baos.toByteArray());
-			return in;
+			return new ByteArrayInputStream(baos.toByteArray());
 		}
 	}
 
@@ -81,15 +80,14 @@ public class AtJava2PostScriptPrinter implements Serializable{
 		DocFlavor docFlavor = DocFlavor.SERVICE_FORMATTED.PRINTABLE;
 		DocFlavor outputFlavor = DocFlavor.BYTE_ARRAY.POSTSCRIPT;
 		String mimeType = outputFlavor.getMimeType();
-		StreamPrintServiceFactory[] factorys = StreamPrintServiceFactory.lookupStreamPrintServiceFactories(docFlavor,mimeType);
-		if (factorys == null || factorys.length == 0) {
+		StreamPrintServiceFactory[] factories = StreamPrintServiceFactory.lookupStreamPrintServiceFactories(docFlavor,mimeType);
+		if (factories == null || factories.length == 0) {
 			throw new Exception(AtCommonResource.MESSAGE_RESOURCE.getText("REPORT_NO_POST_SCRIPT_SUPPORT"));
 		} else {
-			logFactoryInfo(factorys);
-			OutputStream baos = output;
+			logFactoryInfo(factories);
 			try {
-				StreamPrintServiceFactory factory = factorys[0];
-				PrintService printService = factory.getPrintService(baos);
+				StreamPrintServiceFactory factory = factories[0];
+				PrintService printService = factory.getPrintService(output);
 				DocPrintJob printJob = printService.createPrintJob();
 				PrintRequestAttributeSet attributes = new HashPrintRequestAttributeSet();
 				PageArrayPrintable printable = new PageArrayPrintable(pages);
@@ -97,7 +95,7 @@ public class AtJava2PostScriptPrinter implements Serializable{
 				printJob.print(simpleDoc, attributes);
 				// This closes the caller's stream, so the caller cannot write to it after this
 				// method returns.
-				baos.close();
+				output.close();
 			} catch (Exception e) {
 				throw e;
 			}
