@@ -66,7 +66,7 @@ public class AtPdfPrinter extends AtAbstractPrinter implements java.io.Serializa
 	 * @param out Output stream. It may be anything like a file output stream
 	 * or file etc.
 	 */
-	public void print(java.awt.Component co,java.io.OutputStream out) throws Throwable
+	public void print(Component co,OutputStream out) throws Throwable
 	{
 		print(co,out,0);
 	}
@@ -78,7 +78,7 @@ public class AtPdfPrinter extends AtAbstractPrinter implements java.io.Serializa
 	 * or file etc.
 	 * @param pageNumberLocation page number location.
 	 */
-	public void print(java.awt.Component co,java.io.OutputStream out,int pageNumberLocation) throws Throwable
+	public void print(Component co,OutputStream out,int pageNumberLocation) throws Throwable
 	{
 		print(co,out,pageNumberLocation,false);
 	}
@@ -91,7 +91,7 @@ public class AtPdfPrinter extends AtAbstractPrinter implements java.io.Serializa
 	 * @param showPrintSetupDialog Shows printing setup (options dialog)
 	 * before printing.
 	 */
-	public void print(java.awt.Component co,java.io.OutputStream out,int pageNumberLocation,boolean showPrintSetupDialog) throws Throwable
+	public void print(Component co,OutputStream out,int pageNumberLocation,boolean showPrintSetupDialog) throws Throwable
 	{
 		print(co,out,pageNumberLocation,null,showPrintSetupDialog);
 	}
@@ -106,7 +106,7 @@ public class AtPdfPrinter extends AtAbstractPrinter implements java.io.Serializa
 	 * @param showPrintSetupDialog Shows printing setup (options dialog)
 	 * before printing.
 	 */
-	public void print(java.awt.Component co,java.io.OutputStream out,int pageNumberLocation,java.awt.print.PageFormat pf,boolean showPrintSetupDialog) throws Throwable
+	public void print(Component co,OutputStream out,int pageNumberLocation,PageFormat pf,boolean showPrintSetupDialog) throws Throwable
 	{
 		print(co,out,pageNumberLocation,pf,null,showPrintSetupDialog);
 
@@ -124,12 +124,11 @@ public class AtPdfPrinter extends AtAbstractPrinter implements java.io.Serializa
 	 * before printing.
 	 */
 
-	 public void print(java.awt.Component co,java.io.OutputStream out,int pageNumberLocation,java.awt.print.PageFormat pf,javax.print.attribute.PrintRequestAttributeSet cms,boolean showPrintSetupDialog) throws Throwable
+	 public void print(Component co,OutputStream out,int pageNumberLocation,PageFormat pf,PrintRequestAttributeSet cms,boolean showPrintSetupDialog) throws Throwable
 	{
 		  // The encoder reads the table flags, column alignments, copies and page format from this
 		  // printer when it runs, so set them before calling.
-		  EncoderHolder.PdfEncoder pe=holder.encoder;
-		  pe.printObject(co,out,pageNumberLocation,pf,cms,showPrintSetupDialog);
+		  holder.encoder.printObject(co,out,pageNumberLocation,pf,cms,showPrintSetupDialog);
 	}
     /*
 	 * Prints a table component into a PDF output.
@@ -145,11 +144,11 @@ public class AtPdfPrinter extends AtAbstractPrinter implements java.io.Serializa
 	 * @param showPrintSetupDialog Shows printing setup (options dialog)
 	 * before printing.
 	 */
-	public void print(javax.swing.JTable table,java.io.OutputStream out,int pageNumberLocation,java.awt.print.PageFormat pf,javax.print.attribute.PrintRequestAttributeSet cms,boolean showPrintSetupDialog) throws Throwable
+	public void print(JTable table,OutputStream out,int pageNumberLocation,PageFormat pf,PrintRequestAttributeSet cms,boolean showPrintSetupDialog) throws Throwable
 	{
 		// The cast is needed. Without it, overload resolution picks this JTable method again and
 		// it recurses without end.
-		print((java.awt.Component)table,out,pageNumberLocation,pf,cms,showPrintSetupDialog);
+		print((Component)table,out,pageNumberLocation,pf,cms,showPrintSetupDialog);
 	}
 
 	/**
@@ -273,7 +272,7 @@ public class AtPdfPrinter extends AtAbstractPrinter implements java.io.Serializa
 	 * @param book Pageable object.
 	 * @param out Output stream.
 	 */
-	public void print(AtBook book,java.io.OutputStream out) throws Throwable{
+	public void print(AtBook book,OutputStream out) throws Throwable{
 		print(book,out,0);
 	}
 	/**
@@ -283,7 +282,7 @@ public class AtPdfPrinter extends AtAbstractPrinter implements java.io.Serializa
 	 * @param out Output stream.
 	 * @param pageNumberLocation page number location.
 	 */
-	public void print(AtBook book,java.io.OutputStream out,int pageNumberLocation) throws Throwable{
+	public void print(AtBook book,OutputStream out,int pageNumberLocation) throws Throwable{
 		print(book,out,pageNumberLocation,false);
 	}
 	/**
@@ -295,7 +294,7 @@ public class AtPdfPrinter extends AtAbstractPrinter implements java.io.Serializa
 	 * @param showPrintSetupDialog Shows printing setup (options dialog)
 	 * before printing.
 	 */
-	public void print(AtBook book,java.io.OutputStream out,int pageNumberLocation,boolean showPrintSetupDialog) throws Throwable{
+	public void print(AtBook book,OutputStream out,int pageNumberLocation,boolean showPrintSetupDialog) throws Throwable{
 		print(book,out,pageNumberLocation,null,showPrintSetupDialog);
 	}
 	/**
@@ -309,11 +308,11 @@ public class AtPdfPrinter extends AtAbstractPrinter implements java.io.Serializa
 	 * @param pf Page format for printed page. If it is null,
 	 * the current or a default page format applies.
 	 */
-	public void print(AtBook book,java.io.OutputStream out,int pageNumberLocation,java.awt.print.PageFormat pf,boolean showPrintSetupDialog) throws Throwable{
+	public void print(AtBook book,OutputStream out,int pageNumberLocation,PageFormat pf,boolean showPrintSetupDialog) throws Throwable{
 		print(book,out,pageNumberLocation,pf,null,showPrintSetupDialog);
 	}
 
-	public void print(AtBook book,java.io.OutputStream out,int pageNumberLocation,java.awt.print.PageFormat pf,javax.print.attribute.PrintRequestAttributeSet cms,boolean showPrintSetupDialog) throws Throwable{
+	public void print(AtBook book,OutputStream out,int pageNumberLocation,PageFormat pf,PrintRequestAttributeSet cms,boolean showPrintSetupDialog) throws Throwable{
 		holder.encoder.printObject(book,out,pageNumberLocation,pf,cms,showPrintSetupDialog);
 	}
 
@@ -354,7 +353,7 @@ public class AtPdfPrinter extends AtAbstractPrinter implements java.io.Serializa
 			 * format, and a default PageFormat is stored if none exists. If the setup dialog is
 			 * cancelled, nothing is written to the output stream.
 			 */
-			void printObject(Object printObject,OutputStream out,int pageNumberLocation,java.awt.print.PageFormat pf,javax.print.attribute.PrintRequestAttributeSet cms,boolean showPrintSetupDialog) throws Throwable{
+			void printObject(Object printObject,OutputStream out,int pageNumberLocation,PageFormat pf,PrintRequestAttributeSet cms,boolean showPrintSetupDialog) throws Throwable{
 				if(printObject==null){
 					throw new NullPointerException(AtCommonResource.MESSAGE_RESOURCE.getText("PASSED_NULL_OBJECT_FOR_PDF_CREATION"));
 				}
@@ -381,11 +380,11 @@ public class AtPdfPrinter extends AtAbstractPrinter implements java.io.Serializa
 					}
 				}
 
-				java.awt.print.PageFormat pageFormat=getPageFormat();
+				PageFormat pageFormat=getPageFormat();
 
 				// JTable and JTextComponent are both Components, so these branches must come
 				// before the generic Component branch or they would never be reached.
-				if(printObject instanceof javax.swing.JTable){
+				if(printObject instanceof JTable){
 					AtTablePrinter jtp=new AtTablePrinter();
 					jtp.setZoomPercent(getZoomPercent());
 					jtp.setPageFormat(pageFormat);
@@ -399,20 +398,20 @@ public class AtPdfPrinter extends AtAbstractPrinter implements java.io.Serializa
 					jtp.setJobName(getJobName());
 					jtp.setPageNumberLocation(getPageNumberLocation());
 					jtp.setFitSmallerTableToPageWidth(isFitSmallerTableToPageWidth);
-					int clm=((javax.swing.JTable)printObject).getColumnCount();
-					boolean b=isColumnAlignmentSet();
+					int columnCount=((JTable)printObject).getColumnCount();
+					boolean alignmentSet=isColumnAlignmentSet();
 					// When no alignment is set, the loop runs zero times. Otherwise every column
 					// is set, and a column without an entry gets null.
-					for(int i=0;b && i<clm;i++){
+					for(int i=0;alignmentSet && i<columnCount;i++){
 						jtp.setColumnAlignment(i,getColumnAlignment(i));
 					}
 
                     changePrintingProperties(jtp);
 
-					java.awt.print.Pageable pageable=jtp.getPageable(printObject,pageNumberLocation);
+					Pageable pageable=jtp.getPageable(printObject,pageNumberLocation);
 					writePages(out,pageable);
 				}else if(printObject instanceof javax.swing.text.JTextComponent){
-					com.selnorio.print.AtDocumentPrinter tdp=new com.selnorio.print.AtDocumentPrinter();
+					AtDocumentPrinter tdp=new AtDocumentPrinter();
 					tdp.setZoomPercent(getZoomPercent());
 					tdp.setPageFormat(pageFormat);
 					tdp.setPageHeaderFooterListener(getHeaderFooterListener());
@@ -421,7 +420,7 @@ public class AtPdfPrinter extends AtAbstractPrinter implements java.io.Serializa
 					tdp.setPageNumberLocation(getPageNumberLocation());
                     changePrintingProperties(tdp);
 
-					java.awt.print.Pageable pageable=tdp.getPageable(printObject,pageNumberLocation);
+					Pageable pageable=tdp.getPageable(printObject,pageNumberLocation);
 					writePages(out,pageable);
 				}else if(printObject instanceof AtBook){
 					AtBook book=(AtBook)printObject;
@@ -435,9 +434,9 @@ public class AtPdfPrinter extends AtAbstractPrinter implements java.io.Serializa
 					bp.setPageNumberLocation(getPageNumberLocation());
                     changePrintingProperties(bp);
 
-					java.awt.print.Pageable pageable=bp.getPageable(book,pageNumberLocation);
+					Pageable pageable=bp.getPageable(book,pageNumberLocation);
 					writePages(out,pageable);
-				}else if(printObject instanceof java.awt.Component){
+				}else if(printObject instanceof Component){
 					AtComponentPrinter cp=new AtComponentPrinter();
 					cp.setZoomPercent(getZoomPercent());
 					cp.setPageHeaderFooterListener(getHeaderFooterListener());
@@ -448,7 +447,7 @@ public class AtPdfPrinter extends AtAbstractPrinter implements java.io.Serializa
 
                     changePrintingProperties(cp);
 
-					java.awt.print.Pageable pageable=cp.getPageable(printObject,pageNumberLocation);
+					Pageable pageable=cp.getPageable(printObject,pageNumberLocation);
 					writePages(out,pageable);
 				}else{
 					// Reached for anything that is not a table, text component, AtBook or other
@@ -464,7 +463,7 @@ public class AtPdfPrinter extends AtAbstractPrinter implements java.io.Serializa
 			 * resources held by the shared context ahead of the page objects, so rendering must
 			 * finish first.
 			 */
-			void writePages(OutputStream out,java.awt.print.Pageable book) throws PrinterException{
+			void writePages(OutputStream out,Pageable book) throws PrinterException{
 				PdfContext context=new PdfContext(3);
 				Vector pages=new Vector();
 				AtDebug.debug("Page count received from caller: "+book.getNumberOfPages());
@@ -478,15 +477,14 @@ public class AtPdfPrinter extends AtAbstractPrinter implements java.io.Serializa
 
 					// Antialiasing is applied only to AtAbstractPage printables; other Printables
 					// draw with their own settings.
-					if(printable instanceof com.selnorio.print.AtAbstractPage){
-						boolean isAntialised=isAntialiased();
-						com.selnorio.print.AtAbstractPage sap=(com.selnorio.print.AtAbstractPage)printable;
-						sap.setAntiAliased(isAntialised);
+					if(printable instanceof AtAbstractPage){
+						AtAbstractPage abstractPage=(AtAbstractPage)printable;
+						abstractPage.setAntiAliased(isAntialiased());
 					}
 
 					// AtAbstractPage printables get -1 as the page index. Other Printables get the
 					// page's own zero-based index, so the third page receives 2.
-					if(printable instanceof com.selnorio.print.AtAbstractPage){
+					if(printable instanceof AtAbstractPage){
 						printable.print(g2,pageFormat,-1);
 					}else{
 						printable.print(g2,pageFormat,i);
@@ -539,10 +537,10 @@ public class AtPdfPrinter extends AtAbstractPrinter implements java.io.Serializa
 				int objs=0;
 				// writeFonts returns the next free number, not a count. With three fonts it
 				// returns 8, and resources start at 8.
-				objs+=holder.encoder.writeFonts(5,out,context);
+				objs+=writeFonts(5,out,context);
 				// writeObjects returns how many numbers it used, so adding it gives the next free
 				// number. Resources using two numbers from 8 make objs 10.
-				objs+=holder.encoder.writeObjects(objs,out,context,compress);
+				objs+=writeObjects(objs,out,context,compress);
 				return objs;
 			}
 
@@ -581,11 +579,11 @@ public class AtPdfPrinter extends AtAbstractPrinter implements java.io.Serializa
 				for(int i=0;i<copies;i++){
 					for(int j=0;pages!=null && j<pages.size();j++){
 						PdfPage page=(PdfPage)pages.elementAt(j);
-						int x=page.writeTo(context,objectNo,out,compress);
+						int objectsUsed=page.writeTo(context,objectNo,out,compress);
 						// writeTo returns how many object numbers the page used, so the next page
 						// continues after them.
-						objectNo=objectNo+x;
-						pageRefs.addElement(new String(page.getObjectNumber()+" 0 R\n"));
+						objectNo=objectNo+objectsUsed;
+						pageRefs.addElement(page.getObjectNumber()+" 0 R\n");
 					}
 				}
 
@@ -610,7 +608,7 @@ public class AtPdfPrinter extends AtAbstractPrinter implements java.io.Serializa
 
 			void writeTrailer(PdfContext context,PdfOutputStream out) throws IOException{
 				// writes the cross-reference table and returns its start offset
-				long k=context.getObjects().writeXref(out);
+				long xrefOffset=context.getObjects().writeXref(out);
 
 				// /Size is the object count plus one for object 0, the head of the free list in
 				// the cross-reference table.
@@ -621,7 +619,7 @@ public class AtPdfPrinter extends AtAbstractPrinter implements java.io.Serializa
 								"/Info 4 0 R\n"+
 								">>\n"+
 								"startxref\n"+
-								k+"\n");
+								xrefOffset+"\n");
 				out.writeString("%%EOF\n");
 			}
 
