@@ -65,7 +65,7 @@ public abstract class ContentObject implements Serializable {
 	 */
 	protected String buildPath(PdfContext context,
 	                           PathIterator pi, double x, double y, String operator) {
-		boolean justMovedTo = false;
+		boolean justClosed = false;
 		double threePoints[] = new double[6];
 		// Holds the last move-to point, already shifted, so a subpath can be reopened after a
 		// close.
@@ -84,12 +84,12 @@ public abstract class ContentObject implements Serializable {
 			threePoints[5] = threePoints[5] + y;
 
 			// after a close, restart the subpath at the last move-to point
-			if (justMovedTo && (type != PathIterator.SEG_MOVETO)) {
+			if (justClosed && (type != PathIterator.SEG_MOVETO)) {
 				result.append(formatNumber(lastDest[0]) + " "
 						+ formatNumber(getPageHeight() - lastDest[1]) + " m\n");
 			}
 
-			justMovedTo = false;
+			justClosed = false;
 
 			switch (type) {
 				case PathIterator.SEG_MOVETO:
@@ -124,7 +124,7 @@ public abstract class ContentObject implements Serializable {
 					result.append("h\n");
 					// A non-move segment after a close must start a new subpath, so an explicit
 					// "m" is emitted first.
-					justMovedTo = true;
+					justClosed = true;
 					break;
 			}
 
@@ -148,7 +148,7 @@ public abstract class ContentObject implements Serializable {
 	 */
 	public StringBuffer beginObject(ContentStream es, PdfContext c, int mode) {
 		StringBuffer result = new StringBuffer();
-		boolean performedRIR = false;
+		boolean stateRestored = false;
 
 		if ((!clip.equals(es.getClipArea()))) {
 			// "Q" restores the saved state and "q" saves it again. This resets the clip, and it
@@ -161,13 +161,13 @@ public abstract class ContentObject implements Serializable {
 				es.setClipArea(clip);
 			}
 
-			performedRIR = true;
+			stateRestored = true;
 		}
 
 		if (color != null) {
 			if (mode == FILL) {
 				// After a Q the color is always re-sent.
-				if (performedRIR || (!color.equals(es.getFillColor()))) {
+				if (stateRestored || (!color.equals(es.getFillColor()))) {
 					// Components are written as fractions of 255, so 255 becomes 1.0 and 0 becomes
 					// 0.0. Alpha is not written.
 					result.append(color.getRed() / 255. + " " + color.getGreen() / 255.
@@ -175,7 +175,7 @@ public abstract class ContentObject implements Serializable {
 					es.setFillColor(color);
 				}
 			} else {
-				if (performedRIR || (!color.equals(es.getStrokeColor()))) {
+				if (stateRestored || (!color.equals(es.getStrokeColor()))) {
 					result.append(color.getRed() / 255. + " " + color.getGreen() / 255.
 							+ " " + color.getBlue() / 255. + " RG\n");
 					es.setStrokeColor(color);

@@ -90,12 +90,12 @@ public class ContentStream extends PdfObject implements Serializable {
         context.getObjects().addEntry(objNo, pdfStream.getPosition());
         if (doCompression) {
             // /Length must be the byte count after compression, not the length of the text.
-            byte[] pixels = FlateCodec.compress(buffer.toString().getBytes());
+            byte[] compressed = FlateCodec.compress(buffer.toString().getBytes());
             pdfStream.writeString(new StringBuffer().append(objNo)
-                    .append(" 0 obj\n<<\n/Length ").append(pixels.length).append(
+                    .append(" 0 obj\n<<\n/Length ").append(compressed.length).append(
                             " /Filter /FlateDecode \n").append(">>\nstream\n")
                     .toString());
-            pdfStream.write(pixels);
+            pdfStream.write(compressed);
             pdfStream.writeString("\nendstream\nendobj\n");
         } else {
             buffer.append("\n");

@@ -24,9 +24,9 @@ public class FilledRect extends ContentObject implements Serializable
     this.height = height;
   }
 
-  public String toContentStream(ContentStream stream, PdfContext context, int bin)
+  public String toContentStream(ContentStream stream, PdfContext context, int objectIdx)
   {
-    StringBuffer buffer = beginObject(stream, context, 1);
+    StringBuffer buffer = beginObject(stream, context, FILL);
     
     // PDF puts its origin at the bottom left, so the top-left y is flipped to the rectangle's
     // lower edge; for example, page height 792 with y 100 and height 50 gives 642.

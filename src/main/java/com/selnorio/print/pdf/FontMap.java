@@ -87,8 +87,7 @@ public class FontMap implements Serializable
       return "BOLD_ITALIC";
     else
     {
-      String temp = "UNKNOW: " + String.valueOf(val);
-      return temp;
+      return "UNKNOW: " + String.valueOf(val);
     }
   }
 
@@ -259,8 +258,7 @@ public class FontMap implements Serializable
 
         if (font == null)
         {
-          String str = "font: null (trying to find a PDF font map using null Font)";
-          AtDebug.debug(str);
+          AtDebug.debug("font: null (trying to find a PDF font map using null Font)");
           return pdfFont;
         }
   

@@ -246,20 +246,20 @@ public class FontRegistry implements Serializable {
     /**
      * Throws a NullPointerException when the font is null.
      */
-    public PdfFont findRegularFont(Font i_Font) {
-        return (PdfFont) regularFonts.get(i_Font.getName().toLowerCase());
+    public PdfFont findRegularFont(Font font) {
+        return (PdfFont) regularFonts.get(font.getName().toLowerCase());
     }
 
-    public PdfFont findBoldFont(Font i_Font) {
-        return (PdfFont) boldFonts.get(i_Font.getName().toLowerCase());
+    public PdfFont findBoldFont(Font font) {
+        return (PdfFont) boldFonts.get(font.getName().toLowerCase());
     }
 
-    public PdfFont findItalicFont(Font i_Font) {
-        return (PdfFont) italicFonts.get(i_Font.getName().toLowerCase());
+    public PdfFont findItalicFont(Font font) {
+        return (PdfFont) italicFonts.get(font.getName().toLowerCase());
     }
 
-    public PdfFont findBoldItalicFont(Font i_Font) {
-        return (PdfFont) boldItalicFonts.get(i_Font.getName().toLowerCase());
+    public PdfFont findBoldItalicFont(Font font) {
+        return (PdfFont) boldItalicFonts.get(font.getName().toLowerCase());
     }
 
     /**

@@ -17,16 +17,16 @@ public class PathObject extends ContentObject implements Serializable {
     protected AffineTransform transform;
 
     /**
-     * Fill selects paint mode 1, which renders with "f"; otherwise mode 2, which strokes with "S".
+     * Fill selects paint mode FILL, which renders with "f"; otherwise STROKE, which strokes with "S".
      */
     public PathObject(Shape s, AffineTransform t, Color color, boolean fill, double x, double y, Area clip, Rectangle boundRect, PdfPage page) {
         super(x, y, color, clip, boundRect, page);
         shape = s;
         transform = new AffineTransform(t);
         if (fill) {
-            paintMode = 1;
+            paintMode = FILL;
         } else {
-            paintMode = 2;
+            paintMode = STROKE;
         }
     }
 
@@ -38,27 +38,24 @@ public class PathObject extends ContentObject implements Serializable {
         shape = s;
         transform = new AffineTransform(t);
         if (fill) {
-            paintMode = 1;
+            paintMode = FILL;
         } else {
-            paintMode = 2;
+            paintMode = STROKE;
         }
     }
 
-    public String toContentStream(ContentStream parrent, PdfContext context, int objectIdx) {
+    public String toContentStream(ContentStream parent, PdfContext context, int objectIdx) {
         String op = "S";
-        if (paintMode == 1) {
+        if (paintMode == FILL) {
             op = "f";
         }
 
-        double [] mTX = new double[6];
-        transform.getMatrix(mTX);
-        AffineTransform mTransform = transform;
         // paintMode is passed on so the object can set the fill or the stroke colour to match the
         // operator.
-        StringBuffer sb = beginObject(parrent, context, paintMode);        
+        StringBuffer sb = beginObject(parent, context, paintMode);        
         // The transform is applied through the path iterator, so the emitted coordinates are
         // already transformed.
-        sb.append(buildPath(context, shape.getPathIterator(mTransform), 0, 0, op));
+        sb.append(buildPath(context, shape.getPathIterator(transform), 0, 0, op));
 
         return sb.toString();
     }

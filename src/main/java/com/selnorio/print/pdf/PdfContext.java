@@ -14,13 +14,13 @@ public class PdfContext implements Serializable
    * cross-reference table.
    */
   private XrefTable objects = new XrefTable();
-  private int pageNumber = 0;
+  private int procSetObjectNumber = 0;
 
-  public PdfContext(int pageNumber1)
+  public PdfContext(int procSetObjectNumber)
   {
     fonts      = new FontMap();
     resources  = new ResourceList();
-    pageNumber = pageNumber1;
+    this.procSetObjectNumber = procSetObjectNumber;
   }
 
   public FontMap getFonts()
@@ -29,8 +29,8 @@ public class PdfContext implements Serializable
   public ResourceList getResources()
   { return resources; }
 
-  public int getPageNumber()
-  { return pageNumber; }
+  public int getProcSetObjectNumber()
+  { return procSetObjectNumber; }
 
   public XrefTable getObjects()
   { return objects; }

@@ -164,8 +164,8 @@ public class PdfGraphics2D extends Graphics2D {
 		// are kept. The test is by identity, so a new BasicStroke() equal to the default still
 		// takes this branch.
 		if (this.stroke != this.defaultStroke) {
-			Shape s2 = this.stroke.createStrokedShape(s);
-			this.page.addElement(new PathObject(s2, this.transform,
+			Shape outline = this.stroke.createStrokedShape(s);
+			this.page.addElement(new PathObject(outline, this.transform,
 					AtPrintUtil.cloneColor(this.color),
 					true, this.clipArea, this.clipBounds, this.page));
 		} else {
@@ -199,7 +199,7 @@ public class PdfGraphics2D extends Graphics2D {
 	}
 
 	public void drawImage(BufferedImage img, BufferedImageOp op, int x, int y) {
-		this.drawImage(op.filter(img, null), x, y, (ImageObserver) null);
+		this.drawImage(op.filter(img, null), x, y, null);
 	}
 
 	public boolean drawImage(Image img, int dx1, int dy1, int dx2, int dy2,
@@ -280,14 +280,14 @@ public class PdfGraphics2D extends Graphics2D {
 	 */
 	public boolean drawImage(Image img, AffineTransform xform,
 	                         ImageObserver obs) {
-		AffineTransform screen_transform = this.transform;
-		AffineTransform this_transform = new AffineTransform(this.transform);
-		this_transform.concatenate(xform);
-		this.transform = this_transform;
+		AffineTransform savedTransform = this.transform;
+		AffineTransform imageTransform = new AffineTransform(this.transform);
+		imageTransform.concatenate(xform);
+		this.transform = imageTransform;
 
 		boolean ret = drawImage(img, 0, 0, obs);
 
-		this.transform = screen_transform;
+		this.transform = savedTransform;
 		return ret;
 	}
 
@@ -320,22 +320,22 @@ public class PdfGraphics2D extends Graphics2D {
 	}
 
 	public void drawRenderableImage(RenderableImage img, AffineTransform xform) {
-		Image bufferedImage = new BufferedImage((int) img.getWidth(),
+		BufferedImage bufferedImage = new BufferedImage((int) img.getWidth(),
 				(int) img.getHeight(), BufferedImage.TYPE_INT_ARGB);
-		Graphics g = ((BufferedImage) bufferedImage).createGraphics();
-		((Graphics2D) g).drawRenderableImage(img, new AffineTransform());
-		this.drawImage(((BufferedImage) bufferedImage), xform,
-				(ImageObserver) null);
+		Graphics2D g = bufferedImage.createGraphics();
+		g.drawRenderableImage(img, new AffineTransform());
+		this.drawImage(bufferedImage, xform,
+				null);
 	}
 
 	public void drawRenderedImage(RenderedImage img, AffineTransform xform) {
-		Image bufferedImage = new BufferedImage(img.getWidth(), img.getHeight(),
+		BufferedImage bufferedImage = new BufferedImage(img.getWidth(), img.getHeight(),
 				BufferedImage.TYPE_INT_ARGB);
 
-		Graphics g = ((BufferedImage) bufferedImage).createGraphics();
-		((Graphics2D) g).drawRenderedImage(img, new AffineTransform());
-		this.drawImage(((BufferedImage) bufferedImage), xform,
-				(ImageObserver) null);
+		Graphics2D g = bufferedImage.createGraphics();
+		g.drawRenderedImage(img, new AffineTransform());
+		this.drawImage(bufferedImage, xform,
+				null);
 	}
 
 	public void drawRoundRect(int x, int y, int width, int height,

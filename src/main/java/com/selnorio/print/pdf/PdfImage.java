@@ -49,7 +49,7 @@ public class PdfImage implements Serializable
       // Equality rests only on the wrapped image, not on position, size or object id.
       return image.equals(((PdfImage)o).image);
     } else {
-      throw new java.lang.ClassCastException();
+      throw new ClassCastException();
     }
   }
 
@@ -86,7 +86,6 @@ public class PdfImage implements Serializable
     catch (InterruptedException e)
     { throw new IOException("Error getting image"); }
 
-    Object colorBuffer = null;
     String filter = null;
 
     if (compressed)

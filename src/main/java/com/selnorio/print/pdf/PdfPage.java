@@ -74,14 +74,12 @@ public class PdfPage implements Serializable {
      * many objects were used, e.g. one element at objectNo 5 writes 5 then page 6 and returns 2.
      */
     public int writeTo(PdfContext pdfContext, int objectNo, PdfOutputStream pdfStream, boolean compression) throws IOException {
-        int unused = objectNo;
         for (int i = 0; i < elements.size(); i++) {
             PdfObject obj = (PdfObject) elements.elementAt(i);
-            obj.writeTo(pdfContext, unused + i, pdfStream, compression);
+            obj.writeTo(pdfContext, objectNo + i, pdfStream, compression);
         }
         objectNumber = objectNo + elements.size();
-        PdfContext cntxt = pdfContext;
-        XrefTable xref = cntxt.getObjects();
+        XrefTable xref = pdfContext.getObjects();
         // The xref offset must be taken before the header is written, since it must point at the
         // object's first byte.
         xref.addEntry(objectNumber, pdfStream.getPosition());
@@ -102,13 +100,13 @@ public class PdfPage implements Serializable {
         }
         pdfStream.writeString("/Contents [\n");
         for (int i = 0; i < elements.size(); i++) {
-            pdfStream.writeString(new StringBuffer().append(unused + i)
+            pdfStream.writeString(new StringBuffer().append(objectNo + i)
                     .append(" 0 R\n").toString());
         }
         pdfStream.writeString("]\n");
         pdfStream.writeString(new StringBuffer()
                 .append("/Resources\n<<\n/ProcSet ")
-                .append(pdfContext.getPageNumber()).append(" 0 R\n").toString());
+                .append(pdfContext.getProcSetObjectNumber()).append(" 0 R\n").toString());
         writeXObjectResources(pdfContext, pdfStream);
         writeFontResources(pdfContext, usedFonts, pdfStream);
         pdfStream.writeString(">>\n>>\nendobj\n"); // end of object

@@ -16,12 +16,12 @@ public class TextObject extends ContentObject implements Serializable {
     protected int fontSize;
     protected AffineTransform textMatrix;
 
-    public TextObject(double x, double y, String text, PdfFont font, int fontSize, Color color, AffineTransform txt, Area clip, Rectangle boundRect, PdfPage page) {
+    public TextObject(double x, double y, String text, PdfFont font, int fontSize, Color color, AffineTransform transform, Area clip, Rectangle boundRect, PdfPage page) {
         super(x, y, color, clip, boundRect, page);
         this.font = font;
         this.fontSize = fontSize;
         this.text = text;
-        this.textMatrix = new AffineTransform(txt);
+        this.textMatrix = new AffineTransform(transform);
     }
 
     /**
@@ -43,8 +43,8 @@ public class TextObject extends ContentObject implements Serializable {
         return sb.toString();
     }
 
-    public String toContentStream(ContentStream parrent, PdfContext context, int objectIdx) {
-        StringBuffer sb = beginObject(parrent, context, 1);
+    public String toContentStream(ContentStream parent, PdfContext context, int objectIdx) {
+        StringBuffer sb = beginObject(parent, context, FILL);
         // The text matrix is flip * transform * flip, flip mapping (x, y) to (x, pageHeight - y),
         // so text is placed by the same transform as shapes; the Td below is in flipped space.
         double dtMapXx = textMatrix.getScaleX();

@@ -32,27 +32,27 @@ public class XrefTable implements Serializable {
 	/**
 	 * Writes the XREF table
 	 * 
-	 * @param go
+	 * @param out
 	 *            The output stream
 	 * @return the position at which the table starts
 	 */
-	public long writeXref(PdfOutputStream go) throws IOException {
-		long position = go.getPosition();
+	public long writeXref(PdfOutputStream out) throws IOException {
+		long position = out.getPosition();
 		// The count includes object 0, the free head. Each object must be added exactly once, and
 		// numbers must run 1 to n without gaps, because only offsets are written and position
 		// gives the number.
-		go.writeString(new StringBuffer().append("xref\n0 ").append(
+		out.writeString(new StringBuffer().append("xref\n0 ").append(
 				entries.size() + 1).append("\n").toString());
-		go.writeString("0000000000 65535 f \n");
+		out.writeString("0000000000 65535 f \n");
 		Collections.sort(entries);
-		DecimalFormat myformat = new DecimalFormat("0000000000");
+		DecimalFormat offsetFormat = new DecimalFormat("0000000000");
 		for (int i = 0; i < entries.size(); i++) {
 			XrefEntry entry = (XrefEntry) (entries.elementAt(i));
-			go.writeString(new StringBuffer().append(
-					myformat.format(entry.getOffset())).append(" 00000 n \n")
+			out.writeString(new StringBuffer().append(
+					offsetFormat.format(entry.getOffset())).append(" 00000 n \n")
 					.toString());
 		}
-		go.writeString(" \n");
+		out.writeString(" \n");
 		return position;
 	}
 
