@@ -156,8 +156,6 @@ public class AtTablePrinter extends AtAbstractPrinter {
             IntPair rows = (IntPair) rowBlocks.get(i);
             for (int j = 0; j < columnBlocks.size(); j++) {
                 IntPair columns = (IntPair) columnBlocks.get(j);
-                // The parameters named tableWidth and tableHeight are the page number and its
-                // location.
                 TablePrintPage page = new TablePrintPage(columns.first, columns.second, rows.first, rows.second,
                         i == 0 || repeatHeader, widths, table, pageNo++, getPageNumberLocation(), pf, headerBold,
                         drawCellBorder, getHeaderFooterListener(), zoom, isAntialiased(), cellBorderRenderer);

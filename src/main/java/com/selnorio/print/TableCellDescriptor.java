@@ -19,22 +19,22 @@ public class TableCellDescriptor extends TextDescriptor {
     /**
      * The default of 10 is always replaced by the constructor argument.
      */
-    private int maxLines = 10;
+    private int cellAlignment = 10;
     
     public TableCellDescriptor(Object value, int elementType,
-                   Font font, FontMetrics fontMetrics, AttributeSet as, int maxLines) {
+                   Font font, FontMetrics fontMetrics, AttributeSet as, int cellAlignment) {
         // A value that is not a String fails here with a ClassCastException. Null passes the cast.
         super( (String) value, elementType, font, fontMetrics, as);
-        this.maxLines = maxLines;
+        this.cellAlignment = cellAlignment;
     }
     
 
     /**
-     * The cell alignment given to the constructor, kept in maxLines (11 centre, 12 right).
+     * The cell alignment given to the constructor (11 centre, 12 right).
      * @return int
      */
     public int getCellAlignment() {
-        return maxLines;
+        return cellAlignment;
     }
 
     /**
@@ -42,7 +42,7 @@ public class TableCellDescriptor extends TextDescriptor {
      * @param maxLines int
      */
     public void setMaxLines(int maxLines) {
-        this.maxLines = maxLines;
+        this.cellAlignment = maxLines;
     }
     
     /**
@@ -54,7 +54,7 @@ public class TableCellDescriptor extends TextDescriptor {
         Font f = this.font;
         FontMetrics fm = this.fontMetrics;
         AttributeSet as = this.attrSet;
-        TableCellDescriptor td = new TableCellDescriptor(v,type, f, fm,as, this.maxLines);
+        TableCellDescriptor td = new TableCellDescriptor(v,type, f, fm,as, this.cellAlignment);
         
         
         td.attrSet = this.attrSet;

@@ -48,7 +48,7 @@ class TablePrintPage extends AtAbstractPage {
     private static String trueLabel = AtCommonResource.MESSAGE_RESOURCE.getText("TRUE_SHORT_CUT");
     private static String falseLabel =AtCommonResource.MESSAGE_RESOURCE.getText("FALSE_SHORT_CUT");
     private int startRow, endRow, startColumn, endColumn;
-    private boolean header2;
+    private boolean printHeader;
     private int originX, originY;
     private double[] columnWidths = null;
 
@@ -71,7 +71,7 @@ class TablePrintPage extends AtAbstractPage {
         newTablePrintPage.endRow = this.endRow;
         newTablePrintPage.startColumn = this.startColumn;
         newTablePrintPage.endColumn = this.endColumn;
-        newTablePrintPage.header2 = this.header2;
+        newTablePrintPage.printHeader = this.printHeader;
         newTablePrintPage.originX = this.originX;
         newTablePrintPage.originY = this.originY;
         // The column widths array and cellBounds are shared with the copy rather than duplicated,
@@ -126,10 +126,7 @@ class TablePrintPage extends AtAbstractPage {
      * Returns null when no alignment was stored for the column.
      */
     public Integer getCellAlignment(int column) {
-        Integer a = (Integer) cellAlignments.get(new Integer(column));
-        if (a != null)
-            return a;
-        return null;
+        return (Integer) cellAlignments.get(new Integer(column));
     }
 
     private boolean actualSize = false;
@@ -159,21 +156,21 @@ class TablePrintPage extends AtAbstractPage {
      * of the page format.
      */
     public TablePrintPage(int startColumn, int endColumn, int startRow, int endRow,
-                          boolean header2, double[] colWidths, JTable table, int tableWidth,
-                          int tableHeight, PageFormat pageFormat, int barCodeLeftIndent,
-                          int barCodeTopIndent, boolean boldHeader, boolean drawBorders,
+                          boolean printHeader, double[] colWidths, JTable table, int pageNumber,
+                          int pageNumberLocation, PageFormat pageFormat, int leftIndent,
+                          int topIndent, boolean boldHeader, boolean drawBorders,
                           PageHeaderFooterListener pageHeaderFooterListener, double zoom,
                           boolean isAntiAliased, AtBorderRenderer borderRenderer) {
-        super(tableWidth, tableHeight, pageFormat, pageHeaderFooterListener, zoom, isAntiAliased);
+        super(pageNumber, pageNumberLocation, pageFormat, pageHeaderFooterListener, zoom, isAntiAliased);
         this.startRow = startRow;
         this.endRow = endRow;
         this.startColumn = startColumn;
         this.endColumn = endColumn;
-        this.header2 = header2;
+        this.printHeader = printHeader;
         // Drawing and cell building start at this x and y for each row, and each column adds its
         // width to x.
-        this.originX = barCodeLeftIndent;
-        this.originY = barCodeTopIndent;
+        this.originX = leftIndent;
+        this.originY = topIndent;
         this.columnWidths = colWidths;
         this.table = table;
         this.drawBorders = drawBorders;
@@ -186,18 +183,18 @@ class TablePrintPage extends AtAbstractPage {
      * units.
      */
     public TablePrintPage(int startColumn, int endColumn,
-                          int startRow, int endRow, boolean header2, double[] colWidths,
-                          JTable table, int tableWidth, int tableHeight, PageFormat pageFormat,
+                          int startRow, int endRow, boolean printHeader, double[] colWidths,
+                          JTable table, int pageNumber, int pageNumberLocation, PageFormat pageFormat,
                           boolean boldHeader,
                           boolean drawBorders, PageHeaderFooterListener pageHeaderFooterListener,
                           double zoom,
                           boolean isAntiAliased, AtBorderRenderer borderRenderer) {
-        super(tableWidth, tableHeight, pageFormat, pageHeaderFooterListener, zoom, isAntiAliased);
+        super(pageNumber, pageNumberLocation, pageFormat, pageHeaderFooterListener, zoom, isAntiAliased);
         this.startRow = startRow;
         this.endRow = endRow;
         this.startColumn = startColumn;
         this.endColumn = endColumn;
-        this.header2 = header2;
+        this.printHeader = printHeader;
         this.originX = (int) pageFormat.getImageableX();
         this.originY = (int) pageFormat.getImageableY();
         this.columnWidths = colWidths;
@@ -209,11 +206,11 @@ class TablePrintPage extends AtAbstractPage {
     }
 
     public boolean getHeader2() {
-        return header2;
+        return printHeader;
     }
 
     public void setHeader2(boolean bit) {
-        header2 = bit;
+        printHeader = bit;
     }
 
     public boolean isDrawBorders() {
@@ -346,26 +343,26 @@ class TablePrintPage extends AtAbstractPage {
                     Color HEADER_TEXT_COLOR = table.getTableHeader().getForeground();
                     Color HEADER_CELL_BACK_COLOR = table.getTableHeader().getBackground();
                     double maxHeaderRowHeight = AtPrintUtil.calculateMaxRowHeight(table, HEADER_FONT, getZoom(), 0, true);
-                    // Here r is a column index. It runs across the header columns.
-                    for (int r = startColumn; r <= endColumn; r++) {
-                        TableColumn column = colModel.getColumn(r);
-                        double colWidth = columnWidths[r];
+                    // c runs across the header columns.
+                    for (int c = startColumn; c <= endColumn; c++) {
+                        TableColumn column = colModel.getColumn(c);
+                        double colWidth = columnWidths[c];
                         Object hvalue = column.getHeaderValue();
                         int hAlignment = ALIGN_DEFAULT;
                         // If an alignment lookup fails, the error is logged and the default
                         // alignment is kept, so the cell is still built.
                         try {
-                            Integer alignVal = getColumnAlignment(r);
+                            Integer alignVal = getColumnAlignment(c);
                             if (alignVal != null) {
                                 hAlignment = alignVal.intValue();
-                            } else hAlignment = AtPrintUtil.getCellAlignment(table, true, 0, r, hvalue);
+                            } else hAlignment = AtPrintUtil.getCellAlignment(table, true, 0, c, hvalue);
 
                         } catch (Throwable t) {
                             AtDebug.debug(t);
                         }
                         ElementDescriptor scell = createDescriptor(hvalue, HEADER_FONT, mHeader, HEADER_TEXT_COLOR,
                                 HEADER_CELL_BACK_COLOR, colWidth, maxHeaderRowHeight, isDrawBorders(), true,
-                                -1, r, hAlignment);
+                                -1, c, hAlignment);
                         headerData.add(scell);
                         currentX += colWidth;
                     }
@@ -577,7 +574,7 @@ class TablePrintPage extends AtAbstractPage {
 
                 // This indentation is kept unchanged because the expansion icon is placed from it,
                 // not from the offset after the node icon.
-                int xOffset = AtPrintUtil.getTreeNodeIconIndentationX(tree, value, row, 3);
+                int xOffset = AtPrintUtil.getTreeNodeIconIndentationX(tree, value, row, INSET);
                 int originalXOffset = xOffset;
 
                 //first we draw the Node Icon
@@ -586,7 +583,7 @@ class TablePrintPage extends AtAbstractPage {
                     double iconH = treeNodeIcon.getHeight(null);
                     iconW *= getZoom();
                     iconH *= getZoom();
-                    g.drawImage(treeNodeIcon, (int) (tempX + xOffset), (int) (tempY + (height / 2.0) - (iconH / 2.0)),
+                    g.drawImage(treeNodeIcon, tempX + xOffset, (int) (tempY + (height / 2.0) - (iconH / 2.0)),
                             (int) iconW, (int) (iconH),
                             null);
                     xOffset += iconW;
@@ -599,7 +596,7 @@ class TablePrintPage extends AtAbstractPage {
                     expIconWidth *= getZoom();
                     expIconHeight *= getZoom();
 
-                    double xLocRevised = AtPrintUtil.getTreeNodeExpIconCenterIndentationX(tree, value, row, 3,
+                    double xLocRevised = AtPrintUtil.getTreeNodeExpIconCenterIndentationX(tree, value, row, INSET,
                             originalXOffset) -
                             expIconWidth / 2.0;
                     g.drawImage(expIcon, (int) (tempX + xLocRevised), (int) (tempY + (height / 2.0) - (expIconHeight /
@@ -723,37 +720,37 @@ class TablePrintPage extends AtAbstractPage {
                     comp.setSize((int) width, (int) scaledHeight);
                     BufferedImage im = new BufferedImage((int) width, (int) scaledHeight,
                             BufferedImage.TYPE_INT_ARGB);
-                    Graphics2D offScreenGrapics = im.createGraphics();
-                    offScreenGrapics.setColor(SystemColor.white);
-                    offScreenGrapics.fillRect(0, 0, (int) width, (int) scaledHeight);
+                    Graphics2D offScreenGraphics = im.createGraphics();
+                    offScreenGraphics.setColor(SystemColor.white);
+                    offScreenGraphics.fillRect(0, 0, (int) width, (int) scaledHeight);
                     // The scale is set after the white fill, so the fill covers the whole image
                     // while the component is drawn zoomed.
-                    offScreenGrapics.scale(getZoom(), getZoom());
-                    comp.printAll(offScreenGrapics);
-                    g.drawImage(im, ((int) currentX) + 1, ((int) currentY) + (int) ((height - scaledHeight) / 2.0),
+                    offScreenGraphics.scale(getZoom(), getZoom());
+                    comp.printAll(offScreenGraphics);
+                    g.drawImage(im, currentX + 1, currentY + (int) ((height - scaledHeight) / 2.0),
                             table);
                 }
 
             }
 
             /**
-             * offsetY carries the cell width passed in by paintRenderedCell, and cellWidth is the
+             * originalWidth is the cell width passed in by paintRenderedCell, and cellWidth is the
              * header width or the caller's width. The content is kept 3 units inside both the
              * right and bottom edges.
              */
             void paintLabelCell(JLabel label, Graphics2D g, double cellWidth, double scaledHeight, double maxRowHeight,
-                                double offsetY, boolean header, int alignment, Font BODY_FONT) {
+                                double originalWidth, boolean header, int alignment, Font BODY_FONT) {
                 Color oldColor = g.getColor();
                 Font oldFont = g.getFont();
 
                 double offsetX = currentX;
-                fillBackground(label.getBackground(), g, currentX, currentY, offsetY, maxRowHeight);
+                fillBackground(label.getBackground(), g, currentX, currentY, originalWidth, maxRowHeight);
                 double strY = currentY + 3;
 
                 double lx = cellWidth;
                 double ly = scaledHeight;
-                if (offsetX + lx >= currentX + offsetY) {
-                    lx = (currentX + offsetY - 3) - offsetX;
+                if (offsetX + lx >= currentX + originalWidth) {
+                    lx = (currentX + originalWidth - 3) - offsetX;
                 }
 
                 if (strY + ly >= currentY + maxRowHeight) {
@@ -796,25 +793,25 @@ class TablePrintPage extends AtAbstractPage {
             }
 
             /**
-             * As with labels, offsetY holds the cell width. Without an icon, the selected state is
+             * As with labels, originalWidth is the cell width. Without an icon, the selected state is
              * printed as the short true or false label.
              */
             void paintToggleCell(JToggleButton toggleButton, Graphics2D g, double cellWidth, double scaledHeight,
                                  double maxRowHeight,
-                                 double offsetY, boolean header, int alignment, Font BODY_FONT) {
+                                 double originalWidth, boolean header, int alignment, Font BODY_FONT) {
                 Color oldColor = g.getColor();
                 Font oldFont = g.getFont();
-                fillBackground(toggleButton.getBackground(), g, currentX, currentY, offsetY, maxRowHeight);
+                fillBackground(toggleButton.getBackground(), g, currentX, currentY, originalWidth, maxRowHeight);
                 // Tries to centre the content. If that would leave less than 3 units on the left,
                 // it starts at a fixed 3-unit inset instead.
-                double strX = currentX + (offsetY - cellWidth) / 2.0;
+                double strX = currentX + (originalWidth - cellWidth) / 2.0;
                 if (strX - 3 <= currentX)
                     strX = currentX + 3;
                 double strY = currentY + 3;
                 double lx = cellWidth;
                 double ly = scaledHeight;
-                if (strX + lx >= currentX + offsetY) {
-                    lx = (currentX + offsetY - 3) - strX;
+                if (strX + lx >= currentX + originalWidth) {
+                    lx = (currentX + originalWidth - 3) - strX;
                 }
 
                 if (strY + ly >= currentY + maxRowHeight) {
@@ -866,13 +863,13 @@ class TablePrintPage extends AtAbstractPage {
                            Color CELL_BACK_COLOR) {
                 FontMetrics m = table.getFontMetrics(BODY_FONT);
                 int cellTextWidth = m.stringWidth(value);
-                double tempOffsetX1 = (double) currentX + 3;
+                double tempOffsetX1 = (double) currentX + INSET;
                 if (alignment == ALIGN_CENTER) {
                     double usableArea = (double) width;
                     tempOffsetX1 = ((double) currentX + (double) ((usableArea - cellTextWidth) / 2.0));
                 } else if (alignment == ALIGN_RIGHT) {
                     double usableArea = (double) width;
-                    tempOffsetX1 = ((double) currentX + ((double) usableArea - 3.0));
+                    tempOffsetX1 = ((double) currentX + ((double) usableArea - INSET));
                     tempOffsetX1 -= cellTextWidth;
                 }
                 fillBackground(CELL_BACK_COLOR, g, currentX, currentY, width, height);
@@ -903,7 +900,7 @@ class TablePrintPage extends AtAbstractPage {
                 Font font = resolveFont(el.getFont());
                 FontMetrics m = AtStringElement.getFontMetrics(font);
                 int cellTextWidth = m.stringWidth(el.getText());
-                double tempOffsetX = currentX + 3;
+                double tempOffsetX = currentX + INSET;
                 int alignment = el.getAlignment();
                 if (alignment == ALIGN_CENTER) {
                     double usableArea = (double) width;
@@ -912,7 +909,7 @@ class TablePrintPage extends AtAbstractPage {
                     double usableArea = (double) width;
                     tempOffsetX = ((double) currentX + ((double) usableArea));
                     tempOffsetX -= cellTextWidth;
-                    tempOffsetX -= (double) 3.0;
+                    tempOffsetX -= INSET;
                 }
                 Color CELL_BACK_COLOR = el.getBackground();
                 fillBackground(CELL_BACK_COLOR, g, currentX, currentY, width, height);
@@ -1066,7 +1063,7 @@ class TablePrintPage extends AtAbstractPage {
                                                Color TEXT_COLOR, Color CELL_BACK_COLOR,
                                                double width, double height,
                                                boolean drawBorders, boolean isHeader, int row,
-                                               int column, int height_FONT_alignment) {
+                                               int column, int alignment) {
                 ElementDescriptor element = null;
                 Component comp = null;
                 TableCellRenderer renderer = null;
@@ -1104,7 +1101,7 @@ class TablePrintPage extends AtAbstractPage {
                     m1 = table.getFontMetrics(BODY_FONT1);
                 }
                 if (renderer != null && renderer instanceof PrintableCell) {
-                    TableDescriptor tableDescriptor = new TableDescriptor(value, 3, BODY_FONT1, m,
+                    TableDescriptor tableDescriptor = new TableDescriptor(value, ElementDescriptor.COMPONENT_ELEMENT, BODY_FONT1, m,
                             attributes);
                     tableDescriptor.setWidth((float) width);
                     tableDescriptor.setHeight((float) height);
@@ -1121,8 +1118,8 @@ class TablePrintPage extends AtAbstractPage {
                     element = tableDescriptor;
                 } else if (value == null) {
                     if (comp == null) {
-                        TableCellDescriptor contents = new TableCellDescriptor(" ", 1, BODY_FONT1, m, attributes,
-                                height_FONT_alignment);
+                        TableCellDescriptor contents = new TableCellDescriptor(" ", ElementDescriptor.STRING_ELEMENT, BODY_FONT1, m, attributes,
+                                alignment);
                         contents.addStyle("Font", BODY_FONT1);
                         contents.addStyle("ForegroundColor", TEXT_COLOR);
                         contents.addStyle("BackgroundColor", CELL_BACK_COLOR);
@@ -1132,7 +1129,7 @@ class TablePrintPage extends AtAbstractPage {
                             contents.setWeight(getZoom());
                         element = contents;
                     } else {
-                        TableDescriptor tableDescriptor = new TableDescriptor(value, 3, BODY_FONT1, m,
+                        TableDescriptor tableDescriptor = new TableDescriptor(value, ElementDescriptor.COMPONENT_ELEMENT, BODY_FONT1, m,
                                 attributes);
                         tableDescriptor.setWidth((float) width);
                         tableDescriptor.setHeight((float) height);
@@ -1155,8 +1152,8 @@ class TablePrintPage extends AtAbstractPage {
                     if (value != null && value instanceof Number) {
                         cellText = value.toString();
                     }
-                    TableCellDescriptor contents = new TableCellDescriptor(cellText, 1, BODY_FONT1, m, attributes,
-                            height_FONT_alignment);
+                    TableCellDescriptor contents = new TableCellDescriptor(cellText, ElementDescriptor.STRING_ELEMENT, BODY_FONT1, m, attributes,
+                            alignment);
 
                     contents.addStyle("Font", BODY_FONT1);
                     contents.addStyle("ForegroundColor", TEXT_COLOR);
@@ -1170,8 +1167,8 @@ class TablePrintPage extends AtAbstractPage {
                     contents.setY(currentY);
                     element = contents;
                 } else if (value instanceof String) {
-                    TableCellDescriptor contents = new TableCellDescriptor(value, 1, BODY_FONT1, m, attributes,
-                            height_FONT_alignment);
+                    TableCellDescriptor contents = new TableCellDescriptor(value, ElementDescriptor.STRING_ELEMENT, BODY_FONT1, m, attributes,
+                            alignment);
                     contents.addStyle("Font", BODY_FONT1);
                     contents.addStyle("ForegroundColor", TEXT_COLOR);
                     contents.addStyle("BackgroundColor", CELL_BACK_COLOR);
@@ -1186,17 +1183,17 @@ class TablePrintPage extends AtAbstractPage {
                 } else if (value instanceof ImageIcon) {
                     final Image image = ((ImageIcon) value).getImage();
                     ImageTableDescriptor tableDescriptor = new ImageTableDescriptor(image,
-                            2, BODY_FONT1, m, attributes);
+                            ElementDescriptor.ICON_ELEMENT, BODY_FONT1, m, attributes);
                     configureImage(tableDescriptor, image, (int) width, (int) height);
                     element = tableDescriptor;
                 } else if (value instanceof Image) {
                     final Image image = (Image) value;
                     ImageTableDescriptor tableDescriptor = new ImageTableDescriptor(value,
-                            2, BODY_FONT1, m, attributes);
+                            ElementDescriptor.ICON_ELEMENT, BODY_FONT1, m, attributes);
                     configureImage(tableDescriptor, image, (int) width, (int) height);
                     element = tableDescriptor;
                 } else if (value instanceof Component) {
-                    TableDescriptor tableDescriptor = new TableDescriptor(value, 3, BODY_FONT1, m,
+                    TableDescriptor tableDescriptor = new TableDescriptor(value, ElementDescriptor.COMPONENT_ELEMENT, BODY_FONT1, m,
                             attributes);
                     tableDescriptor.setWidth((float) width);
                     tableDescriptor.setHeight((float) height);
@@ -1213,8 +1210,8 @@ class TablePrintPage extends AtAbstractPage {
                     tableDescriptor.setY(currentY);
                     element = tableDescriptor;
                 } else if (comp == null) {
-                    TableCellDescriptor contents = new TableCellDescriptor(" ", 1, BODY_FONT1, m, attributes,
-                            height_FONT_alignment);
+                    TableCellDescriptor contents = new TableCellDescriptor(" ", ElementDescriptor.STRING_ELEMENT, BODY_FONT1, m, attributes,
+                            alignment);
                     contents.addStyle("Font", BODY_FONT1);
                     contents.addStyle("ForegroundColor", TEXT_COLOR);
                     contents.addStyle("BackgroundColor", CELL_BACK_COLOR);
@@ -1227,7 +1224,7 @@ class TablePrintPage extends AtAbstractPage {
                     contents.setY(currentY);
                     element = contents;
                 } else {
-                    TableDescriptor tableDescriptor = new TableDescriptor(value, 3, BODY_FONT1, m,
+                    TableDescriptor tableDescriptor = new TableDescriptor(value, ElementDescriptor.COMPONENT_ELEMENT, BODY_FONT1, m,
                             attributes);
                     tableDescriptor.setWidth((float) width);
                     tableDescriptor.setHeight((float) height);
