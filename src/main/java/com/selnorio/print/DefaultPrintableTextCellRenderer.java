@@ -59,15 +59,14 @@ public class DefaultPrintableTextCellRenderer extends DefaultTableCellRenderer
 
 		if(value != null && value instanceof String)
 		{
-			retVal = (String)value;
+			retVal = value;
 		}
 		else if(value instanceof JTextComponent){
 			retVal = ((JTextComponent)value).getDocument();
 		}
 		else if(value != null)
 		{
-			String stringVal = value.toString();
-			retVal = stringVal;
+			retVal = value.toString();
 		}
 		return retVal;
 	}

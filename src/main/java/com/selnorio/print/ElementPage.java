@@ -21,7 +21,7 @@ public class ElementPage extends PrintBand
 	{
 		Graphics2D g2d = (Graphics2D)g;
 
-		float agrowth = getLineHeight();
+		float lineHeight = getLineHeight();
 		ElementDescriptor descriptor = null;
 		if (elements.size() > 0)
 			descriptor = (ElementDescriptor)elements.get(0);
@@ -32,47 +32,45 @@ public class ElementPage extends PrintBand
 		}
 		
 		int elementAlignment = descriptor.getAlignment();
-		float agrowth2 = descriptor.getFontMetrics().getHeight();
+		float fontHeight = descriptor.getFontMetrics().getHeight();
 		int type = descriptor.getValueType();
-		// The baseline y is the band offset plus one line height; the names are swapped, cordx
-		// holds y and cordy holds x.
-		float cordx = yOffset + agrowth;
-		float cordy = imageableX;
+		// The baseline y is the band offset plus one line height.
+		float y = yOffset + lineHeight;
+		float x = imageableX;
 		// centered
-		if (elementAlignment == 11)
+		if (elementAlignment == ElementDescriptor.CENTER)
 		{
-			cordy = imageableX + (imageableWidth - descriptor.getWidth()) / 2;
+			x = imageableX + (imageableWidth - descriptor.getWidth()) / 2;
 		}
 		// right aligned
-		else if (elementAlignment == 12)
+		else if (elementAlignment == ElementDescriptor.TRAILING)
 		{
-			cordy = imageableX + imageableWidth - descriptor.getWidth();
+			x = imageableX + imageableWidth - descriptor.getWidth();
 		}
 		// A descriptor wider than the imageable width would give an x left of the margin, so x is
 		// clamped to imageableX.
-		if (cordy < imageableX)
+		if (x < imageableX)
 		{
-			cordy = imageableX;
+			x = imageableX;
 		}
-		if (type == 1)
+		if (type == ElementDescriptor.STRING_ELEMENT)
 		{
 			// Text is raised by a quarter of its font height, e.g. 4 points for a 16-point high
 			// font.
-			cordx -= agrowth2 / 4;
-			TextDescriptor elementDescriptor = (TextDescriptor)descriptor;
-			lines.line.drawText(g2d, elementDescriptor, cordy, cordx, null);
+			y -= fontHeight / 4;
+			lines.line.drawText(g2d, (TextDescriptor)descriptor, x, y, null);
 		}
-		else if (type == 2)
+		else if (type == ElementDescriptor.ICON_ELEMENT)
 		{
-			lines.line.drawImage(g2d, (ImageDescriptor)descriptor, cordy, cordx, agrowth);
+			lines.line.drawImage(g2d, (ImageDescriptor)descriptor, x, y, lineHeight);
 		}
-		else if (type == 3)
+		else if (type == ElementDescriptor.COMPONENT_ELEMENT)
 		{
-			lines.line.drawComponentElement(g2d, (ComponentDescriptor)descriptor, cordy, cordx, agrowth);
+			lines.line.drawComponentElement(g2d, (ComponentDescriptor)descriptor, x, y, lineHeight);
 		}
-		else if (type == 4)
+		else if (type == ElementDescriptor.SHAPE_ELEMENT)
 		{
-			lines.line.drawShape(g2d, (AtShapeElement)descriptor, cordy, cordx);
+			lines.line.drawShape(g2d, (AtShapeElement)descriptor, x, y);
 		}
 		if (descriptor.isDrawBorder())
 		{

@@ -91,7 +91,7 @@ class PrintBand implements java.io.Serializable {
 	 * Appends the element without checking the remaining width
 	 */
 	public ElementPair forceAddElement(ElementDescriptor anElementDescriptor) {
-		return lines.line.append2(anElementDescriptor);
+		return lines.line.append(anElementDescriptor);
 	}
 
 	/**
@@ -144,18 +144,18 @@ class PrintBand implements java.io.Serializable {
 					float adjFontHeight = (float) (fm.getHeight());
 
 					int valueType = ed.getValueType();
-					if (valueType == 1) {
+					if (valueType == ElementDescriptor.STRING_ELEMENT) {
 						// Text is raised by a quarter of its font height above the shared
 						// baseline.
 						lastX = drawText(g2d, (TextDescriptor) ed, x, (y - (adjFontHeight / 4)),
 								null);
-					} else if (valueType == 2) {
+					} else if (valueType == ElementDescriptor.ICON_ELEMENT) {
 						lastX = drawImage(g2d, (ImageDescriptor) ed,
 								x, y, maxHeight);
-					} else if (valueType == 3) {
+					} else if (valueType == ElementDescriptor.COMPONENT_ELEMENT) {
 						lastX = drawComponentElement(g2d,
 								(ComponentDescriptor) ed, x, y, maxHeight);
-					} else if (valueType == 4) {
+					} else if (valueType == ElementDescriptor.SHAPE_ELEMENT) {
 						lastX = drawShape(g2d, (AtShapeElement) ed, x, y);
 					}
 					// The border is drawn from the element's own bounds, not from the x and y
@@ -216,13 +216,12 @@ class PrintBand implements java.io.Serializable {
 				if (tx == null || tx.length() == 0) {
 					return -1;
 				}
-				int spaceChar = (int) ' ';
 				// Newlines become spaces so the character indexes stay the same as in the unsplit
 				// text.
 				for (int i = 0; i < tx.length(); i++) {
 					char ca = tx.charAt(i);
 					if (ca == '\n') {
-						textBuffer.append((char) spaceChar);
+						textBuffer.append(' ');
 					} else {
 						textBuffer.append(ca);
 					}
@@ -325,9 +324,9 @@ class PrintBand implements java.io.Serializable {
 				// right-aligns it with a 3 unit inset.
 				float offsetX = originX + 3;
 				float offsetY = 0;
-				if (alignment == 11) {
+				if (alignment == TablePrintPage.ALIGN_CENTER) {
 					offsetX = originX + ((cellWidth - stringWidth) / 2);
-				} else if (alignment == 12) {
+				} else if (alignment == TablePrintPage.ALIGN_RIGHT) {
 					offsetX = originX + cellWidth - 3 - stringWidth;
 				}
 
@@ -359,11 +358,11 @@ class PrintBand implements java.io.Serializable {
 				int alignment = se.getAlignment();
 
 				float startX1 = startX + 3;
-				if (alignment == 11) {
+				if (alignment == ElementDescriptor.CENTER) {
 					// int division happens before the float assignment, so odd leftover widths are
 					// rounded down.
 					startX1 = startX + ((cellWidth - stringWidth) / 2);
-				} else if (alignment == 12) {
+				} else if (alignment == ElementDescriptor.TRAILING) {
 					startX1 = startX + cellWidth - 3 - stringWidth;
 				}
 				float adjFontHeight = (float) fm.getHeight();
@@ -506,12 +505,12 @@ class PrintBand implements java.io.Serializable {
 					if (alignment == 1) {
 						y2 = (int) (y - ((ase.getHeight() / 2f) - (shapeHeight / 2)));
 					} else if (alignment == 3) {
-						y2 = (int) (y2 - (shapeHeight + 1));
+						y2 = y2 - (shapeHeight + 1);
 					} else if (alignment == 2) {
 						y2 = (int) (y2 - (ase.getHeight() - 1));
 					}
-					Rectangle r1 = new Rectangle((int) x, (int) y2,
-							(int) shapeWidth, (int) shapeHeight);
+					Rectangle r1 = new Rectangle((int) x, y2,
+							shapeWidth, shapeHeight);
 					g2d.setPaint(as.getForeGround());
 					g2d.fill(r1);
 					returnX = x + shapeWidth;
@@ -648,7 +647,7 @@ class PrintBand implements java.io.Serializable {
 			 * @param anElementDescriptor
 			 * @return ElementPair
 			 */
-			ElementPair append2(
+			ElementPair append(
 					ElementDescriptor anElementDescriptor) {
 				if (anElementDescriptor == null) {
 					return null;
@@ -682,33 +681,33 @@ class PrintBand implements java.io.Serializable {
 					// Only text (value type 1) is split; images, components and shapes that
 					// overflow are still placed at the current offset, flagged in the returned
 					// pair by their value type, and usedWidth is left unchanged.
-					if (valueType == 2) {
+					if (valueType == ElementDescriptor.ICON_ELEMENT) {
 						ElementPair ep = new ElementPair(
 								anElementDescriptor, null, false);
-						ep.index = 2;
+						ep.index = ElementDescriptor.ICON_ELEMENT;
 						offsets.add(new Float(usedWidth));
 						elements.add(anElementDescriptor);
 						return ep;
-					} else if (valueType == 3) {
+					} else if (valueType == ElementDescriptor.COMPONENT_ELEMENT) {
 						ElementPair ep = new ElementPair(
 								anElementDescriptor, null, false);
-						ep.index = 3;
+						ep.index = ElementDescriptor.COMPONENT_ELEMENT;
 						offsets.add(new Float(usedWidth));
 						elements.add(anElementDescriptor);
 						return ep;
-					} else if (valueType == 4) {
+					} else if (valueType == ElementDescriptor.SHAPE_ELEMENT) {
 						ElementPair ep = new ElementPair(
 								anElementDescriptor, null, false);
-						ep.index = 4;
+						ep.index = ElementDescriptor.SHAPE_ELEMENT;
 						offsets.add(new Float(usedWidth));
 						elements.add(anElementDescriptor);
 						return ep;
-					} else if (valueType == 1) {
+					} else if (valueType == ElementDescriptor.STRING_ELEMENT) {
 						// The vertical pair is added to this line only when a split really
 						// happened; otherwise the whole element is handed back for the next line
 						// and nothing is added here.
 						ElementPair ep = splitElement(anElementDescriptor);
-						ep.index = 1;
+						ep.index = ElementDescriptor.STRING_ELEMENT;
 						if (ep.vertical) {
 							offsets.add(new Float(usedWidth));
 							elements.add(ep.source);
@@ -726,7 +725,7 @@ class PrintBand implements java.io.Serializable {
 			}
 
 			ElementPair splitElement(ElementDescriptor anElementDescriptor) {
-				if (anElementDescriptor.getValueType() != 1) {
+				if (anElementDescriptor.getValueType() != ElementDescriptor.STRING_ELEMENT) {
 					return new ElementPair(anElementDescriptor, null, false);
 				}
 				float maxWidth = imageableWidth;
@@ -901,9 +900,7 @@ class PrintBand implements java.io.Serializable {
 	}
 
 	public float getLineSpacing() {
-		float maxElementSpacing = getMaxLineSpacing();
-
-		return maxElementSpacing;
+		return getMaxLineSpacing();
 	}
 
 	public float getMaxLineSpacing() {

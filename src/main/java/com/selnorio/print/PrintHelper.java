@@ -365,7 +365,6 @@ public class PrintHelper implements Serializable
 		
 		FontMetrics fm = table.getFontMetrics(tableFont);
 		
-		float maxStringWidth = 0;
 		float cellWidth = 0;
 		
 		if (isHeader)
