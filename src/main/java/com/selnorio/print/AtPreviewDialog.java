@@ -24,7 +24,7 @@ public class AtPreviewDialog extends AtPreviewPane{
 	 * @param modal the specified modality for this dialog (ie. whether to block input to other app windows when shown). If <code>modal</code> is <code>true</code>, the modality type property is set to <code>DEFAULT_MODALITY_TYPE</code> otherwise the dialog is modeless.
 	 * @param page the page object to display
 	 */
-	public AtPreviewDialog(java.awt.Dialog parent,String title,boolean modal,com.selnorio.print.AtAbstractPage[] page,com.selnorio.print.AtAbstractPrinter printer){
+	public AtPreviewDialog(java.awt.Dialog parent,String title,boolean modal,AtAbstractPage[] page,AtAbstractPrinter printer){
 		// The dialog must exist before setupContentPane, which reads it.
 		super(page,printer);
 		dialog=new javax.swing.JDialog(parent,title,modal);
@@ -38,7 +38,7 @@ public class AtPreviewDialog extends AtPreviewPane{
 	 * @param modal the specified modality for this dialog (ie. whether to block input to other app windows when shown). If <code>modal</code> is <code>true</code>, the modality type property is set to <code>DEFAULT_MODALITY_TYPE</code> otherwise the dialog is modeless.
 	 * @param page the page object to display
 	 */
-	public AtPreviewDialog(java.awt.Frame parent,String title,boolean modal,com.selnorio.print.AtAbstractPage[] page,com.selnorio.print.AtAbstractPrinter printer){
+	public AtPreviewDialog(java.awt.Frame parent,String title,boolean modal,AtAbstractPage[] page,AtAbstractPrinter printer){
 		super(page,printer);
 		dialog=new javax.swing.JDialog(parent,title,modal);
 		setupContentPane();

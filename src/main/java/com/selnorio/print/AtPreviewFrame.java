@@ -22,7 +22,7 @@ public class AtPreviewFrame extends AtPreviewPane{
 	 * @param page page object to display
 	 * @param title frame title
 	 */
-	public AtPreviewFrame(com.selnorio.print.AtAbstractPage[] page,String title,com.selnorio.print.AtAbstractPrinter printer){
+	public AtPreviewFrame(AtAbstractPage[] page,String title,AtAbstractPrinter printer){
 		super(page,printer);
 		frame=new javax.swing.JFrame(title);
 		frame.setIconImage(com.selnorio.resource.AtImageList.IMAGE_LIST.SELNORIO_ICON_SMALL.getImage());
@@ -35,7 +35,7 @@ public class AtPreviewFrame extends AtPreviewPane{
 	 * @param page page object to display
 	 * @param title frame title
 	 */
-	public AtPreviewFrame(java.awt.Component gc,com.selnorio.print.AtAbstractPage[] page,String title,com.selnorio.print.AtAbstractPrinter printer){
+	public AtPreviewFrame(java.awt.Component gc,AtAbstractPage[] page,String title,AtAbstractPrinter printer){
 		// The gc argument is ignored; this behaves like the other constructor.
 		super(page,printer);
 		frame=new javax.swing.JFrame(title);

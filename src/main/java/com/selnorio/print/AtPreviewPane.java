@@ -281,7 +281,7 @@ public class AtPreviewPane extends JPanel {
 	 * Grab and use to add additional control to the tool bar.
 	 * @return
 	 */
-	public javax.swing.JComponent getToolBarPane(){
+	public JComponent getToolBarPane(){
 		return this.toolbarPane;
 	}
 	
@@ -299,7 +299,7 @@ public class AtPreviewPane extends JPanel {
 	 * @return
 	 */
 	
-	public javax.swing.JToolBar getBrowsePagesToolbar(){
+	public JToolBar getBrowsePagesToolbar(){
 		return this.browseBar;
 	}
 	
@@ -325,7 +325,7 @@ public class AtPreviewPane extends JPanel {
 	 * Grab and use to add additional controls to the zoom toolbar.
 	 * @return
 	 */
-	public javax.swing.JToolBar setZoomToolbar(){
+	public JToolBar setZoomToolbar(){
 		return this.zoomBar;
 	}
 
@@ -492,7 +492,7 @@ public class AtPreviewPane extends JPanel {
   protected int thumbnailMargin = 5;
   protected int thumbnailWidth = 60;
   protected int thumbnailHeight = 70;
-  protected java.awt.Font thumbnailPageNoFont = new Font("Helvetica",Font.PLAIN,10);
+  protected Font thumbnailPageNoFont = new Font("Helvetica",Font.PLAIN,10);
   /**
    * Metrics are taken once from the initial font. They set the row spacing and label width of the
    * thumbnails.
@@ -511,7 +511,7 @@ public class AtPreviewPane extends JPanel {
   protected JScrollPane thumbnailsScroller;
   protected int splitLocation = 110;
   protected Dimension size = new Dimension(790,500);
-  private java.util.Hashtable previewButtons = new Hashtable();
+  private Hashtable previewButtons = new Hashtable();
   private ActionListener percentComboListener;
   private PagePanel pagePanel;
   private Container contentPane;
@@ -519,8 +519,8 @@ public class AtPreviewPane extends JPanel {
   private ExportActions exportActions = new ExportActions();
   private boolean thumbnailsVisible = true;
   private AtPdfPrinter pdfPrinter = new AtPdfPrinter();
-  private com.selnorio.print.watermark.WatermarkProducer watermarkProducer = new com.selnorio.print.watermark.WatermarkProducer();
-  private com.selnorio.print.watermark.Watermark watermark;
+  private WatermarkProducer watermarkProducer = new WatermarkProducer();
+  private Watermark watermark;
   private boolean watermarkEnabled = false;
   
   // cursors
@@ -530,11 +530,6 @@ public class AtPreviewPane extends JPanel {
 
   protected Vector reportActionListeners = new Vector();
   protected Dimension watermarkFrameSize = new Dimension(700,600);
-  /**
-   * Lets anonymous and inner classes reach the pane itself, where this would mean the inner
-   * object.
-   */
-  private AtPreviewPane self = this;
 
   public void setThumbnailsX(int thumbnailX)
   {
@@ -984,11 +979,10 @@ public class AtPreviewPane extends JPanel {
           return;
         }
 
-        // self is used because this inside the anonymous listener is the listener, not the pane.
         // Without a window the pane itself gets the wait cursor.
-        Component cWin = AtComponentUtil.getWindowForComponent(self);
+        Component cWin = AtComponentUtil.getWindowForComponent(AtPreviewPane.this);
         if (cWin == null) {
-          cWin = self;
+          cWin = AtPreviewPane.this;
         }
 
         // The wait cursor is restored only at the end of this method, so a handler that throws
@@ -1084,7 +1078,7 @@ public class AtPreviewPane extends JPanel {
    * Prompts for settings and adds watermarks to selected pages
    */
   protected void watermarkAction(ActionEvent evt){
-     Window cWin = AtComponentUtil.getWindowForComponent(this.self);
+     Window cWin = AtComponentUtil.getWindowForComponent(this);
      String title = AtCommonResource.MESSAGE_RESOURCE.getText("REPORT_ADD_WATERMARK_TITLE");
      JDialog dlg = null;
      if(cWin instanceof Dialog){
@@ -1155,10 +1149,9 @@ public class AtPreviewPane extends JPanel {
      }
     
      pageSelectionDialog.dispose();
-     int pindx = this.getDisplayedPageIndex();
      // Re-showing the current page makes PagePanel render it again, so a new watermark becomes
      // visible.
-     showPageIndex(pindx);
+     showPageIndex(this.getDisplayedPageIndex());
   }
 
   protected void nextActionPerformed(ActionEvent e)
@@ -1229,7 +1222,7 @@ public class AtPreviewPane extends JPanel {
   {
     AtDebug.debug("Help...need to show a help dialog.");
     HelpFrame hf = null;
-    Window cWin = AtComponentUtil.getWindowForComponent(this.self);
+    Window cWin = AtComponentUtil.getWindowForComponent(this);
     if (cWin instanceof Dialog) {
       hf = new HelpFrame((Dialog)cWin,
       AtCommonResource.MESSAGE_RESOURCE.getText("PREVIEW_HELP_WINDOW_TITLE"));
@@ -1256,7 +1249,7 @@ public class AtPreviewPane extends JPanel {
     return this.exportActions.outputHandler.parsePageSelection();
   }
 
-  private boolean containsLetters(String val)
+  private boolean containsIllegalChars(String val)
   {
     for (int i = 0; i < val.length(); i++) {
       char c = val.charAt(i);
@@ -1293,10 +1286,10 @@ public class AtPreviewPane extends JPanel {
     int pos1 = range.indexOf(",,");
     int pos2 = range.indexOf("--");
     if (pos1 >= 0 || pos2 >= 0) {
-      String msg1 = AtCommonResource.MESSAGE_RESOURCE.getText("RANGE_FORMAT_ERROR_MSG");
-      String msg2 = AtCommonResource.MESSAGE_RESOURCE.getText("Error");
+      String message = AtCommonResource.MESSAGE_RESOURCE.getText("RANGE_FORMAT_ERROR_MSG");
+      String title = AtCommonResource.MESSAGE_RESOURCE.getText("Error");
       JOptionPane.showMessageDialog(null,
-      msg1, msg2, JOptionPane.ERROR_MESSAGE);
+      message, title, JOptionPane.ERROR_MESSAGE);
       return false;
     } else {
       return true;
@@ -1351,35 +1344,35 @@ public class AtPreviewPane extends JPanel {
    */
   public void setPreviewButtonVisible(String buttonID, boolean visible)
   {
-    AtImageCellWidget bt1 = (AtImageCellWidget)this.previewButtons.get(buttonID);
-    if (bt1 != null) {
-      bt1.setVisible(visible);
+    AtImageCellWidget button = (AtImageCellWidget)this.previewButtons.get(buttonID);
+    if (button != null) {
+      button.setVisible(visible);
       this.toolbar.revalidate();
     }
   }
 
   public void setPreviewButtonEnabled(String buttonID, boolean visible)
   {
-    AtImageCellWidget bt1 = (AtImageCellWidget)this.previewButtons.get(buttonID);
-    if (bt1 != null) {
-      bt1.setEnabled(visible);
+    AtImageCellWidget button = (AtImageCellWidget)this.previewButtons.get(buttonID);
+    if (button != null) {
+      button.setEnabled(visible);
       this.toolbar.revalidate();
     }
   }
   
   public void setPreviewButtonTooltipText(String buttonID, String text)
   {
-    AtImageCellWidget bt1 = (AtImageCellWidget)this.previewButtons.get(buttonID);
-    if (bt1 != null) {
-      bt1.setToolTipText(text);
+    AtImageCellWidget button = (AtImageCellWidget)this.previewButtons.get(buttonID);
+    if (button != null) {
+      button.setToolTipText(text);
     }
   }
   
   public void setPreviewButtonImage(String buttonID, ImageIcon icon){
-    AtImageCellWidget bt1 = (AtImageCellWidget)this.previewButtons.get(buttonID);
-    if (bt1 != null) {
-      bt1.setIcon(icon);
-      bt1.repaint();
+    AtImageCellWidget button = (AtImageCellWidget)this.previewButtons.get(buttonID);
+    if (button != null) {
+      button.setIcon(icon);
+      button.repaint();
     }
   }
   
@@ -1433,15 +1426,15 @@ public class AtPreviewPane extends JPanel {
    */
   public void printPages(AtAbstractPage[] pages, boolean usePainterDriver, int copies){
     PrinterJob job = PrinterJob.getPrinterJob();
-    boolean printJob = job.printDialog();
-    if(!printJob){
+    boolean confirmed = job.printDialog();
+    if(!confirmed){
       return;
     }
     
     Book book = new Book();
     
     for(int i=0;pages != null && i < pages.length;i++){
-       AtAbstractPage pg = (AtAbstractPage)pages[i];
+       AtAbstractPage pg = pages[i];
        book.append(pg, pg.getPageFormat(),copies);
     }
 
@@ -1449,20 +1442,19 @@ public class AtPreviewPane extends JPanel {
       job.setPageable(book);
     }catch(Throwable t){
       String msg = AtCommonResource.MESSAGE_RESOURCE.getText("PRINT_SERVICE_SET_ERR_MSG");
-      JOptionPane.showMessageDialog(this.self,
+      JOptionPane.showMessageDialog(this,
       msg,
       AtCommonResource.MESSAGE_RESOURCE.getText("Error"),
       JOptionPane.ERROR_MESSAGE);
       return;
     }
    
-    String jobName = getJobName();
     try{
-       job.setJobName(jobName);
+       job.setJobName(getJobName());
        job.print();
 
     }catch(Throwable ex){
-     JOptionPane.showMessageDialog(this.self,
+     JOptionPane.showMessageDialog(this,
       ex.getMessage(),
       AtCommonResource.MESSAGE_RESOURCE.getText("Error"),
       JOptionPane.ERROR_MESSAGE);
@@ -1519,7 +1511,7 @@ public class AtPreviewPane extends JPanel {
     try{
       Book book = new Book();
       for(int i=0;pages != null && i < pages.length;i++){
-        AtAbstractPage pg = (AtAbstractPage)pages[i];
+        AtAbstractPage pg = pages[i];
         book.append(pg,pg.getPageFormat(), copies);
       }
       
@@ -1554,14 +1546,14 @@ public class AtPreviewPane extends JPanel {
    */
   public void pdfPages(AtAbstractPage[] pages){
     // pop dialog to get stream
-    Container cWin = AtComponentUtil.getWindowForComponent(this.self);
+    Container cWin = AtComponentUtil.getWindowForComponent(this);
     if (cWin == null) {
-      cWin = this.self;
+      cWin = this;
     }
 
-    String title = AtCommonResource.MESSAGE_RESOURCE.getText("REPORT_PDF");
+    String extension = AtCommonResource.MESSAGE_RESOURCE.getText("REPORT_PDF");
     String filterDescription = AtCommonResource.MESSAGE_RESOURCE.getText("REPORT_PDF_FILES");
-    OutputStream out = this.exportActions.outputHandler.chooseOutputStream(cWin, title, filterDescription);
+    OutputStream out = this.exportActions.outputHandler.chooseOutputStream(cWin, extension, filterDescription);
     if (out == null) {
       return;
     }
@@ -1569,7 +1561,7 @@ public class AtPreviewPane extends JPanel {
     Book book = new Book();
     PageFormat pf = null;
     for (int i = 0; i < pages.length; i++) {
-      AtAbstractPage page = (AtAbstractPage)pages[i];
+      AtAbstractPage page = pages[i];
       pf = page.getPageFormat();
       book.append(page, pf);
     }
@@ -1595,9 +1587,9 @@ public class AtPreviewPane extends JPanel {
       layoutThumbnails();
       addMouseListener(new MouseAdapter(){
         public void mouseClicked(MouseEvent e){
-           Component cWin = AtComponentUtil.getWindowForComponent(self);
+           Component cWin = AtComponentUtil.getWindowForComponent(AtPreviewPane.this);
            if (cWin == null) {
-             cWin = self;
+             cWin = AtPreviewPane.this;
            }
            cWin.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
            handleClick(e);
@@ -1622,11 +1614,10 @@ public class AtPreviewPane extends JPanel {
 
          float pgw = pg.getSize().width;
          float pgh = pg.getSize().height;
-         float hOverW = ((float)pgh/(float)pgw);
-         int thumbW = thumbnailWidth;
+         float hOverW = pgh / pgw;
          // This overwrites the thumbnailHeight field, so a height set through setThumbnailHeight
          // is replaced whenever pages exist.
-         thumbnailHeight = (int)((float)thumbW * hOverW);
+         thumbnailHeight = (int)(thumbnailWidth * hOverW);
       }
 
       for(int i=0; pages != null && i < pages.length;i++){
@@ -1780,9 +1771,9 @@ public class AtPreviewPane extends JPanel {
         g.drawRect(thumb.bbox.x, thumb.bbox.y, thumb.bbox.width, thumb.bbox.height);
 
         g.drawImage(thumb.icon,thumb.bbox.x, thumb.bbox.y, thumb.bbox.width, thumb.bbox.height,this);
-        String i1 = String.valueOf(thumb.pageIndex + 1);
+        String pageLabel = String.valueOf(thumb.pageIndex + 1);
 
-        float w = thumbnailPageNoFm.stringWidth(i1);
+        float w = thumbnailPageNoFm.stringWidth(pageLabel);
         float h = thumbnailPageNoFm.getHeight();
         float startX = thumb.bbox.x +  (thumb.bbox.width/2 - w/2);
         // Puts the baseline three quarters of a text line below the gap under the thumbnail, so
@@ -1795,8 +1786,7 @@ public class AtPreviewPane extends JPanel {
           float x1 = startX - 5;
           float y1 = thumb.bbox.y + thumb.bbox.height + thumbnailMargin;
           float w1 = 5 + w + 5;
-          float h1 = h;
-          java.awt.Rectangle r = new java.awt.Rectangle((int)x1, (int)y1, (int)w1, (int)h1);
+          Rectangle r = new Rectangle((int)x1, (int)y1, (int)w1, (int)h);
           g.setColor(thumbnailSelectionBackground);
           g.fill(r);
         }
@@ -1808,12 +1798,12 @@ public class AtPreviewPane extends JPanel {
         }
 
         g.setFont(thumbnailPageNoFont);
-        g.drawString(i1, (int)startX, (int)startY);
+        g.drawString(pageLabel, (int)startX, (int)startY);
       }
     }
   }
 
-  private class HelpFrame extends JFrame implements java.io.Serializable {
+  private class HelpFrame extends JFrame implements Serializable {
     private String helpText;
 
     public HelpFrame(Dialog cWin, String title){
@@ -1861,16 +1851,14 @@ public class AtPreviewPane extends JPanel {
 
     private void loadHelpText()
     {
-      String msg1 = null;
-      msg1 = AtCommonResource.MESSAGE_RESOURCE.getText("PREVIEW_HELP_HEADER");
+      String msg1 = AtCommonResource.MESSAGE_RESOURCE.getText("PREVIEW_HELP_HEADER");
       String msg2 = AtCommonResource.MESSAGE_RESOURCE.getText("THUMBNAILS_HELP");
       String msg3 = AtCommonResource.MESSAGE_RESOURCE.getText("BROWSE_HELP");
       String msg4 = AtCommonResource.MESSAGE_RESOURCE.getText("GOTO_PAGE_HELP");
       String msg5 = AtCommonResource.MESSAGE_RESOURCE.getText("PRINT_HELP");
       String msg6 = AtCommonResource.MESSAGE_RESOURCE.getText("PDF_HELP");
       String msg7 = AtCommonResource.MESSAGE_RESOURCE.getText("ZOOM_HELP");
-      String msg8 = AtCommonResource.MESSAGE_RESOURCE.getText("PREVIEW_HELP_TAILER");
-      String helpTail = msg8;
+      String helpTail = AtCommonResource.MESSAGE_RESOURCE.getText("PREVIEW_HELP_TAILER");
       String helpMid = msg1;
       helpMid += msg2;
       helpMid += msg3;
@@ -1971,7 +1959,7 @@ public class AtPreviewPane extends JPanel {
       double xd = (dim.width/2 - page.getSize().width/2);
       double yd = (dim.height/2 - page.getSize().height/2);
 
-      java.awt.Rectangle r = new java.awt.Rectangle((int)xd, (int)yd, page.getSize().width, page.getSize().height);
+      Rectangle r = new Rectangle((int)xd, (int)yd, page.getSize().width, page.getSize().height);
 
       int s = 5;
       g.setColor(SystemColor.controlShadow.darker());
@@ -2078,10 +2066,10 @@ public class AtPreviewPane extends JPanel {
 
       printField = new JTextField(6);
 
-      String p1 = AtCommonResource.MESSAGE_RESOURCE.getText("REPORT_ONE_DASH");
+      String firstPageDash = AtCommonResource.MESSAGE_RESOURCE.getText("REPORT_ONE_DASH");
       // The default print range covers every page. Example: with 12 pages and the resource text
       // "1-", the field holds "1-12".
-      printField.setText(p1 + pageCount);
+      printField.setText(firstPageDash + pageCount);
 
       thumbnailsBar = new JToolBar(AtCommonResource.MESSAGE_RESOURCE.getText("THUMBNAILS_CMD"));
       thumbnailsBar.setFloatable(false);
@@ -2117,9 +2105,9 @@ public class AtPreviewPane extends JPanel {
       zoomBar.add(percentCombo);
       zoomBar.add(fullScreen);
 
-      this.setLayout(new java.awt.FlowLayout(FlowLayout.LEADING,2,0));
+      this.setLayout(new FlowLayout(FlowLayout.LEADING,2,0));
 
-      AtInsetsPanel tmpPanel = new AtInsetsPanel(new java.awt.FlowLayout(FlowLayout.LEADING,0,0));
+      AtInsetsPanel tmpPanel = new AtInsetsPanel(new FlowLayout(FlowLayout.LEADING,0,0));
       tmpPanel.setInsets(new Insets(5,3,0,3));
       tmpPanel.add(thumbnailsBar);
       tmpPanel.add(browseBar);
@@ -2131,12 +2119,12 @@ public class AtPreviewPane extends JPanel {
       // getToolBarPane only work once the toolbar exists.
       this.add(toolbarPane = tmpPanel);
 
-      pageNumberPane = new AtInsetsPanel(new java.awt.FlowLayout(FlowLayout.LEADING,3,0));
+      pageNumberPane = new AtInsetsPanel(new FlowLayout(FlowLayout.LEADING,3,0));
       pageNumberPane.setInsets(new Insets(3,3,0,3));
       pageNumberPane.add(pageNo);
       
-      String t1 = AtCommonResource.MESSAGE_RESOURCE.getText("PAGE_OF");
-      JLabel pageText = new JLabel(" " + t1 + " ", JLabel.LEADING);
+      String pageOf = AtCommonResource.MESSAGE_RESOURCE.getText("PAGE_OF");
+      JLabel pageText = new JLabel(" " + pageOf + " ", JLabel.LEADING);
       pageNumberPane.add(pageText);
       pageNumberPane.add(totalPages);
       this.add(AtPreviewPane.this.pageNumberPane);
@@ -2212,8 +2200,8 @@ public class AtPreviewPane extends JPanel {
       pageNo.setText(String.valueOf(currPageIndex + 1));
       totalPages.setText(String.valueOf(getPageCount()));
       
-      String t1 = AtCommonResource.MESSAGE_RESOURCE.getText("REPORT_ONE_DASH");
-      printField.setText(t1 + getPageCount());
+      String firstPageDash = AtCommonResource.MESSAGE_RESOURCE.getText("REPORT_ONE_DASH");
+      printField.setText(firstPageDash + getPageCount());
 
       // for now show and select thumbnail.
       if(thumbnailsView != null){
@@ -2401,21 +2389,20 @@ public class AtPreviewPane extends JPanel {
           return;
         }
 
-        Component cWin = AtComponentUtil.getWindowForComponent(self);
+        Component cWin = AtComponentUtil.getWindowForComponent(AtPreviewPane.this);
         if(cWin == null){
-          cWin = self;
+          cWin = AtPreviewPane.this;
         }
 
         cWin.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
-        int nextIndex = percentCombo.getSelectedIndex();
         // Records the current page first, because resetControls rebuilds the pages and uses
         // lastViewedPage to return to it.
         lastViewedPage = currPageIndex;
-        this.selectedIndex = nextIndex;
-        KeyValueObject cnfg = percentValues[selectedIndex];
+        this.selectedIndex = percentCombo.getSelectedIndex();
+        KeyValueObject percentEntry = percentValues[selectedIndex];
         if (printerClass != null) {
-          double perc = cnfg.getValue();
+          double perc = percentEntry.getValue();
           printerClass.setZoomPercent(perc);
           // The zoom is read back from the printer instead of using perc directly, so whatever
           // value the printer actually keeps is what the controls show.
@@ -2450,18 +2437,18 @@ public class AtPreviewPane extends JPanel {
        */
       void savePngWithDialog(){  
          String title = AtCommonResource.MESSAGE_RESOURCE.getText("REPORT_CREATE_PNG_OUTPUT");
-         String exten = AtCommonResource.MESSAGE_RESOURCE.getText("REPORT_PNG_EXTENSION");
+         String defaultExtension = AtCommonResource.MESSAGE_RESOURCE.getText("REPORT_PNG_EXTENSION");
          String filterDescription = AtCommonResource.MESSAGE_RESOURCE.getText("REPORT_PNG_FILES");
          
-         Window cWin = AtComponentUtil.getWindowForComponent(self);
+         Window cWin = AtComponentUtil.getWindowForComponent(AtPreviewPane.this);
        
          ImageOutputSetupDialog dialog = null;
          if(cWin instanceof Dialog){
-            dialog = new ImageOutputSetupDialog((Dialog)cWin, title, exten, filterDescription, true);
+            dialog = new ImageOutputSetupDialog((Dialog)cWin, title, defaultExtension, filterDescription, true);
          }else if(cWin instanceof Frame){
-            dialog = new ImageOutputSetupDialog((Frame)cWin, title, exten, filterDescription, true);
+            dialog = new ImageOutputSetupDialog((Frame)cWin, title, defaultExtension, filterDescription, true);
          }else{
-            dialog = new ImageOutputSetupDialog((Dialog)null, title, exten, filterDescription, false);
+            dialog = new ImageOutputSetupDialog((Dialog)null, title, defaultExtension, filterDescription, false);
          }
        
          dialog.pack();
@@ -2499,12 +2486,12 @@ public class AtPreviewPane extends JPanel {
          
             String baseFileName = getFileBaseName(filePath);
             String directory = getDirectoryPath(filePath);
-            String exten2 = getFileExtension(filePath);
-            if(exten2 == null){
-              exten2 = exten;
+            String extension = getFileExtension(filePath);
+            if(extension == null){
+              extension = defaultExtension;
            }
            
-           saveImages(selectedPages, directory, baseFileName, exten2, PNG_FORMAT);
+           saveImages(selectedPages, directory, baseFileName, extension, PNG_FORMAT);
          
          }else if(mode == 102){
            Vector selectedPages = new Vector();
@@ -2514,33 +2501,33 @@ public class AtPreviewPane extends JPanel {
          
            String baseFileName = getFileBaseName(filePath);
            String directory = getDirectoryPath(filePath);
-           String exten2 = getFileExtension(filePath);
-           if(exten2 == null){
-             exten2 = exten;
+           String extension = getFileExtension(filePath);
+           if(extension == null){
+             extension = defaultExtension;
            }
            
-           saveImages(selectedPages, directory, baseFileName, exten2, PNG_FORMAT);
+           saveImages(selectedPages, directory, baseFileName, extension, PNG_FORMAT);
          }
       }
       
       
       void saveJpegWithDialog(){
          String title = AtCommonResource.MESSAGE_RESOURCE.getText("REPORT_CREATE_JPEG_OUTPUT");
-         String exten = AtCommonResource.MESSAGE_RESOURCE.getText("REPORT_JPEG_EXTENSION");
+         String defaultExtension = AtCommonResource.MESSAGE_RESOURCE.getText("REPORT_JPEG_EXTENSION");
          String filterDescription = AtCommonResource.MESSAGE_RESOURCE.getText("REPORT_JPEG_FILES");
          
-         Container cWin = AtComponentUtil.getWindowForComponent(self);
+         Container cWin = AtComponentUtil.getWindowForComponent(AtPreviewPane.this);
          if (cWin == null) {
-           cWin = self;
+           cWin = AtPreviewPane.this;
          }
          
          ImageOutputSetupDialog dialog = null;
          if(cWin instanceof Dialog){
-            dialog = new ImageOutputSetupDialog((Dialog)cWin, title, exten, filterDescription, true);
+            dialog = new ImageOutputSetupDialog((Dialog)cWin, title, defaultExtension, filterDescription, true);
          }else if(cWin instanceof Frame){
-            dialog = new ImageOutputSetupDialog((Frame)cWin, title, exten, filterDescription, true);
+            dialog = new ImageOutputSetupDialog((Frame)cWin, title, defaultExtension, filterDescription, true);
          }else{
-            dialog = new ImageOutputSetupDialog((Dialog)null, title, exten, filterDescription, false);
+            dialog = new ImageOutputSetupDialog((Dialog)null, title, defaultExtension, filterDescription, false);
          }
        
          dialog.pack();
@@ -2578,13 +2565,13 @@ public class AtPreviewPane extends JPanel {
          
            String baseFileName = getFileBaseName(filePath);
            String directory = getDirectoryPath(filePath);
-           String exten2 = getFileExtension(filePath);
+           String extension = getFileExtension(filePath);
            
-           if(exten2 == null){
-             exten2 = exten;
+           if(extension == null){
+             extension = defaultExtension;
            }
            
-           saveImages(selectedPages, directory, baseFileName, exten2, JPEG_FORMAT);
+           saveImages(selectedPages, directory, baseFileName, extension, JPEG_FORMAT);
          
          }else if(mode == 102){
            Vector selectedPages = new Vector();
@@ -2594,12 +2581,12 @@ public class AtPreviewPane extends JPanel {
          
            String baseFileName = getFileBaseName(filePath);
            String directory = getDirectoryPath(filePath);
-           String exten2 = getFileExtension(filePath);
-           if(exten2 == null){
-             exten2 = exten;
+           String extension = getFileExtension(filePath);
+           if(extension == null){
+             extension = defaultExtension;
            }
            
-           saveImages(selectedPages, directory, baseFileName, exten2, JPEG_FORMAT);
+           saveImages(selectedPages, directory, baseFileName, extension, JPEG_FORMAT);
          }
       }
       
@@ -2613,8 +2600,7 @@ public class AtPreviewPane extends JPanel {
         String dirSep = System.getProperty("file.separator");
         int index = filePath.lastIndexOf('.');
         int fsIndex = filePath.lastIndexOf(dirSep);
-        String baseName = filePath.substring(fsIndex + 1, index);
-        return baseName;
+        return filePath.substring(fsIndex + 1, index);
         }catch(Throwable t){
           return "smartjprint";
         }
@@ -2644,8 +2630,7 @@ public class AtPreviewPane extends JPanel {
         try{
          String dirSep = System.getProperty("file.separator");
          int index = filePath.lastIndexOf(dirSep);
-         String baseName = filePath.substring(0, index);
-         return baseName;
+         return filePath.substring(0, index);
         }catch(Throwable t){
           return "";
         }
@@ -2655,7 +2640,7 @@ public class AtPreviewPane extends JPanel {
        * Files are numbered by position in the list, not by page number. Example: selecting pages 3
        * and 7 writes report1.png and report2.png. The first failure stops the remaining pages.
        */
-      void saveImages(Vector pages, String directory, String baseFileName, String exten, int imageFormat){
+      void saveImages(Vector pages, String directory, String baseFileName, String extension, int imageFormat){
          AtAbstractPage[] apage = new AtAbstractPage[pages.size()];
          for(int i=0; pages != null && i < pages.size();i++){
            apage[i] = (AtAbstractPage)pages.get(i);
@@ -2665,7 +2650,7 @@ public class AtPreviewPane extends JPanel {
          
          try{
           for(int i=0; apage != null && i < apage.length;i++){
-            String fullPath = directory + dirSep + baseFileName + (i+1) + "." + exten;
+            String fullPath = directory + dirSep + baseFileName + (i+1) + "." + extension;
             if(imageFormat == JPEG_FORMAT){
               AtImageFactory.saveAsJPEG(apage[i], fullPath, 1.0f);
             }else if(imageFormat == PNG_FORMAT){
@@ -2684,7 +2669,7 @@ public class AtPreviewPane extends JPanel {
       void savePdf(ActionEvent e, Component cWin)
       {
         AtDebug.debug("Save As PDF file...");
-        String title = AtCommonResource.MESSAGE_RESOURCE.getText("REPORT_PDF");
+        String extension = AtCommonResource.MESSAGE_RESOURCE.getText("REPORT_PDF");
         String filterDescription = AtCommonResource.MESSAGE_RESOURCE.getText("REPORT_PDF_FILES");
 
         Vector pageNos = parsePageSelection();
@@ -2697,15 +2682,15 @@ public class AtPreviewPane extends JPanel {
             AtDebug.debug("will print page: " + pageNos.get(i));
           }
         } else {
-          String msg1 = AtCommonResource.MESSAGE_RESOURCE.getText("RANGE_FORMAT_ERROR_MSG");
-          String msg2 = AtCommonResource.MESSAGE_RESOURCE.getText("Error");
+          String message = AtCommonResource.MESSAGE_RESOURCE.getText("RANGE_FORMAT_ERROR_MSG");
+          String title = AtCommonResource.MESSAGE_RESOURCE.getText("Error");
           JOptionPane.showMessageDialog(null,
-          msg1, msg2, JOptionPane.ERROR_MESSAGE);
+          message, title, JOptionPane.ERROR_MESSAGE);
           return;
         }
 
         // pop dialog to get stream
-        OutputStream out = AtPreviewPane.this.exportActions.outputHandler.chooseOutputStream(cWin, title, filterDescription);
+        OutputStream out = AtPreviewPane.this.exportActions.outputHandler.chooseOutputStream(cWin, extension, filterDescription);
         if (out == null) {
           return;
         }
@@ -2764,38 +2749,37 @@ public class AtPreviewPane extends JPanel {
        */
       Vector parsePageSelection()
       {
-        String t1 = AtPreviewPane.this.toolbar.getPrintRange();
-        boolean hasChar = containsLetters(t1);
+        String printRange = AtPreviewPane.this.toolbar.getPrintRange();
+        boolean hasChar = containsIllegalChars(printRange);
         if (hasChar) {
-          String msg1 = AtCommonResource.MESSAGE_RESOURCE.getText("STRING_HAS_ILLEGAL_CHARS");
-          String msg2 = AtCommonResource.MESSAGE_RESOURCE.getText("Error");
+          String message = AtCommonResource.MESSAGE_RESOURCE.getText("STRING_HAS_ILLEGAL_CHARS");
+          String title = AtCommonResource.MESSAGE_RESOURCE.getText("Error");
           JOptionPane.showMessageDialog(null,
-          msg1,
-          msg2, JOptionPane.ERROR_MESSAGE);
+          message,
+          title, JOptionPane.ERROR_MESSAGE);
           return null;
         }
 
         String pageRange = getPageRangeText();
         Vector pageNumbers = new Vector();
-        StringTokenizer stok1 = new StringTokenizer(pageRange, ",");
-        while (stok1.hasMoreTokens()) {
-          String tok2 = stok1.nextToken();
-          if (isRangeSpec(tok2)) {
-            Vector expandedRange = expandRange(tok2);
+        StringTokenizer tokenizer = new StringTokenizer(pageRange, ",");
+        while (tokenizer.hasMoreTokens()) {
+          String token = tokenizer.nextToken();
+          if (isRangeSpec(token)) {
+            Vector expandedRange = expandRange(token);
             pageNumbers.addAll(expandedRange);
-          } else if (!tok2.replace("-", "").isEmpty()) {
-            int page = Integer.parseInt(tok2.replace("-", ""));
+          } else if (!token.replace("-", "").isEmpty()) {
+            int page = Integer.parseInt(token.replace("-", ""));
             pageNumbers.add(new Integer(page));
           }
         }
 
-        Vector selectedPages = pageNumbers;
 
         int start = 1;
         int end = AtPreviewPane.this.pages.length;
         Vector returnVal = new Vector();
-        for (int i = 0; i < selectedPages.size(); i++) {
-          Integer selected = (Integer)selectedPages.get(i);
+        for (int i = 0; i < pageNumbers.size(); i++) {
+          Integer selected = (Integer)pageNumbers.get(i);
           if (selected.intValue() < start || selected.intValue() > end) {
             //ignore for now.
           } else {
@@ -2826,11 +2810,11 @@ public class AtPreviewPane extends JPanel {
             AtDebug.debug("will print page: " + pageNos.get(i));
           }
         } else {
-          String msg1 = AtCommonResource.MESSAGE_RESOURCE.getText("RANGE_FORMAT_ERROR_MSG");
-          String msg2 = AtCommonResource.MESSAGE_RESOURCE.getText("Error");
+          String message = AtCommonResource.MESSAGE_RESOURCE.getText("RANGE_FORMAT_ERROR_MSG");
+          String title = AtCommonResource.MESSAGE_RESOURCE.getText("Error");
           JOptionPane.showMessageDialog(null,
-          msg1,
-          msg2, JOptionPane.ERROR_MESSAGE);
+          message,
+          title, JOptionPane.ERROR_MESSAGE);
           return;
         }
 
@@ -2856,9 +2840,9 @@ public class AtPreviewPane extends JPanel {
           attrs = AtPreviewPane.this.printerClass.getPrintRequestAttributeSet();
         }
 
-        PrintService[] service = PrintServiceLookup.lookupPrintServices(flavor, attrs);
-        if (service != null && service.length > 0) {
-          Window cWin = AtComponentUtil.getWindowForComponent(AtPreviewPane.this.self);
+        PrintService[] services = PrintServiceLookup.lookupPrintServices(flavor, attrs);
+        if (services != null && services.length > 0) {
+          Window cWin = AtComponentUtil.getWindowForComponent(AtPreviewPane.this);
           AtPrinterSelectionFrame psf = null;
           String title = AtCommonResource.MESSAGE_RESOURCE.getText("DISCOVERED_PRINTERS");
           String jobName = getJobName();
@@ -2889,8 +2873,8 @@ public class AtPreviewPane extends JPanel {
           }
           
           AtComponentUtil.centerOnContainer(cWin, psf);
-          boolean printJob = psf.showPrintServicesDialog(service, selectedPrinterService);
-          if(!printJob){
+          boolean confirmed = psf.showPrintServicesDialog(services, selectedPrinterService);
+          if(!confirmed){
             psf.dispose();
             return;
           }else{
@@ -2942,19 +2926,15 @@ public class AtPreviewPane extends JPanel {
        * cancels, declines to overwrite, or the file cannot be created. The caller owns the stream
        * and must close it.
        */
-      OutputStream chooseOutputStream(Component cWin, String title, String filterDescription)
+      OutputStream chooseOutputStream(Component cWin, String extension, String filterDescription)
       {
-        // The title argument doubles as the extension filter and the appended suffix. The chooser
+        // The extension is both the filter and the appended suffix. The chooser
         // is built once, so its filter and start directory come from the first call.
-        String[] exts = {title};
-        String titleDialog = AtCommonResource.MESSAGE_RESOURCE.getText("SELECT_OR_ENTER_A_FILE_NAME");
-        String tmp = AtCommonResource.MESSAGE_RESOURCE.getText("SELECT");
-        String appvBtnTxt = tmp;
-        char mnemonic = AtCommonResource.MESSAGE_RESOURCE.getMnemonic("SELECT");
-        String tmp2 = AtCommonResource.MESSAGE_RESOURCE.getText("REPORT_SELECT_A_FILE");
-        char appvBtnMn = mnemonic;
-        String dialogTitle = tmp2;
-        String descrip = filterDescription;
+        String[] extensions = {extension};
+        String dialogTitle = AtCommonResource.MESSAGE_RESOURCE.getText("SELECT_OR_ENTER_A_FILE_NAME");
+        String approveButtonText = AtCommonResource.MESSAGE_RESOURCE.getText("SELECT");
+        char approveButtonMnemonic = AtCommonResource.MESSAGE_RESOURCE.getMnemonic("SELECT");
+        String approveButtonToolTipText = AtCommonResource.MESSAGE_RESOURCE.getText("REPORT_SELECT_A_FILE");
         String home = ".";
         try {
           home = System.getProperty("user.home");
@@ -2965,7 +2945,7 @@ public class AtPreviewPane extends JPanel {
         if (fileChooser == null) {
           File defaultDirectory = new File(home);
           
-          fileChooser = new AtFileChooser(defaultDirectory, titleDialog, appvBtnTxt, appvBtnMn, dialogTitle, exts, descrip, false);
+          fileChooser = new AtFileChooser(defaultDirectory, dialogTitle, approveButtonText, approveButtonMnemonic, approveButtonToolTipText, extensions, filterDescription, false);
         }
 
         File file = fileChooser.showDialog(JFileChooser.SAVE_DIALOG, cWin);
@@ -2979,49 +2959,42 @@ public class AtPreviewPane extends JPanel {
 
         // The suffix is appended only when it appears nowhere in the name, tested with
         // lastIndexOf. A name that contains the suffix earlier is left as it is.
-        if (fn != null && file.getName().lastIndexOf(exts[0]) < 0) {
-          fn = fn + "." + exts[0];
+        if (fn != null && file.getName().lastIndexOf(extensions[0]) < 0) {
+          fn = fn + "." + extensions[0];
           AtDebug.debug("filename after adding extension: " + fn);
         }
 
         file = new File(fn);
         
         // ask about overwriting..
-        String tmp6 = AtCommonResource.MESSAGE_RESOURCE.getText("A_FILE_NAME");
-        String tmp7 = AtCommonResource.MESSAGE_RESOURCE.getText("IS_ALREADY_EXISTING");
-        String tmp8 = AtCommonResource.MESSAGE_RESOURCE.getText("DO_YOU_WANT_TO_OVERWRITE_IT");
-        String tmp9 = AtCommonResource.MESSAGE_RESOURCE.getText("CONFIRM");
-        String msg1 = tmp6;
-        String msg2 = tmp7;
-        String msg3 = tmp8;
-        String msg4 = tmp9;
+        String fileNameText = AtCommonResource.MESSAGE_RESOURCE.getText("A_FILE_NAME");
+        String alreadyExistsText = AtCommonResource.MESSAGE_RESOURCE.getText("IS_ALREADY_EXISTING");
+        String overwriteQuestion = AtCommonResource.MESSAGE_RESOURCE.getText("DO_YOU_WANT_TO_OVERWRITE_IT");
+        String confirmTitle = AtCommonResource.MESSAGE_RESOURCE.getText("CONFIRM");
 
         // Declining to overwrite returns null, which the callers treat the same as a cancel.
         if (file.exists()) {
-          String msg = msg1 + " \"" + file.getAbsolutePath() + "\" " + msg2 + "\n\n" + msg3;
+          String msg = fileNameText + " \"" + file.getAbsolutePath() + "\" " + alreadyExistsText + "\n\n" + overwriteQuestion;
           int val = JOptionPane.showConfirmDialog(cWin, msg,
-          msg4, JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE);
+          confirmTitle, JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE);
 
           if (val != JOptionPane.YES_OPTION) {
             return null;
           }
         }
 
-        String tmp1 = AtCommonResource.MESSAGE_RESOURCE.getText("COULD_NOT_SAVE_INTO");
-        String tmp2x = AtCommonResource.MESSAGE_RESOURCE.getText("ENTER_A_VALID_FILENAME");
-        String tmp3x = AtCommonResource.MESSAGE_RESOURCE.getText("FILE_CREATION_ERROR");
-        String msg5 = tmp1;
-        String msg6 = tmp2x;
-        String msg7 = tmp3x;
+        String couldNotSaveText = AtCommonResource.MESSAGE_RESOURCE.getText("COULD_NOT_SAVE_INTO");
+        String enterValidNameText = AtCommonResource.MESSAGE_RESOURCE.getText("ENTER_A_VALID_FILENAME");
+        String errorTitle = AtCommonResource.MESSAGE_RESOURCE.getText("FILE_CREATION_ERROR");
 
         FileOutputStream fs = null;
         try {
           fs = new FileOutputStream(file);
         } catch (Throwable ex) {
           String exMsg = ex.getMessage();
-          String sb = msg5 + " \"" + file.getAbsoluteFile() + "\"" + ".\n\n" + exMsg + "\n\n";
-          String msg = sb + msg6 + "\n\n";
-          JOptionPane.showMessageDialog(cWin, msg, msg7, JOptionPane.ERROR_MESSAGE);
+          String sb = couldNotSaveText + " \"" + file.getAbsoluteFile() + "\"" + ".\n\n" + exMsg + "\n\n";
+          String msg = sb + enterValidNameText + "\n\n";
+          JOptionPane.showMessageDialog(cWin, msg, errorTitle, JOptionPane.ERROR_MESSAGE);
           return null;
         }
 
