@@ -110,12 +110,12 @@ public class Watermark implements Serializable {
 		TextLayout layout = new TextLayout(stringElement.getText(), font, frc);
 		Shape textOutline = layout.getOutline(null);
 		Rectangle r = textOutline.getBounds();
-		AffineTransform shape = drawable.getTransform();
+		AffineTransform transform = drawable.getTransform();
 		// Centers the outline horizontally and puts the baseline at half height plus a quarter of
 		// the outline height. Example: image 200x40, outline 180x28 gives a translation of (10,
 		// 27).
-		shape.translate((imgWidth - r.width) / 2, imgHeight / 2 + r.height / 4);
-		drawable.setTransform(shape);
+		transform.translate((imgWidth - r.width) / 2, imgHeight / 2 + r.height / 4);
+		drawable.setTransform(transform);
 		drawable.setColor(foreground);
 		// Only the outline is stroked, so glyph interiors keep the background color.
 		drawable.draw(textOutline);
@@ -178,7 +178,6 @@ public class Watermark implements Serializable {
 		// set.
 		if (page == null) return;
 		if (g == null) return;
-		Image watermark = this.watermark;
 		PageFormat pageFormat = page.getPageFormat();
 		int iX = (int)pageFormat.getImageableX();
 		int iY = (int)pageFormat.getImageableY();
@@ -195,7 +194,7 @@ public class Watermark implements Serializable {
 		// drawing on g is not confined to the imageable area.
 		Shape previousClip = g.getClip();
 		g.setClip(imageableArea);
-		g.drawImage(watermark, centerX, centerY, null);
+		g.drawImage(this.watermark, centerX, centerY, null);
 		//reset clip
 		g.setClip(previousClip);
 	}
